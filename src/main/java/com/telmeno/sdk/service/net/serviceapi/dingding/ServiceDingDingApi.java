@@ -1,0 +1,86 @@
+package com.telmeno.sdk.service.net.serviceapi.dingding;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import com.telmeno.sdk.service.SSLSocketFactoryImp;
+
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+/**
+ * Holds a single ServiceDingDing proxy that is built once and shared by all callers.
+ */
+public class ServiceDingDingApi {
+    private static ServiceDingDing service = null;
+    private static ServiceDingDingApi mServiceApi = null;//单例
+
+    /**
+     * Writes the static service field. It should only run through getInstance, so the proxy is
+     * built once.
+     */
+    private ServiceDingDingApi(  ) {
+        SSLSocketFactoryImp sslSocketFactoryImp = null;
+        HostnameVerifier hnv = null;
+
+        //https配置
+        try {
+            sslSocketFactoryImp = new SSLSocketFactoryImp(KeyStore.getInstance(KeyStore.getDefaultType()));
+            // Delegates to the platform default verifier, so host names are checked the same way
+            // HttpsURLConnection checks them.
+            hnv=new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                }
+            };
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        } catch (KeyStoreException e) {
+            e.printStackTrace();
+        }
+
+
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .sslSocketFactory(sslSocketFactoryImp.getSSLContext().getSocketFactory(),sslSocketFactoryImp.getTrustManager())
+                .hostnameVerifier(hnv)
+                .build();
+
+        // The call adapter lets ServiceDingDing methods return an RxJava Observable.
+        // ConverterFactory from this package turns response bodies into beans.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://oapi.dingtalk.com")//设置baseUrl
+                .addConverterFactory(ConverterFactory.create())//设置解析器
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//设置RxJava为Adapter
+                .client(okHttpClient)
+                .build();//构建retrofit的实例
+        service = retrofit.create(ServiceDingDing.class);//通过动态代理创建实现了 ServiceDingDing 接口的类
+
+    }
+    /**
+     * Builds the instance at most once, using a second null check under the class lock. It returns
+     * the ServiceDingDing proxy, not the ServiceDingDingApi holder.
+     */
+    public static ServiceDingDing getInstance() {
+        if (mServiceApi == null) {
+            synchronized (ServiceDingDingApi.class) {
+                if (mServiceApi == null) {
+                    mServiceApi = new ServiceDingDingApi();
+                }
+            }
+        }
+        return service;
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package com.telmeno.sdk.service.net.serviceapi.dingding;
+
+import com.google.gson.TypeAdapter;
+import com.telmeno.sdk.bean.BaseResponse;
+import com.telmeno.sdk.util.MgLog;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Converter;
+
+/**
+ * When the data field is empty or "[]", this skips the adapter and returns a plain BaseResponse,
+ * so T is never built from an empty array.
+ */
+public class WlJacksonResponseBodyConverter<T extends BaseResponse> implements Converter<ResponseBody, T> {
+    private TypeAdapter<T> adapter;
+
+    WlJacksonResponseBodyConverter(TypeAdapter<T> ad) {
+        this.adapter = ad;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        // 响应体只能读取一次
+        String bodyStr = new String(value.bytes());
+        MgLog.msg("response :" + bodyStr);
+
+        try {
+            JSONObject obj = new JSONObject(bodyStr);
+
+            String dataStr = obj.getString("data");
+
+            // Example: {"code":0,"msg":"ok","time":"t","data":[]} gives a BaseResponse with code
+            // 0, msg "ok", time "t" and data "".
+            if(dataStr.equals("") || dataStr.equals("[]")){
+                int code = obj.getInt("code");
+
+                String message = obj.getString("msg");
+                String timeTemp = obj.getString("time");
+                BaseResponse mBaseResponse = new BaseResponse();
+                mBaseResponse.code = code;
+                mBaseResponse.data = "";
+                mBaseResponse.time = timeTemp;
+                mBaseResponse.msg = message;
+                T mT=(T)mBaseResponse;
+                return mT;
+            }else {
+                return  adapter.fromJson(bodyStr);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return  adapter.fromJson(bodyStr);
+
+    }
+}

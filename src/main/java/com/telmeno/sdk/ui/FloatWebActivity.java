@@ -1,0 +1,120 @@
+package com.telmeno.sdk.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+
+import com.telmeno.sdk.PresenterManager;
+import com.telmeno.sdk.mvp.Iface.IWebActivity;
+import com.telmeno.sdk.util.MResource;
+
+/**
+ * Web page shown as a floating window, sized by the orientation at creation.
+ */
+public class FloatWebActivity extends BaseActivity {
+    IWebActivity mWebActivityPresenter;
+
+    private int convertDipToPx(Context context, float dpValue) {
+        DisplayMetrics d = context.getResources().getDisplayMetrics();
+
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, d);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int orientation = this.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            WindowManager m = getWindowManager();
+            m.getDefaultDisplay();
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
+            p.height = convertDipToPx(this, 111);
+            // Portrait is 111 dp tall and 80% wide. On a 1080 px display that is 864 px wide.
+            p.width = (int) (dm.widthPixels * 0.8);
+            p.alpha = 1.0f;
+            p.dimAmount = 0.0f;
+            getWindow().setAttributes(p);
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            WindowManager m = getWindowManager();
+            m.getDefaultDisplay();
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
+            p.height = (int) (dm.heightPixels * 1.0);
+            // Landscape is full height and half width. On a 2400 px wide display that is 1200 px.
+            p.width = (int) (dm.widthPixels * 0.5);
+            p.alpha = 1.0f;
+            p.dimAmount = 0.0f;
+            // Titles containing "微信" centre the window, and everything else docks right. A missing
+            // intent or title takes the right-docked path.
+            if (getIntent() != null && getIntent().getStringExtra("mTitle") != null && getIntent().getStringExtra("mTitle").contains("微信")) {
+                p.gravity = Gravity.CENTER;
+            } else {
+                p.gravity = Gravity.RIGHT;
+            }
+            // In landscape the window shrinks when the keyboard shows instead of being covered by
+            // it.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            getWindow().setAttributes(p);
+        }
+        setContentView(MResource.getIdByName(this, "layout", "wan58_layout_activity_web"));
+        // The presenter is looked up by name after the layout is set, then gets onPCreate.
+        mWebActivityPresenter = (IWebActivity) PresenterManager
+                .getInstance(this).getPresenter("WebViewPresenter");
+        mWebActivityPresenter.onPCreate(this, savedInstanceState);
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mWebActivityPresenter.onPDestroy();
+        super.onDestroy();
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+            // When the presenter returns true the back key is consumed. Otherwise the activity
+            // finishes and super still receives the event.
+            boolean canGoBack = mWebActivityPresenter.onPKeyDown(keyCode, event);
+            if (canGoBack) {
+                return true;
+            }
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mWebActivityPresenter.onPRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mWebActivityPresenter.onPResume();
+    }
+
+}
