@@ -11,9 +11,11 @@ import com.telmeno.sdk.listener.OnLoginListener;
 import com.telmeno.sdk.listener.OnLogoutListener;
 import com.telmeno.sdk.listener.OnPayResultListenter;
 import com.telmeno.sdk.mvp.Iface.ISDKManagerPresenter;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MgLog;
 import com.w58.sdk.listener.OnUploadCallback;
 import com.w58.sdk.listener.OnVerifiedInfoCallback;
+import com.w58.sdk.utils.FileUtil;
 import com.w58.sdk.utils.MLog;
 
 public class SDkManager {
@@ -36,6 +38,8 @@ public class SDkManager {
 	 * @description 在Application里面全局初始化一次
 	 */
 	public void initApplication(Context application){
+		if (!FileUtil.assetFileName(application, "apiBaseUrl").isEmpty()) Constants.API_BASE_URL = FileUtil.assetFileName(application, "apiBaseUrl");
+		if (!FileUtil.assetFileName(application, "dingTalkBaseUrl").isEmpty()) Constants.DINGTALK_BASE_URL = FileUtil.assetFileName(application, "dingTalkBaseUrl");
 		OaidManager.getInstance().initOaid(application);
 		DownloadControl.getImpl().init(application);
 	}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.base.sdk.util.MResource;
+import com.telmeno.sdk.util.MResource;
 
 public class ToCustomFragmentActivity extends BaseActivity{
     @Override

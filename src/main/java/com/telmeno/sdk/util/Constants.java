@@ -2,6 +2,7 @@ package com.telmeno.sdk.util;
 
 public class Constants {
     public static String API_BASE_URL = "";
+    public static String DINGTALK_BASE_URL = "https://oapi.dingtalk.com";
 
     public final class WEB_EXTRA {
         public static final String KEY_URL_EXTRA = "url";

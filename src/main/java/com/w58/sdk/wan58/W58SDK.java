@@ -238,6 +238,13 @@ public class W58SDK implements W58SDKImpl {
     }
 
     @Override
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+
+        MgLog.msg("检测到 onRequestPermissionsResult");
+
+    }
+
+    @Override
     public void onRestart(Context activity) {
 
         MgLog.msg("检测到 onRestart");

@@ -59,7 +59,7 @@ public class ServiceDingDingApi {
         // The call adapter lets ServiceDingDing methods return an RxJava Observable.
         // ConverterFactory from this package turns response bodies into beans.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://oapi.dingtalk.com")//设置baseUrl
+                .baseUrl(com.telmeno.sdk.util.Constants.DINGTALK_BASE_URL)//设置baseUrl
                 .addConverterFactory(ConverterFactory.create())//设置解析器
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//设置RxJava为Adapter
                 .client(okHttpClient)

@@ -1,0 +1,7 @@
+package com.telmeno.sdk.bean.my;
+
+/**
+ * No field of it is read by the present code.
+ */
+public class MessageDetailsBean {
+}

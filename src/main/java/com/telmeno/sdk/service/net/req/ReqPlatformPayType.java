@@ -1,0 +1,8 @@
+package com.telmeno.sdk.service.net.req;
+
+import com.telmeno.sdk.entity.BaseRequset;
+
+public class ReqPlatformPayType extends BaseRequset {
+    public String username;
+    public String token;
+}

@@ -1,0 +1,122 @@
+package com.telmeno.sdk.ui.my.service;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.base.sdk.base.BaseFirstFragment;
+import com.telmeno.sdk.bean.my.IssueItem;
+import com.telmeno.sdk.mvp.IViewContract;
+import com.telmeno.sdk.mvp.presenter2.my.ServicePresenter;
+import com.telmeno.sdk.ui.FloatActivity;
+import com.telmeno.sdk.util.MResource;
+import com.telmeno.sdk.view.OnClick;
+import com.telmeno.sdk.weiget.scwang.refresh.footer.ThreeClassicsFooter;
+import com.telmeno.sdk.weiget.scwang.refresh.header.ThreeClassicsHeader;
+import com.telmeno.sdk.weiget.scwang.refresh.layout.SmartRefreshLayout;
+import com.telmeno.sdk.weiget.scwang.refresh.layout.api.RefreshLayout;
+import com.telmeno.sdk.weiget.scwang.refresh.layout.listener.OnLoadMoreListener;
+import com.telmeno.sdk.weiget.scwang.refresh.layout.listener.OnRefreshListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 客服中心: paged list of common issues (question and answer) with pull-to-refresh and load-more.
+ */
+public class ServiceFragment extends BaseFirstFragment implements IViewContract.IServiceView {
+    private SmartRefreshLayout refreshLayout;
+    private ServiceAdapter adapter;
+    private ServicePresenter presenter;
+    /**
+     * Shared with the adapter, so it is only cleared and refilled.
+     */
+    public List<IssueItem> list = new ArrayList<>();
+
+    @Override
+    public View getContentView() {
+        return LayoutInflater.from(getActivity()).inflate(MResource.getIdByName(getActivity(), "layout", "wan58_layout_fragment_service"), null);
+    }
+
+    @Override
+    public void initFragment() {
+        initView();
+        initData();
+    }
+
+    @Override
+    public void firstLoadData() {
+
+    }
+
+    private void initView() {
+        ImageView backView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_service_back"));
+        backView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((FloatActivity) getContext()).goChildFragmentBack();
+            }
+        }));
+        refreshLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
+        RecyclerView recyclerView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
+        recyclerView.setAdapter(adapter = new ServiceAdapter(list));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        refreshLayout.setRefreshHeader(new ThreeClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ThreeClassicsFooter(getContext()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                presenter.service(true);
+            }
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                presenter.service(false);
+            }
+        });
+    }
+
+    private void initData() {
+        presenter = new ServicePresenter();
+        presenter.attachView(this);
+        presenter.service(true);
+    }
+
+    @Override
+    public void closePageFragment() {
+
+    }
+
+    @Override
+    public void service(List<IssueItem> listTemp) {
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        // The presenter delivers every loaded page, so the list is replaced, not appended to.
+        list.clear();
+        list.addAll(listTemp);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void enableNoMore(boolean isNoMore) {
+        refreshLayout.setEnableLoadMore(!isNoMore);
+    }
+
+    @Override
+    public void showLoading() {
+        if (!refreshLayout.isRefreshing() && !refreshLayout.isLoading()) {
+            super.showLoading();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.detachView();
+    }
+}
