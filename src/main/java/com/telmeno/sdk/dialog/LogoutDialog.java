@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telmeno.sdk.UserManager;
-import com.telmeno.sdk.base.BaseNothingDialog;
+import com.telmeno.sdk.mvp.view.BaseNothingDialog;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.view.OnClick;
 

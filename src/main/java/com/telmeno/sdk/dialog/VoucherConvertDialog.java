@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telmeno.sdk.base.BaseNothingDialog;
+import com.telmeno.sdk.mvp.view.BaseNothingDialog;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.view.OnClick;
 

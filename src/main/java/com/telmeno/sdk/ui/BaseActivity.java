@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.base.sdk.mvp.IBaseView;
+import com.telmeno.sdk.mvp.Iface.IBaseView;
 import com.telmeno.sdk.util.MResource;
 
 /**

@@ -1,6 +1,7 @@
 package com.telmeno.sdk.ui;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -83,6 +84,29 @@ public class FileUitl {
             makeDir(file.getParentFile());
         }
         file.mkdir();
+    }
+
+    /**
+     * Whether WeChat (com.tencent.mm) is installed.
+     */
+    public static boolean isWeixinAvilible(Context context) {
+        return isInstalled(context, "com.tencent.mm");
+    }
+
+    /**
+     * Whether Alipay (com.eg.android.AlipayGphone) is installed.
+     */
+    public static boolean isAliPayInstalled(Context context) {
+        return isInstalled(context, "com.eg.android.AlipayGphone");
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 }

@@ -1,7 +1,9 @@
 package com.telmeno.sdk.bean.my;
 
 /**
- * No field of it is read by the present code.
+ * A customer-service question and its answer.
  */
 public class IssueItem {
+    public String title;
+    public String content;
 }

@@ -1,7 +1,11 @@
 package com.telmeno.sdk.bean.my;
 
-/**
- * No field of it is read by the present code.
- */
+import com.google.gson.annotations.SerializedName;
+
 public class MessageDetailsBean {
+    public String title;
+    /**消息内容（HTML）*/
+    public String content;
+    @SerializedName("create_time")
+    public String createTime;
 }

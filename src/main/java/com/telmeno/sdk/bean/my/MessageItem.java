@@ -1,7 +1,10 @@
 package com.telmeno.sdk.bean.my;
 
-/**
- * No field of it is read by the present code.
- */
+import com.google.gson.annotations.SerializedName;
+
 public class MessageItem {
+    public String id;
+    public String title;
+    @SerializedName("create_time")
+    public String createTime;
 }

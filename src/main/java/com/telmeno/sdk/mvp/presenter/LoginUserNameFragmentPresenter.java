@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.base.sdk.mvp.IBaseView;
+import com.telmeno.sdk.mvp.Iface.IBaseView;
 import com.telmeno.sdk.LoginQqManager;
 import com.telmeno.sdk.UserManager;
 import com.telmeno.sdk.ViewManager;

@@ -16,7 +16,7 @@ import com.telmeno.sdk.PayReceiver;
 import com.telmeno.sdk.ViewManager;
 import com.telmeno.sdk.bean.pay.PayBean;
 import com.telmeno.sdk.listener.OnPayResultListenter;
-import com.telmeno.sdk.util.FileUitl;
+import com.telmeno.sdk.ui.FileUitl;
 import com.telmeno.sdk.util.MgLog;
 import com.w58.sdk.utils.MLog;
 

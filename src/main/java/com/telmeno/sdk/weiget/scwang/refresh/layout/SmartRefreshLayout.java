@@ -19,7 +19,7 @@ import com.telmeno.sdk.weiget.scwang.refresh.layout.listener.OnLoadMoreListener;
 import com.telmeno.sdk.weiget.scwang.refresh.layout.listener.OnRefreshListener;
 
 /**
- * Wraps one content view (the first child in the layout, a RecyclerView in this SDK) with a
+ * Wraps one content view (its first child, a RecyclerView in this SDK) with a
  * header above it and a footer below it. Pulling down where the content cannot scroll up, past the
  * header's height, starts a refresh; pulling up where it cannot scroll down, past the footer's
  * height, or scrolling a RecyclerView to its end, starts loading more. Each runs until
@@ -63,21 +63,25 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (getChildCount() > 0) {
-            mContent = getChildAt(0);
-            if (mContent instanceof RecyclerView) {
-                ((RecyclerView) mContent).addOnScrollListener(new RecyclerView.OnScrollListener() {
-                    @Override
-                    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                        if (dy > 0 && !recyclerView.canScrollVertically(1)) {
-                            startLoadMore();
-                        }
-                    }
-                });
+    /**
+     * The content is the first child that is neither header nor footer; found at the first measure.
+     */
+    private void findContent() {
+        for (int i = 0; i < getChildCount() && mContent == null; i++) {
+            View child = getChildAt(i);
+            if ((mHeader == null || child != mHeader.getView()) && (mFooter == null || child != mFooter.getView())) {
+                mContent = child;
             }
+        }
+        if (mContent instanceof RecyclerView) {
+            ((RecyclerView) mContent).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        startLoadMore();
+                    }
+                }
+            });
         }
     }
 
@@ -209,6 +213,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mContent == null) {
+            findContent();
+        }
         int width = 0;
         int height = 0;
         if (mContent != null) {

@@ -1,0 +1,7 @@
+package com.telmeno.sdk.listener;
+
+public interface OnExitListener {
+    void onError();
+
+    void onSuccess();
+}

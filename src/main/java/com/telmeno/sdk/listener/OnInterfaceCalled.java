@@ -1,0 +1,5 @@
+package com.telmeno.sdk.listener;
+
+public interface OnInterfaceCalled {
+    void onCall(boolean isSuccess);
+}

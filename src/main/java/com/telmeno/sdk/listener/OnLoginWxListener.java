@@ -1,0 +1,7 @@
+package com.telmeno.sdk.listener;
+
+/**
+ * Only held in SDKManagerPresenter.loginWxListener; nothing calls it.
+ */
+public interface OnLoginWxListener {
+}

@@ -1,0 +1,5 @@
+package com.w58.sdk.bean;
+
+public class LoginBean extends BaseBean {
+    public String sign;
+}

@@ -1,0 +1,5 @@
+package com.w58.sdk.bean;
+
+public class OtderBean extends BaseBean {
+    public String sign;
+}

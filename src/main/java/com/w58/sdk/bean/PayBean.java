@@ -1,0 +1,5 @@
+package com.w58.sdk.bean;
+
+public class PayBean extends BaseBean {
+    public String sign;
+}
