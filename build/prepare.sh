@@ -31,7 +31,7 @@ aapt package -f -m -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_custom_package=qyhx
+android_custom_package=qyhx.game
 android_merged_assets=$PWD/src/main/assets
 PROPS
 [ -f "$T/native/libmsaoaidsec.so" ] || { echo 'void msaoaidsec_stub(void){}' > "$T/native/empty.c"; gcc -shared -fPIC -o "$T/native/libmsaoaidsec.so" "$T/native/empty.c"; }
