@@ -85,6 +85,7 @@ public class PlatformServer {
     private final List<JsonObject> roles = new ArrayList<>();
     private final List<JsonObject> appInfos = new ArrayList<>();
     private final List<String> dingTalkLogs = new ArrayList<>();
+    private final List<String> calls = new ArrayList<>();
     private int nextId = 1;
     private HttpServer server;
 
@@ -155,6 +156,11 @@ public class PlatformServer {
         return new ArrayList<>(appInfos);
     }
 
+    /** The main API methods called, in order. */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
+    }
+
     /** The texts posted to the DingTalk robot, in order. */
     public synchronized List<String> dingTalkLogs() {
         return new ArrayList<>(dingTalkLogs);
@@ -171,6 +177,9 @@ public class PlatformServer {
             String path = ex.getRequestURI().getPath();
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.startsWith("/v2.sdk/")) {
+                synchronized (this) {
+                    calls.add(path.substring("/v2.sdk/".length()));
+                }
                 send(ex, 200, "application/json; charset=UTF-8", api(path.substring("/v2.sdk/".length()), body));
             } else if (W58_PATHS.containsKey(path)) {
                 send(ex, 200, "text/plain; charset=UTF-8", w58(path, body));
