@@ -86,6 +86,7 @@ public class PlatformServer {
     private final List<JsonObject> appInfos = new ArrayList<>();
     private final List<String> dingTalkLogs = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
+    private Account device;                                                // see device()
     private int nextId = 1;
     private HttpServer server;
 
@@ -620,20 +621,16 @@ public class PlatformServer {
 
     private JsonElement w58Call(String path, JsonObject q) {
         switch (path) {
-            case "/v1.complex_login/index.html": {
-                Account a = accounts.get(tokens.get(str(q, "token")));
-                if (a == null) {
-                    a = accounts.get(str(q, "username"));
-                    check(a != null && a.password.equals(str(q, "password")), "账号或密码错误");
-                }
+            case "/v1.complex_login/index.html": { // LoginBean carries only its sign
+                Account a = device();
                 String token = login(a).get("token").getAsString();
                 long time = System.currentTimeMillis() / 1000;
                 return obj("username", a.username, "logintime", time, "token", token, "extparam", "",
                         "sign", MD5Util.MD5((a.username + time + APP_KEY).toLowerCase()));
             }
-            case "/v1.complex_pay/index.html": {
-                Account a = user(q);
-                Order o = newOrder("1", a, a, "w58", amount(str(q, "money")), 0, BigDecimal.ZERO);
+            case "/v1.complex_pay/index.html": { // PayBean carries only its sign: no amount
+                Account a = device();
+                Order o = newOrder("1", a, a, "w58", BigDecimal.ZERO, 0, BigDecimal.ZERO);
                 return obj("username", a.username, "orderid", o.id);
             }
             case "/v2.role/add": {
@@ -738,6 +735,16 @@ public class PlatformServer {
         accounts.put(username, a);
         log("account " + username + " registered");
         return a;
+    }
+
+    /** The account of the w58 login and pay calls, whose beans name no user: this device's guest, made on first use. */
+    private Account device() {
+        if (device == null) {
+            String name;
+            do name = "yk" + digits(8); while (accounts.containsKey(name));
+            device = newAccount(name, UUID.randomUUID().toString());
+        }
+        return device;
     }
 
     /** UserEntity with a new login token. */

@@ -17,15 +17,17 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * Holds a single ServiceDingDing proxy that is built once and shared by all callers.
+ * Holds a single ServiceDingDing proxy shared by all callers. It is built again when
+ * Constants.DINGTALK_BASE_URL has changed since, so a changed setting takes effect on the next call.
  */
 public class ServiceDingDingApi {
     private static ServiceDingDing service = null;
     private static ServiceDingDingApi mServiceApi = null;//单例
+    private static String baseUrl = null;//service 构建时的地址
 
     /**
      * Writes the static service field. It should only run through getInstance, so the proxy is
-     * built once.
+     * built once per base URL.
      */
     private ServiceDingDingApi(  ) {
         SSLSocketFactoryImp sslSocketFactoryImp = null;
@@ -59,7 +61,7 @@ public class ServiceDingDingApi {
         // The call adapter lets ServiceDingDing methods return an RxJava Observable.
         // ConverterFactory from this package turns response bodies into beans.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(com.telmeno.sdk.util.Constants.DINGTALK_BASE_URL)//设置baseUrl
+                .baseUrl(baseUrl = com.telmeno.sdk.util.Constants.DINGTALK_BASE_URL)//设置baseUrl
                 .addConverterFactory(ConverterFactory.create())//设置解析器
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//设置RxJava为Adapter
                 .client(okHttpClient)
@@ -68,13 +70,13 @@ public class ServiceDingDingApi {
 
     }
     /**
-     * Builds the instance at most once, using a second null check under the class lock. It returns
-     * the ServiceDingDing proxy, not the ServiceDingDingApi holder.
+     * Builds the instance when there is none for the current base URL, checking again under the
+     * class lock. It returns the ServiceDingDing proxy, not the ServiceDingDingApi holder.
      */
     public static ServiceDingDing getInstance() {
-        if (mServiceApi == null) {
+        if (!com.telmeno.sdk.util.Constants.DINGTALK_BASE_URL.equals(baseUrl)) {
             synchronized (ServiceDingDingApi.class) {
-                if (mServiceApi == null) {
+                if (!com.telmeno.sdk.util.Constants.DINGTALK_BASE_URL.equals(baseUrl)) {
                     mServiceApi = new ServiceDingDingApi();
                 }
             }
