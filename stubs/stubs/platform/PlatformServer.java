@@ -146,6 +146,11 @@ public class PlatformServer {
         return true;
     }
 
+    /** Test code only: from now on getNotify answers no notice (data null), as when content.json has none. */
+    public synchronized void dropNotice() {
+        content.remove("notice");
+    }
+
     /** Roles reported by addRoleInfo/updateRoleInfo and /v2.role/add, in order. */
     public synchronized List<JsonObject> roles() {
         return new ArrayList<>(roles);
@@ -482,7 +487,7 @@ public class PlatformServer {
                 yield none();
             }
             case "privacyPolicy" -> content.getAsJsonObject("privacyPolicy").deepCopy();
-            case "getNotify" -> content.getAsJsonObject("notice").deepCopy();
+            case "getNotify" -> content.has("notice") ? content.getAsJsonObject("notice").deepCopy() : JsonNull.INSTANCE;
             default -> throw new Fail("未知接口 " + m);
         };
     }

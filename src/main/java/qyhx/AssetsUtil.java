@@ -579,7 +579,7 @@ public class AssetsUtil {
 
                         try{
 
-                            String oldfilePath = _localFileVersionJSONObject.getString(key);
+                            String oldfilePath = _localFileVersionJSONObject.optString(key);
 
                             File oldFile = new File(oldfilePath);
                             if (oldFile.exists()) {

@@ -41,6 +41,7 @@ public class SDkManager {
 		if (!FileUtil.assetFileName(application, "apiBaseUrl").isEmpty()) Constants.API_BASE_URL = FileUtil.assetFileName(application, "apiBaseUrl");
 		if (!FileUtil.assetFileName(application, "dingTalkBaseUrl").isEmpty()) Constants.DINGTALK_BASE_URL = FileUtil.assetFileName(application, "dingTalkBaseUrl");
 		OaidManager.getInstance().initOaid(application);
+		LogUpload.getInstance().init(application);
 		DownloadControl.getImpl().init(application);
 	}
 	
