@@ -427,7 +427,8 @@ public class PlatformServer {
                 for (JsonObject v : a.vouchers) if (v.get("state").getAsInt() == 1 && !expired(v)) vouchers.add(v);
                 yield obj("payTypeList", content.get("payTypes").deepCopy(),
                         "lebiEntity", obj("amount", "0", "status", 1),
-                        "platformEntity", obj("amount", a.coins.toPlainString(), "discount", "1", "discountStr", ""),
+                        "platformEntity", obj("amount", a.coins.toPlainString(), "discount", content.getAsJsonObject("payDiscount").get("discount"),
+                                "discountStr", content.getAsJsonObject("payDiscount").get("discountStr")),
                         "payVoucherEntity", vouchers);
             }
             case "pay" -> pay(user(q), q);
