@@ -74,7 +74,12 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * Static, so one listener is shared by every presenter. Each use is null-checked.
      */
     public static OnPayResultListenter mOnPayResultListener;
-    private PayReceiver mPayReceiver;
+    /**
+     * pay() finishes the screen before the order is sent, so the receiver is registered on the
+     * application context and outlives the screen: it goes when a result comes, on back, or when
+     * the next pay screen registers its own.
+     */
+    private static PayReceiver mPayReceiver;
     private LebiEntity mLebiEntity;
     private PlatformEntity mPlatformEntity;
 
@@ -218,6 +223,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                 if (mOnPayResultListener != null) {
                     mOnPayResultListener.onError(0, "支付取消");
                 }
+                unregisterPayCallback();
                 mActivtiy.finish();
             }
         });
@@ -290,7 +296,6 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
 
     @Override
     public void onPDestroy() {
-        unregisterPayCallback();
         detachView();
     }
 
@@ -1030,7 +1035,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
         MLog.msg(4, "paytype :" + paytype);
 
         // 选择微信支付但手机未安装微信客户端时，提示后返回
-        if (!TextUtils.isEmpty(payType) && payType.contains("wxpay") && !FileUitl.isWeixinAvilible(mActivtiy)) {
+        if (!TextUtils.isEmpty(paytype) && paytype.contains("wxpay") && !FileUitl.isWeixinAvilible(mActivtiy)) {
             mActivityIBaseView.showToast("微信未安装,请安装后再进行支付");
             return;
         }
@@ -1227,13 +1232,15 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     /**
      * The receiver is not exported, so only broadcasts from this app reach it. Results map to
      * listener codes: success is 1 with orderId, error is -999, cancel is -1. Each then hides
-     * loading and finishes. This must be paired with unregisterPayCallback in onPDestroy.
+     * loading and finishes. The first result unregisters the receiver.
      */
     public void registerPayCallPay() {
+        unregisterPayCallback();
         mPayReceiver = new PayReceiver();
-        ContextCompat.registerReceiver(mActivtiy, mPayReceiver, new IntentFilter("aoy.wx.BroadcastRecevier"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mActivtiy.getApplicationContext(), mPayReceiver, new IntentFilter("aoy.wx.BroadcastRecevier"), ContextCompat.RECEIVER_NOT_EXPORTED);
         mPayReceiver.setOnPayInfoListener(new PayReceiver.onPayInfoListener() {
             public void onSuccess(Context context) {
+                unregisterPayCallback();
                 if (mOnPayResultListener != null) {
                     mOnPayResultListener.onSuccess(1,orderId);
                 }
@@ -1242,6 +1249,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             }
 
             public void onError(String msg) {
+                unregisterPayCallback();
                 if (mOnPayResultListener != null) {
                     mOnPayResultListener.onError(-999, "用户充值失败");
                 }
@@ -1250,6 +1258,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             }
 
             public void onCancel() {
+                unregisterPayCallback();
                 if (mOnPayResultListener != null) {
                     mOnPayResultListener.onError(-1, "用户取消充值!");
                 }
@@ -1263,8 +1272,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * Unregisters only when a receiver was registered.
      */
     public void unregisterPayCallback() {
-        if (this.mPayReceiver != null) {
-            mActivtiy.unregisterReceiver(this.mPayReceiver);
+        if (mPayReceiver != null) {
+            mActivtiy.getApplicationContext().unregisterReceiver(mPayReceiver);
+            mPayReceiver = null;
         }
     }
 
