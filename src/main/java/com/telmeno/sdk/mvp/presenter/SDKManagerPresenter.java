@@ -139,7 +139,10 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
                         e.onComplete();
                     }
 
-                }).subscribeOn(AndroidSchedulers.mainThread()).debounce(2000, TimeUnit.MICROSECONDS)
+                    // Milliseconds: the single value is then let through by onComplete on the main
+                    // thread; a 2000 µs timer could fire first, on a computation thread, where the
+                    // real-name check's dialog cannot be made.
+                }).subscribeOn(AndroidSchedulers.mainThread()).debounce(2000, TimeUnit.MILLISECONDS)
                         .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception {
