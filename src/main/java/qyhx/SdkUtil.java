@@ -121,7 +121,7 @@ public class SdkUtil {
             final String serverName = result.getString("serverName");
             final String attach = result.getString("attach");
 
-            // The pay callbacks are empty, so payment results never reach the page.
+            // The pay result is shown as a toast, as a login failure is; the page is not told.
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -146,10 +146,12 @@ public class SdkUtil {
                     W58SDKManager.getInstance().pay(_activity, _payParam, new OnPayCallback() {
                         @Override
                         public void paySuccess(int i, String s) {
+                            Toast.makeText(_activity, "支付成功 order =" + s, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void payError(int i, String s) {
+                            Toast.makeText(_activity, "支付失败 error =" + i + "..msg =" + s, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
