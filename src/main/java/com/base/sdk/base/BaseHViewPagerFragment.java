@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * One page of FloatActivity's pager: a stack of child pages. initFragment puts the first page
- * with build() (before this fragment is attached); goForword pushes a page over the current one
+ * with build() (before this fragment is attached, or else when its view is first made); goForword pushes a page over the current one
  * and goBack pops it.
  */
 public abstract class BaseHViewPagerFragment extends Fragment {
@@ -60,6 +60,10 @@ public abstract class BaseHViewPagerFragment extends Fragment {
             return;
         }
         mPagesAdded = true;
+        // Made from its class name alone (ToCustomFragmentActivity), nobody has put the first page yet.
+        if (mFragments.isEmpty()) {
+            initFragment();
+        }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < mFragments.size(); i++) {
             Fragment fragment = mFragments.get(i);
