@@ -2,7 +2,6 @@ package com.telmeno.sdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 

@@ -1,7 +1,6 @@
 package com.telmeno.sdk.ui.activity;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
