@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bytedance.applog.AppLog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telmeno.sdk.UserManager;
@@ -103,6 +104,7 @@ public class PayTest extends AppTestCase {
         assertEquals("0", api("getPlatformCurrency", "{\"token\":\"" + token + "\"}").get("amount").getAsString());
         payAppReturns(orderId);
         assertEquals("支付成功 order =" + orderId, ShadowToast.getTextOfLatestToast());
+        assertTrue(AppLog.getEvents().get(AppLog.getEvents().size() - 1).startsWith("purchase")); // job E4
     }
 
     /** Slip S7: a voucher paying all is sent although the default method is WeChat H5 and WeChat is missing. */
