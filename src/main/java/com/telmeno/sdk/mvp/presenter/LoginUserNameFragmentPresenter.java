@@ -39,6 +39,7 @@ import com.telmeno.sdk.mvp.IViewContract;
 import com.telmeno.sdk.mvp.Iface.ILoginUserNameFragmentPresenter;
 import com.telmeno.sdk.mvp.presenter2.account.UserPresenter;
 import com.telmeno.sdk.ui.PopupWindowHistoryUserName;
+import com.telmeno.sdk.util.DesUtil;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.util.MgLog;
 import com.telmeno.sdk.view.OnClick;
@@ -210,7 +211,13 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
 
     private void setUserName(int position) {
         mUsernameEt.setText(((UserEntity) mUserAdapter.getItem(position)).username);
-        mPasswordEt.setText(((UserEntity) mUserAdapter.getItem(position)).password);
+        String password = ((UserEntity) mUserAdapter.getItem(position)).password;
+        try {
+            password = DesUtil.decode(DesUtil.toHex(DesUtil.keyValue), password);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mPasswordEt.setText(password);
         MgLog.msg("getLocalUser: " + ((UserEntity) mUserAdapter.getItem(0)).username);
     }
 

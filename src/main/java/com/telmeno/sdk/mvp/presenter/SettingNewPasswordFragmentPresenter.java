@@ -60,7 +60,7 @@ public class SettingNewPasswordFragmentPresenter implements ISettingNewPasswordF
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.RegisterPhoneFragment");
+                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.ForgetPasswordFragment");
             }
         });
 

@@ -36,7 +36,7 @@ public class RegisterPhonePresenter extends BasePresenter {
     /**
      * 查询是否需要弹出实名认证，需要时打开实名认证页面
      */
-    private void isLoginRealPop(ReqIsVerified reqIsVerified) {
+    private void isLoginRealPop(ReqIsVerified reqIsVerified, final OnInterfaceCalled onInterfaceCalled) {
         ServiceApi2.getInstance().isLoginRealPop(reqIsVerified)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -65,6 +65,8 @@ public class RegisterPhonePresenter extends BasePresenter {
                                 ViewManager.startFragment((Activity) getView().getContext(), "com.telmeno.sdk.ui.CertificationFragment");
                             }
 
+                        } else {
+                            onInterfaceCalled.onCall(true);
                         }
                     }
 
@@ -88,7 +90,7 @@ public class RegisterPhonePresenter extends BasePresenter {
                     public void onSuccess(BaseResponse<RealNameEntity> o) {
                         RealNameEntity response = o.data;
                         if (response.isVerified != 1) {
-                            isLoginRealPop(reqIsVerified);
+                            isLoginRealPop(reqIsVerified, onInterfaceCalled);
                         } else {
                             if (!isViewAttached()) return;
                             getView().showToast("登录成功");

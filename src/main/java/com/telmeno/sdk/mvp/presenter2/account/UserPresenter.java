@@ -164,7 +164,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
 
     }
 
-    private void isLoginRealPop(ReqIsVerified reqIsVerified) {
+    private void isLoginRealPop(ReqIsVerified reqIsVerified, final OnInterfaceCalled callback) {
         ServiceApi2.getInstance().isLoginRealPop(reqIsVerified).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -185,6 +185,8 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                             } else {
                                 ViewManager.startFragment((Activity) getView().getContext(),  "com.telmeno.sdk.ui.CertificationFragment");
                             }
+                        } else {
+                            callback.onCall(true);
                         }
                     }
 
@@ -319,7 +321,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
         MgLog.msg("get token =" + token);
         //是否存在登录信息
         if (!TextUtils.isEmpty(token)) checkToken(context, token);
-        else ViewManager.startFragment((Activity) context, "LoginUserNameFragment");
+        else ViewManager.startFragment((Activity) context, "com.telmeno.sdk.ui.LoginUserNameFragment");
     }
 
 
@@ -518,7 +520,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                     @Override
                     public void onSuccess(BaseResponse<RealNameEntity> data) {
                         if (data.data.isVerified != 1) {
-                            isLoginRealPop(reqIsVerified);
+                            isLoginRealPop(reqIsVerified, callback);
                         } else {
                             if (!isViewAttached()) return;
                             getView().showToast("登录成功");
