@@ -87,6 +87,7 @@ public class PlatformServer {
     private final List<String> dingTalkLogs = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
     private int nextId = 1;
+    private long offlineTime;                                             // unix seconds; 0 = none
     private HttpServer server;
 
     public PlatformServer() {
@@ -144,6 +145,11 @@ public class PlatformServer {
         }
         log("order " + orderId + " marked paid");
         return true;
+    }
+
+    /** Test code only: the offline time (unix seconds) that logins answer from now on; 0 = none. */
+    public synchronized void setOfflineTime(long unixSeconds) {
+        offlineTime = unixSeconds;
     }
 
     /** Roles reported by addRoleInfo/updateRoleInfo and /v2.role/add, in order. */
@@ -744,7 +750,7 @@ public class PlatformServer {
     private JsonObject login(Account a) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, a.username);
-        return obj("token", token, "username", a.username, "subUsername", a.username, "offlinetime", 0);
+        return obj("token", token, "username", a.username, "subUsername", a.username, "offlinetime", offlineTime);
     }
 
     /** The account of the request's login token. */
