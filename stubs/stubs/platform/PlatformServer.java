@@ -89,6 +89,7 @@ public class PlatformServer {
     private Account device;                                                // see device()
     private int nextId = 1;
     private long offlineTime;                                             // unix seconds; 0 = none
+    private int loginPopup = 2;                                           // isLoginPopup of uncertified accounts
     private HttpServer server;
 
     public PlatformServer() {
@@ -156,6 +157,11 @@ public class PlatformServer {
     /** Test code only: the offline time (unix seconds) that logins answer from now on; 0 = none. */
     public synchronized void setOfflineTime(long unixSeconds) {
         offlineTime = unixSeconds;
+    }
+
+    /** Test code only: the isLoginPopup level uncertified accounts get from now on (2 = must certify, 1 = may skip). */
+    public synchronized void setLoginPopup(int level) {
+        loginPopup = level;
     }
 
     /** Roles reported by addRoleInfo/updateRoleInfo and /v2.role/add, in order. */
@@ -273,7 +279,7 @@ public class PlatformServer {
             }
             // real name
             case "isVerified" -> obj("isVerified", user(q).idcard.isEmpty() ? 0 : 1);
-            case "isLoginRealPop" -> obj("isLoginPopup", user(q).idcard.isEmpty() ? 2 : 1);
+            case "isLoginRealPop" -> obj("isLoginPopup", user(q).idcard.isEmpty() ? loginPopup : 1);
             case "isPayRealPop" -> obj("isPayPopup", user(q).idcard.isEmpty() ? 2 : 1);
             case "verifyInfo" -> verifyInfo(user(q));
             case "certification" -> {

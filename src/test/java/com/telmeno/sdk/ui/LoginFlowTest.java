@@ -127,6 +127,18 @@ public class LoginFlowTest extends LoginTestCase {
         assertTrue(server.calls().contains("certification"));
     }
 
+    /** Slip S11: unverified with no popup required, the login screen closes as for a verified account. */
+    @Test
+    public void uncertifiedAccountWithoutRequiredPopupClosesTheLogin() throws Exception {
+        server.setLoginPopup(1);
+        account("player01", "secret1", false);
+        FragmentActivity login = pageLogin();
+        formLogin("player01", "secret1");
+        assertEquals("player01", loginBack().getString("userId"));
+        waitFor("login screen closed", login::isFinishing);
+        assertFalse(page(login) instanceof CertificationFragment);
+    }
+
     @Test
     public void qqLoginCancelErrorAndSignIn() throws Exception {
         FragmentActivity login = pageLogin();
