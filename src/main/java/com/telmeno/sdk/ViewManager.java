@@ -16,16 +16,12 @@ import com.telmeno.sdk.util.MResource;
  * activities by class name.
  */
 public class ViewManager {
-    private static final String UI_PACKAGE = "com.telmeno.sdk.ui.";
-
     /**
      * Replaces the page in the activity's "wan58_main_container" with a new instance of the named
      * fragment and clears the back stack. An activity without that container (e.g. the game's
-     * own) gets the fragment in a new ToCustomFragmentActivity instead. A name without a package
-     * is taken from com.telmeno.sdk.ui.
+     * own) gets the fragment in a new ToCustomFragmentActivity instead.
      */
-    public static void startFragment(Activity activity, String fragmentClassName) {
-        String name = fullName(fragmentClassName);
+    public static void startFragment(Activity activity, String name) {
         int containerId = containerId(activity);
         if (containerId == 0) {
             startCustomFragmentActivity(activity, name);
@@ -44,8 +40,7 @@ public class ViewManager {
     /**
      * Like startFragment, but the current page is kept on the back stack, so back returns to it.
      */
-    public static void startFragmentAddToBack(Fragment fragment, String fragmentClassName) {
-        String name = fullName(fragmentClassName);
+    public static void startFragmentAddToBack(Fragment fragment, String name) {
         Activity activity = fragment.getActivity();
         int containerId = containerId(activity);
         if (containerId == 0) {
@@ -85,10 +80,6 @@ public class ViewManager {
         intent.putExtra("referer", referer);
         intent.putExtra("orderId", orderId);
         activity.startActivity(intent);
-    }
-
-    private static String fullName(String fragmentClassName) {
-        return fragmentClassName.indexOf('.') < 0 ? UI_PACKAGE + fragmentClassName : fragmentClassName;
     }
 
     /**
