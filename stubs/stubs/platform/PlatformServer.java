@@ -146,6 +146,11 @@ public class PlatformServer {
         return true;
     }
 
+    /** Test code only: the content.json data answers are made from; a change shows in later answers. */
+    public synchronized JsonObject content() {
+        return content;
+    }
+
     /** Roles reported by addRoleInfo/updateRoleInfo and /v2.role/add, in order. */
     public synchronized List<JsonObject> roles() {
         return new ArrayList<>(roles);

@@ -172,6 +172,8 @@ public class FloatView {
         });
 
         mFloatLayout.setVisibility(View.GONE);
+        // A new ball starts untucked, so a tuck of the ball it replaces must not swallow its first tap.
+        hide = false;
         // 添加mFloatLayout
         mWindowManager.addView(mFloatLayout, wmParams);
         // Must follow inflation, since init looks up the ball inside mFloatLayout.

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.base.sdk.base.BaseFirstFragment;
 import com.telmeno.sdk.UserManager;
 import com.telmeno.sdk.dialog.LogoutDialog;
@@ -207,7 +209,7 @@ public class MyCenterFragment extends BaseFirstFragment {
         // The action string must match the one used by whoever sends the refresh broadcast.
         IntentFilter intentFilter = new IntentFilter("com.action.my.refresh");
         // Registered on getContext(), and unregisterReceiver uses the same context.
-        getContext().registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(getContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

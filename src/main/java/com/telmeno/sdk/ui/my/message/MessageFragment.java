@@ -1,5 +1,6 @@
 package com.telmeno.sdk.ui.my.message;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.sdk.base.BaseFirstFragment;
 import com.telmeno.sdk.bean.my.MessageItem;
+import com.telmeno.sdk.listener.OnInterfaceCalled;
 import com.telmeno.sdk.mvp.IViewContract;
 import com.telmeno.sdk.mvp.presenter2.my.MessagePresenter;
 import com.telmeno.sdk.ui.FloatActivity;
@@ -60,6 +62,18 @@ public class MessageFragment extends BaseFirstFragment implements IViewContract.
             @Override
             public void onClick(View view) {
                 ((FloatActivity) getContext()).goChildFragmentBack();
+            }
+        }));
+        // 全部已读: the account centre's red dot is refreshed by the same broadcast as after binding.
+        mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_all_read")).setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                presenter.allRead(new OnInterfaceCalled() {
+                    @Override
+                    public void onCall(boolean isSuccess) {
+                        if (isSuccess) getContext().sendBroadcast(new Intent("com.action.my.refresh"));
+                    }
+                });
             }
         }));
         refreshLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
