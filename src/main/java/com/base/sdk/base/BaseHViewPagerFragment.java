@@ -60,6 +60,10 @@ public abstract class BaseHViewPagerFragment extends Fragment {
             return;
         }
         mPagesAdded = true;
+        // A host that only instantiates this fragment (ToCustomFragmentActivity) never built the stack.
+        if (mFragments.isEmpty()) {
+            initFragment();
+        }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < mFragments.size(); i++) {
             Fragment fragment = mFragments.get(i);

@@ -5,11 +5,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.base.sdk.base.BaseHViewPagerFragment;
 import com.telmeno.sdk.UserManager;
@@ -17,6 +21,13 @@ import com.telmeno.sdk.util.MResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import qyhx.AppTestCase;
 import qyhx.JSBridge;
@@ -32,6 +43,8 @@ public abstract class MenuTestCase extends AppTestCase {
 
     protected static final String USER = "player01";
     protected MainActivity game;
+    /** The SDK screen created last (the menu, or the screen the vouchers open in). */
+    protected static FragmentActivity shown;
 
     /** The game's login: the page calls login, the SDK's login screen opens, a new account registers there. */
     protected void login() throws Exception {
@@ -69,10 +82,12 @@ public abstract class MenuTestCase extends AppTestCase {
         fail("no menu entry " + title);
     }
 
-    /** The page shown: the top page of the menu entry shown. */
+    /** The page shown: the top page of the menu entry shown (or of the page stack in a plain screen). */
     protected static Fragment page() {
-        ViewPager pager = find("wan58_float_view_pager");
-        BaseHViewPagerFragment entry = (BaseHViewPagerFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        ViewPager pager = shown.findViewById(id("wan58_float_view_pager"));
+        BaseHViewPagerFragment entry = pager != null
+                ? (BaseHViewPagerFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem())
+                : (BaseHViewPagerFragment) shown.getSupportFragmentManager().findFragmentById(id("wan58_main_container"));
         return entry.mFragments.get(entry.mFragments.size() - 1);
     }
 
@@ -86,6 +101,84 @@ public abstract class MenuTestCase extends AppTestCase {
     protected void clickOnPage(String idName) {
         assertTrue(idName + " is not clickable", onPage(idName).performClick());
         idle(500);
+    }
+
+    /** A tap on the shown text view with this text on the page shown (e.g. a tab title). */
+    protected void clickText(String text) {
+        ArrayDeque<View> views = new ArrayDeque<>(Collections.singleton(page().getView()));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                idle(500);
+                return;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+        }
+        fail(text + " is not shown");
+    }
+
+    /** The list with this id name in root (a page or tab view), once it shows this many items. */
+    protected RecyclerView list(View root, String idName, int count) {
+        RecyclerView list = root.findViewById(id(idName));
+        assertNotNull(idName + " is not shown", list);
+        waitFor(count + " items in " + idName, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        idle(200);
+        return list;
+    }
+
+    /** The view of the tab shown in the page's ViewPager2. */
+    protected static View shownTab() {
+        ViewPager2 tabs = onPage("wan58_viewPager");
+        return page().getChildFragmentManager().findFragmentByTag("f" + tabs.getCurrentItem()).getView();
+    }
+
+    /** Item pos of the list, scrolled into view. */
+    protected View item(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        idle(200);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    protected <T extends View> T item(RecyclerView list, int pos, String idName) {
+        T v = item(list, pos).findViewById(id(idName));
+        assertNotNull(idName + " is not in item " + pos, v);
+        return v;
+    }
+
+    /** The wheels of the picker shown (newest window). */
+    protected static List<NumberPicker> wheels() {
+        List<NumberPicker> wheels = new ArrayList<>();
+        ArrayDeque<View> views = new ArrayDeque<>(Collections.singleton(windows().get(windows().size() - 1)));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+        }
+        return wheels;
+    }
+
+    /** Turns a picker wheel to this row as a finger would (the wheel tells its listener). */
+    protected static void turn(NumberPicker wheel, int value) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(wheel, value, true);
+    }
+
+    /** Picks a row of the one-wheel picker that a tap on this id opened, and confirms. */
+    protected void pick(String idName, int row) throws Exception {
+        clickOnPage(idName);
+        turn(wheels().get(0), row);
+        click("btnSubmit");
+        idle(500);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     /** The content text of a row (NormalItemView) of the page shown. */
@@ -111,6 +204,9 @@ public abstract class MenuTestCase extends AppTestCase {
             return found[0] != null;
         });
         Activity a = Robolectric.buildActivity(cls, found[0]).setup().get();
+        if (a.findViewById(id("wan58_float_view_pager")) != null || a.findViewById(id("wan58_main_container")) != null) {
+            shown = (FragmentActivity) a;
+        }
         idle(300);
         return a;
     }

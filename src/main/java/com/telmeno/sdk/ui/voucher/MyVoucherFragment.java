@@ -9,10 +9,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.base.sdk.base.BaseFirstFragment;
+import com.base.sdk.base.BaseHViewPagerFragment;
 import com.telmeno.sdk.dialog.VoucherConvertDialog;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
 import com.telmeno.sdk.mvp.presenter2.voucher.MyVoucherPresenter;
-import com.telmeno.sdk.ui.FloatActivity;
 import com.telmeno.sdk.ui.gift.FragmentAdapter;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.view.OnClick;
@@ -63,7 +63,7 @@ public class MyVoucherFragment extends BaseFirstFragment {
         backView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((FloatActivity) getContext()).goChildFragmentBack();
+                ((BaseHViewPagerFragment) getParentFragment()).goBack();
             }
         }));
         //兑换

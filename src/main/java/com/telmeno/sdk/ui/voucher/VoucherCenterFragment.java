@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.sdk.base.BaseFirstFragment;
+import com.base.sdk.base.BaseHViewPagerFragment;
 import com.telmeno.sdk.bean.voucher.VoucherItem;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
 import com.telmeno.sdk.mvp.IViewContract;
 import com.telmeno.sdk.mvp.presenter2.voucher.VoucherPresenter;
-import com.telmeno.sdk.ui.FloatActivity;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.view.OnClick;
 import com.telmeno.sdk.weiget.scwang.refresh.footer.ThreeClassicsFooter;
@@ -66,7 +66,8 @@ public class VoucherCenterFragment extends BaseFirstFragment implements IViewCon
             @Override
             public void onClick(View v) {
                 MyVoucherFragment myVoucherFragment = new MyVoucherFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(myVoucherFragment);
+                // The voucher pages open in ToCustomFragmentActivity, not FloatActivity: push on this page's own stack.
+                ((BaseHViewPagerFragment) getParentFragment()).goForword(myVoucherFragment);
             }
         }));
 
