@@ -3,7 +3,6 @@ package com.telmeno.sdk.ui;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +43,7 @@ public class FloatMenuTest extends MenuTestCase {
     }
 
     @Test
-    public void openWelfareMakesTheBallOpenTheWelfarePage() throws Exception {
+    public void welfareSwitchedOnAtTheServerOpensTheWelfarePageAfterLogin() throws Exception {
         server.content().getAsJsonObject("giftWx").addProperty("is_open", 1);
         login();
         next(FloatActivity.class);
@@ -57,8 +56,8 @@ public class FloatMenuTest extends MenuTestCase {
     public void menuShowsNameAndBalanceAndSwitchesPages() throws Exception {
         login();
         openMenu();
-        assertEquals(USER, ((TextView) find("wan58_float_main_name")).getText().toString());
-        assertEquals("余额：0.0", ((TextView) find("wan58_float_main_name_money")).getText().toString());
+        assertEquals(USER, text(find("wan58_float_main_name")));
+        assertEquals("余额：0.0", text(find("wan58_float_main_name_money")));
         tab("订单");
         assertEquals(3, ((ViewPager) find("wan58_float_view_pager")).getCurrentItem());
         assertTrue(page() instanceof WaterCenterFragment);

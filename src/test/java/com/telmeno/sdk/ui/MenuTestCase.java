@@ -50,6 +50,7 @@ public abstract class MenuTestCase extends AppTestCase {
     protected void login() throws Exception {
         UserManager.getInstance().logout(RuntimeEnvironment.getApplication()); // nobody logged in yet in this process
         game = startGame();
+        sleep(2100); // the SDK drops a login, pay or exit within 2 s (real time) of the last one, maybe another test's
         JSBridge.ints().login();
         next(SDKMainActivity.class);
         click("wan58_id_login_tv_toregister");

@@ -3,6 +3,9 @@ package com.telmeno.sdk.ui;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.telmeno.sdk.UserManager;
+import com.telmeno.sdk.service.net.req.ReqCertification;
+import com.telmeno.sdk.service.net.serviceapi.ServiceApi2;
 import com.telmeno.sdk.ui.my.AgreementDetailsFragment;
 import com.telmeno.sdk.ui.my.BindPhoneFragment;
 import com.telmeno.sdk.ui.my.CertificationShowFragment;
@@ -15,6 +18,7 @@ import com.telmeno.sdk.ui.my.service.ServiceFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,8 +33,13 @@ public class MyCenterTest extends MenuTestCase {
     @Test
     public void changePasswordBindAndRebindPhoneAndViewRealName() throws Exception {
         login();
+        ReqCertification certified = new ReqCertification(); // done on the login screen's real-name step
+        certified.realname = "张三";
+        certified.idcard = "110101199003071234";
+        certified.token = UserManager.getInstance().getToken(RuntimeEnvironment.getApplication());
+        ServiceApi2.getInstance().certification(certified).blockingFirst();
         openMenu();
-        waitFor("user info", () -> row("wan58_certification_view").equals("未认证"));
+        waitFor("user info", () -> row("wan58_certification_view").equals("已认证"));
 
         clickOnPage("wan58_update_password_view");
         assertTrue(page() instanceof UpdatePasswordFragment);
@@ -70,7 +79,8 @@ public class MyCenterTest extends MenuTestCase {
 
         clickOnPage("wan58_certification_view");
         assertTrue(page() instanceof CertificationShowFragment);
-        assertEquals("", text("wan58_certification_name"));
+        assertEquals("张三", text("wan58_certification_name"));
+        assertEquals("110101199003071234", text("wan58_certification_id_number"));
     }
 
     @Test
@@ -111,13 +121,13 @@ public class MyCenterTest extends MenuTestCase {
         login();
         FloatActivity menu = openMenu();
         clickOnPage("wan58_switch_account_view");
-        assertEquals(USER, ((android.widget.TextView) find("wan58_username")).getText().toString());
+        assertEquals(USER, text(find("wan58_username")));
         click("wan58_confirm");
         waitFor("menu closed", menu::isFinishing);
         assertTrue(server.calls().contains("logout"));
         assertNull(find("wan58_id_float_iv_float"));
         WebView web = game.findViewById(game.getResources().getIdentifier("qyhxWebView", "id", game.getPackageName()));
         assertEquals("javascript:platformSdk.reload()", shadowOf(web).getLastLoadedUrl());
-        assertFalse(com.telmeno.sdk.UserManager.getInstance().isLogin());
+        assertFalse(UserManager.getInstance().isLogin());
     }
 }
