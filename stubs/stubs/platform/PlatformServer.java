@@ -149,11 +149,6 @@ public class PlatformServer {
         return true;
     }
 
-    /** Test code only: from now on getNotify answers no notice (data null), as when content.json has none. */
-    public synchronized void dropNotice() {
-        content.remove("notice");
-    }
-
     /** Test code only: the offline time (unix seconds) that logins answer from now on; 0 = none. */
     public synchronized void setOfflineTime(long unixSeconds) {
         offlineTime = unixSeconds;
@@ -162,6 +157,11 @@ public class PlatformServer {
     /** Test code only: the isLoginPopup level uncertified accounts get from now on (2 = must certify, 1 = may skip). */
     public synchronized void setLoginPopup(int level) {
         loginPopup = level;
+    }
+
+    /** Test code only: the content.json data answers are made from; a change shows in later answers. */
+    public synchronized JsonObject content() {
+        return content;
     }
 
     /** Roles reported by addRoleInfo/updateRoleInfo and /v2.role/add, in order. */

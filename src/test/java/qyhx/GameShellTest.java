@@ -113,7 +113,7 @@ public class GameShellTest extends GameTestCase {
 
     @Test
     public void noNoticeOpensNothing() throws Exception {
-        server.dropNotice();
+        server.content().remove("notice");
         startGame();
         waitFor("the notice request", () -> server.calls().contains("getNotify"));
         idle(500);
