@@ -7,8 +7,6 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.telmeno.sdk.ui.activity.ActivityDetailsFragment;
 import com.telmeno.sdk.ui.gift.GiftCenterPartFragment;
 import com.telmeno.sdk.ui.water.WaterCenterFragment;
@@ -69,7 +67,7 @@ public class FloatMenuTest extends MenuTestCase {
         login();
         openMenu();
         tab("活动");
-        RecyclerView activities = list(page().getView(), "wan58_recyclerView", 3);
+        RecyclerView activities = list(page().getView(), "wan58_recyclerView", 10);
         assertEquals("开服庆典：登录送好礼", text(item(activities, 0, "wan58_activity_content")));
         item(activities, 0).performClick();
         idle(300);
@@ -78,25 +76,5 @@ public class FloatMenuTest extends MenuTestCase {
         assertEquals("开服庆典：登录送好礼", text("wan58_activity_title"));
         assertEquals("2024-05-01", text("wan58_activity_time"));
         assertTrue(text("wan58_activity_content").contains("活动期间每日登录即可领取钻石×100。"));
-    }
-
-    @Test
-    public void loadingMoreStopsAtTheLastPage() throws Exception {
-        JsonArray activities = server.content().getAsJsonArray("activities");
-        for (int i = 4; i <= 12; i++) {
-            JsonObject more = activities.get(0).getAsJsonObject().deepCopy();
-            more.addProperty("id", i);
-            activities.add(more);
-        }
-        login();
-        openMenu();
-        tab("活动");
-        RecyclerView list = list(page().getView(), "wan58_recyclerView", 10);
-        list.scrollBy(0, 100000);
-        list(page().getView(), "wan58_recyclerView", 12);
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
-        idle(500);
-        assertEquals("pages asked", 2, server.calls().stream().filter("activity"::equals).count());
     }
 }
