@@ -55,7 +55,7 @@ public abstract class AppTestCase {
     protected void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep(5);
+            sleep(15);
         }
     }
 

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telmeno.sdk.UserManager;
 import com.telmeno.sdk.mvp.presenter.PayPresenter;
+import com.telmeno.sdk.util.MResource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,9 +94,7 @@ public class PayTest extends AppTestCase {
         click("wan58_id_pay_btn_confirm");
         closeIfFinished(screen);
 
-        waitFor("the order", () -> server.calls().contains("pay"));
-        idle(300);
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent browser = redirect();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String orderId = browser.getData().getQueryParameter("orderId");
         assertEquals("coin-xzzfsmf", order(orderId).get("paytype").getAsString());
@@ -138,9 +137,7 @@ public class PayTest extends AppTestCase {
         click("wan58_id_pay_btn_confirm");
         closeIfFinished(screen);
 
-        waitFor("the order", () -> server.calls().contains("pay"));
-        idle(300);
-        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent app = redirect();
         assertTrue(app.getDataString(), app.getDataString().startsWith("alipays://platformapi/startapp?saId=10000007"));
         sendPayResult(-2, "用户取消");
         assertEquals("支付失败 error =-1..msg =用户取消充值!", ShadowToast.getTextOfLatestToast());
@@ -218,9 +215,16 @@ public class PayTest extends AppTestCase {
     /** The pay screen the pay call started, shown with its methods loaded. */
     private ActivityController<PayActivity> payScreen() {
         ActivityController<PayActivity> screen = Robolectric.buildActivity(PayActivity.class, waitForStart(PayActivity.class)).setup();
-        waitFor("the pay info", () -> server.calls().contains("getPayInfo"));
-        idle(300);
+        RecyclerView methods = screen.get().findViewById(MResource.getIdByName(screen.get(), "id", "wan58_recyclerView_pay_type"));
+        waitFor("the pay info", () -> methods.getAdapter() != null && methods.getAdapter().getItemCount() > 0);
         return screen;
+    }
+
+    /** The intent the created order redirects to. */
+    private Intent redirect() {
+        Intent[] started = new Intent[1];
+        waitFor("the order's redirect", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** A finished screen is destroyed, as the system does. */

@@ -38,9 +38,7 @@ public class RegistrationTest extends LoginTestCase {
         waitForPage(login, RegisterPhoneFragment.class);
         type("wan58_id_phone_register_et_phone", "13800000002");
         click("wan58_id_tv_phone_register_sendsms");
-        waitFor("code sent", () -> server.lastSmsCode("13800000002") != null);
-        idle(200);
-        assertEquals("短信已发送", toast());
+        waitFor("code sent", () -> "短信已发送".equals(toast()));
         type("wan58_id_phone_register_et_verifyCode", server.lastSmsCode("13800000002"));
         tick("wan58_id_phone_register_cb");
         click("wan58_id_phone_register_btn_login");
@@ -69,9 +67,7 @@ public class RegistrationTest extends LoginTestCase {
 
         type("wan58_id_bind_phone_et_phone", "13800000003");
         click("wan58_id_tv_bind_phone_sendsms");
-        waitFor("code sent", () -> server.lastSmsCode("13800000003") != null);
-        idle(200);
-        assertFalse(find("wan58_id_tv_bind_phone_sendsms").isEnabled());  // the 60 s countdown
+        waitFor("the 60 s countdown", () -> !find("wan58_id_tv_bind_phone_sendsms").isEnabled());
         type("wan58_id_bind_phone_et_verifyCode", server.lastSmsCode("13800000003"));
         click("wan58_id_bind_phone_btn");
         waitFor("bound", () -> ShadowToast.showedToast("绑定成功"));
