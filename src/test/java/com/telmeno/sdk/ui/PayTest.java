@@ -217,6 +217,7 @@ public class PayTest extends AppTestCase {
         ActivityController<PayActivity> screen = Robolectric.buildActivity(PayActivity.class, waitForStart(PayActivity.class)).setup();
         RecyclerView methods = screen.get().findViewById(MResource.getIdByName(screen.get(), "id", "wan58_recyclerView_pay_type"));
         waitFor("the pay info", () -> methods.getAdapter() != null && methods.getAdapter().getItemCount() > 0);
+        idle(100); // the balance is applied 5 ms later
         return screen;
     }
 
