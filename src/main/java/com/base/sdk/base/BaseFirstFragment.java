@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +24,7 @@ import com.telmeno.sdk.util.MResource;
 public abstract class BaseFirstFragment extends Fragment implements IBaseView {
 
     public View mContentView;
+    private FrameLayout mFrame;
     private boolean mInitialized;
     private Dialog mProgress;
     private TextView mTipView;
@@ -50,10 +52,20 @@ public abstract class BaseFirstFragment extends Fragment implements IBaseView {
             }
             mInitialized = true;
             initFragment();
-        } else if (mContentView != null && mContentView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+            if (mContentView == null) {
+                return null;
+            }
+            // The content view keeps its own state between views of this instance, so its frame
+            // saves and restores none of it (a ViewPager2 inside refuses a restore once its adapter
+            // holds pages).
+            mContentView.setSaveFromParentEnabled(false);
+            mFrame = new FrameLayout(inflater.getContext());
+            mFrame.addView(mContentView);
+        } else if (container != null && mFrame != null && mFrame.getParent() instanceof ViewGroup) {
+            // A page with no container (a ViewPager2 page) stays where its adapter put it.
+            ((ViewGroup) mFrame.getParent()).removeView(mFrame);
         }
-        return mContentView;
+        return mFrame;
     }
 
     @Override
@@ -61,6 +73,7 @@ public abstract class BaseFirstFragment extends Fragment implements IBaseView {
         super.onDestroy();
         // A destroyed instance that is shown again builds a fresh view and runs initFragment again.
         mInitialized = false;
+        mFrame = null;
         if (mProgress != null && mProgress.isShowing()) {
             mProgress.dismiss();
         }

@@ -51,15 +51,26 @@ public class FloatMenuTest extends MenuTestCase {
     }
 
     @Test
-    public void menuShowsNameAndBalanceAndSwitchesPages() throws Exception {
+    public void menuShowsNameAndBalanceSwitchesPagesInAnyOrderAndCloses() throws Exception {
         login();
         openMenu();
         assertEquals(USER, text(find("wan58_float_main_name")));
         assertEquals("余额：0.0", text(find("wan58_float_main_name_money")));
+        tab("我的");
+        tab("客服中心");
+        tab("活动");
         tab("订单");
         assertEquals(3, ((ViewPager) find("wan58_float_view_pager")).getCurrentItem());
         assertTrue(page() instanceof WaterCenterFragment);
         waitFor("orders asked", () -> server.calls().contains("order"));
+        tab("充值");
+        tab("我的");
+        tab("客服中心");
+        assertTrue(page() instanceof GiftCenterPartFragment);
+        assertEquals("关注公众号，领取专属礼包", text(find("wan58_desc_content")));
+        click("wan58_float_layout_decor_view");
+        assertTrue(shown.isFinishing());
+        created.pause().stop().destroy();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,6 +91,8 @@ public class GiftAndVoucherTest extends MenuTestCase {
         login();
         openVouchers();
         RecyclerView vouchers = list(page().getView(), "wan58_recyclerView", 2);
+        assertEquals("a card as wide as the list", vouchers.getWidth(), vouchers.getLayoutManager().getDecoratedMeasuredWidth(item(vouchers, 0)));
+        assertEquals(1, ((TextView) item(vouchers, 0, "wan58_voucher_remaining_quantity")).getLineCount());
         item(vouchers, 1, "wan58_voucher_receive").performClick();
         waitFor("claimed", () -> "领取成功".equals(toast()));
         waitFor("shown as claimed", () -> text(item(vouchers, 1, "wan58_voucher_receive")).equals("已领取"));

@@ -21,6 +21,7 @@ import com.telmeno.sdk.util.MResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -45,6 +46,8 @@ public abstract class MenuTestCase extends AppTestCase {
     protected MainActivity game;
     /** The SDK screen created last (the menu, or the screen the vouchers open in). */
     protected static FragmentActivity shown;
+    /** The system's hold on the activity created last, to take it down as the system does after finish(). */
+    protected ActivityController<? extends Activity> created;
 
     /** The game's login: the page calls login, the SDK's login screen opens, a new account registers there. */
     protected void login() throws Exception {
@@ -204,7 +207,8 @@ public abstract class MenuTestCase extends AppTestCase {
             }
             return found[0] != null;
         });
-        Activity a = Robolectric.buildActivity(cls, found[0]).setup().get();
+        created = Robolectric.buildActivity(cls, found[0]).setup();
+        Activity a = created.get();
         if (a.findViewById(id("wan58_float_view_pager")) != null || a.findViewById(id("wan58_main_container")) != null) {
             shown = (FragmentActivity) a;
         }

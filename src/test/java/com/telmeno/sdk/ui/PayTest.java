@@ -88,6 +88,10 @@ public class PayTest extends AppTestCase {
         pay(10);
         ActivityController<PayActivity> screen = payScreen();
         assertEquals("-￥5", text("wan58_voucher"));
+        click("wan58_voucher");
+        RecyclerView vouchers = find("wan58_recyclerView_voucher");
+        assertEquals("a voucher as wide as the list", vouchers.getWidth(), vouchers.getLayoutManager().getDecoratedMeasuredWidth(vouchers.getChildAt(0)));
+        click("wan58_voucher");
         assertEquals("3.00", text("wan58_balance"));
         assertEquals("代金劵减¥5.0,折扣减¥0.5,平台币抵扣¥3.0,还需支付¥1.5", text("wan58_pay_result"));
         pickMethod("支付宝扫码");
