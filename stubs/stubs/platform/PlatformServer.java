@@ -2,9 +2,10 @@
  * Stands in for the platform's server, for local runs and tests. One HTTP server on loopback
  * answers every path the SDK calls: the main API (ServiceApi2: POST /v2.sdk/<method>, JSON in,
  * {"code","msg","time","data"} out), the legacy w58 paths (AES-encrypted, signed bodies), the
- * captcha image and the DingTalk robot. All state lives in memory and is computed from the
+ * captcha image, the DingTalk robot and the official site's page (setting officialWeb). All state lives in memory and is computed from the
  * requests. SMS codes are not sent: each is logged and readable through lastSmsCode(phone).
- * Orders are created and stay unpaid, balances start at 0; only test code may call markPaid.
+ * Orders are created and stay unpaid, balances start at 0: nothing here pays an order (only the
+ * tests' stubs.platform.Billing settles one).
  * Lists and texts come from content.json beside this file.
  */
 package stubs.platform;
@@ -77,11 +78,11 @@ public class PlatformServer {
 
     private final JsonObject content;
     private final Random random = new Random();
-    private final Map<String, Account> accounts = new LinkedHashMap<>();  // username -> account
+    final Map<String, Account> accounts = new LinkedHashMap<>();          // username -> account
     private final Map<String, String> tokens = new HashMap<>();           // login token -> username
     private final Map<String, String> checkTokens = new HashMap<>();      // reset/rebind token -> username
     private final Map<String, String> smsCodes = new HashMap<>();         // phone -> last code sent
-    private final Map<String, Order> orders = new LinkedHashMap<>();      // order id -> order
+    final Map<String, Order> orders = new LinkedHashMap<>();              // order id -> order
     private final List<JsonObject> roles = new ArrayList<>();
     private final List<JsonObject> appInfos = new ArrayList<>();
     private final List<String> dingTalkLogs = new ArrayList<>();
@@ -117,36 +118,6 @@ public class PlatformServer {
     /** The last SMS code "sent" to the phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
-    }
-
-    /**
-     * Test code only: settles an unpaid order as if the payment had come in. A platform-coin order
-     * credits the target account; a voucher or coins the order uses are spent. False if the order
-     * does not exist or is not unpaid.
-     */
-    public synchronized boolean markPaid(String orderId) {
-        Order o = orders.get(orderId);
-        if (o == null || o.status != 0) return false;
-        o.status = 1;
-        Account owner = accounts.get(o.owner);
-        for (JsonObject v : owner.vouchers) {
-            if (v.get("id").getAsInt() == o.couponMemberId) {
-                v.addProperty("state", 2);
-                v.addProperty("is_use", "1");
-                v.addProperty("use_time", now());
-            }
-        }
-        if (o.coinAmount.signum() > 0) {
-            owner.coins = owner.coins.subtract(o.coinAmount);
-            owner.coinRecords.add(0, coinRecord(o, "-" + o.coinAmount.toPlainString(), "2", "消费"));
-        }
-        if (o.type.equals("2")) {
-            Account target = accounts.get(o.target);
-            target.coins = target.coins.add(o.amount);
-            target.coinRecords.add(0, coinRecord(o, "+" + o.amount.toPlainString(), "1", "充值"));
-        }
-        log("order " + orderId + " marked paid");
-        return true;
     }
 
     /** Test code only: the offline time (unix seconds) that logins answer from now on; 0 = none. */
@@ -205,6 +176,9 @@ public class PlatformServer {
                 send(ex, 200, "image/png", captcha());
             } else if (path.equals("/robot/send")) {
                 send(ex, 200, "application/json; charset=UTF-8", dingTalk(body));
+            } else if (path.equals("/official")) {
+                send(ex, 200, "text/html; charset=UTF-8", ("<html><head><meta charset=\"utf-8\"></head><body><h3>官方网站</h3>"
+                        + "<p>本机替身服务器的官网页面。</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/pay/cashier")) {
                 String query = ex.getRequestURI().getQuery();
                 send(ex, 200, "text/html; charset=UTF-8", cashier(query == null ? "" : query.replace("orderId=", "")));
@@ -671,8 +645,8 @@ public class PlatformServer {
         g.setColor(new Color(0xF4F4F4));
         g.fillRect(0, 0, 100, 40);
         g.setColor(new Color(0x3366CC));
-        for (int i = 0; i < 4; i++) {
-            int s = SEGMENTS[random.nextInt(10)], x = 12 + i * 22, y = 6, w = 14;
+        for (int i = 0; i < 5; i++) { // CaptchaDialog takes exactly 5 characters
+            int s = SEGMENTS[random.nextInt(10)], x = 7 + i * 18, y = 6, w = 14;
             if ((s & 1) != 0) g.fillRect(x, y, w, 3);
             if ((s & 2) != 0) g.fillRect(x + w - 3, y, 3, 14);
             if ((s & 4) != 0) g.fillRect(x + w - 3, y + 14, 3, 14);
@@ -698,7 +672,7 @@ public class PlatformServer {
 
     // ---------------------------------------------------------------- state helpers
 
-    private static final class Account {
+    static final class Account {
         final int id;
         final String username;
         String password, mobile = "", realname = "", idcard = "", qqUnionid = "";
@@ -715,7 +689,7 @@ public class PlatformServer {
         }
     }
 
-    private final class Order {
+    final class Order {
         final String id, type, owner, target, payType, createTime; // type "1" game, "2" platform coin
         final BigDecimal amount, coinAmount;
         final int couponMemberId;
@@ -858,7 +832,7 @@ public class PlatformServer {
         return !end.isEmpty() && end.compareTo(LocalDate.now().toString()) < 0;
     }
 
-    private JsonObject coinRecord(Order o, String amount, String type, String typeStr) {
+    JsonObject coinRecord(Order o, String amount, String type, String typeStr) {
         return obj("orderid", o.id, "game_name", content.getAsJsonObject("game").get("name"), "create_time", now(),
                 "amount", amount, "type", type, "typeStr", typeStr, "logo_img", content.getAsJsonObject("game").get("logo"));
     }
@@ -923,7 +897,7 @@ public class PlatformServer {
         return Instant.ofEpochSecond(Long.parseLong(str(item, "create_time"))).atZone(ZoneId.systemDefault()).toLocalDate().toString();
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
@@ -950,7 +924,7 @@ public class PlatformServer {
         }
     }
 
-    private static void log(String msg) {
+    static void log(String msg) {
         System.out.println("[PlatformServer] " + msg);
     }
 }

@@ -337,7 +337,8 @@ public class AssetsUtil {
 
             if(array.length >= 2){
 
-                String type = array[1].split("\\.")[1];
+                String[] name = array[1].split("\\.");
+                String type = name.length >= 2 ? name[1] : null;
 
                 if(type != null){
 

@@ -46,6 +46,8 @@ public class AssetsUtilTest extends AppTestCase {
             waitFor("the download", () -> !cached(manifest).isEmpty());
             assertEquals("{\"v\":\"v=2\"}", read(request(web, url + 2)));                         // now from the cache
 
+            assertNull("no type: left to the WebView", request(web, url.replace("game.json", "LICENSE") + 1));
+
             String v2 = cached(manifest);
             assertNull(request(web, url + 3));
             waitFor("the next version", () -> !cached(manifest).equals(v2));

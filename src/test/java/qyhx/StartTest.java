@@ -2,6 +2,7 @@ package qyhx;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class StartTest extends AppTestCase {
         Dialog deny = ShadowDialog.getLatestDialog();
         assertNotNull(deny);
         assertTrue(deny.isShowing());
+        View message = find("wan58_normal_title");
+        assertTrue("the message is not cut", message.getLeft() >= 0 && message.getRight() <= ((View) message.getParent()).getWidth());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

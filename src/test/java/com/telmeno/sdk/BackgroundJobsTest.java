@@ -38,6 +38,7 @@ public class BackgroundJobsTest extends GameTestCase {
         List<String> logs = server.dingTalkLogs();
         assertEquals(1, logs.size());
         assertTrue(logs.get(0), logs.get(0).contains("渠道名:telmeno"));
+        assertTrue(logs.get(0), logs.get(0).contains("游戏名:游戏"));
         assertTrue(logs.get(0), logs.get(0).contains("错误日志:java.lang.IllegalStateException: boom"));
         assertEquals(Integer.valueOf(0), exit.status);
     }

@@ -8,11 +8,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmeno.sdk.SdkTestCase;
+import com.telmeno.sdk.ViewManager;
+import com.telmeno.sdk.util.CloseWindowJavaScriptInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,5 +73,34 @@ public class LibraryActivitiesTest extends SdkTestCase {
 
         click("wan58_back");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theWebPagesBridgeOpensAQqChatAndTheOfficialSite() throws Exception {
+        ViewManager.startH5PayWebActivity(true, server.url() + "/pay/cashier?orderId=W1", "支付", host(), "", "W1");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(FloatWebActivity.class, page).setup();
+        CloseWindowJavaScriptInterface lyWb = (CloseWindowJavaScriptInterface) shadowOf((WebView) find("wan58_webView")).getJavascriptInterface("lyWb");
+
+        fromPage(() -> lyWb.toQQ("800012345"));
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        fromPage(lyWb::toOfficialWeb);
+        Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http://127.0.0.1:18058/official", site.getDataString()); // the setting officialWeb
+        String shown = new String(new URL(server.url() + "/official").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("官方网站"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the link
+        fromPage(() -> lyWb.toQQ("800012345"));
+        assertEquals("QQ未安装,请安装后再联系客服", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A call from the page's JavaScript, which runs on a thread of its own. */
+    private void fromPage(Runnable call) throws InterruptedException {
+        Thread js = new Thread(call);
+        js.start();
+        js.join();
+        idle(100);
     }
 }

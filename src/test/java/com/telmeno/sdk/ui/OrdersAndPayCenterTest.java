@@ -18,6 +18,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
+import stubs.platform.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +102,7 @@ public class OrdersAndPayCenterTest extends MenuTestCase {
         openPayCenter();
         clickOnPage("wan58_confirm");
         String orderId = next(FloatWebActivity.class).getIntent().getStringExtra("orderId");
-        assertTrue(server.markPaid(orderId));
+        assertTrue(Billing.markPaid(server, orderId));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("aoy.wx.BroadcastRecevier").putExtra("code", 0));
         idle(300);
         assertEquals("支付成功：" + orderId, toast());

@@ -32,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import qyhx.AppTestCase;
 import qyhx.JSBridge;
 
+import stubs.platform.Billing;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +85,7 @@ public class PayTest extends AppTestCase {
         String name = login(true);
         String token = UserManager.getInstance().getToken(RuntimeEnvironment.getApplication());
         api("voucherReceive", "{\"token\":\"" + token + "\",\"id\":1}"); // 5 yuan, no minimum
-        server.markPaid(api("platformMoney", "{\"token\":\"" + token + "\",\"username\":\"" + name
+        Billing.markPaid(server, api("platformMoney", "{\"token\":\"" + token + "\",\"username\":\"" + name
                 + "\",\"payType\":\"quzhilianalih5\",\"amount\":\"3\"}").get("orderId").getAsString());
         pay(10);
         ActivityController<PayActivity> screen = payScreen();
@@ -103,7 +105,7 @@ public class PayTest extends AppTestCase {
         String orderId = browser.getData().getQueryParameter("orderId");
         assertEquals("coin-xzzfsmf", order(orderId).get("paytype").getAsString());
 
-        assertTrue(server.markPaid(orderId));
+        assertTrue(Billing.markPaid(server, orderId));
         assertEquals("0", api("getPlatformCurrency", "{\"token\":\"" + token + "\"}").get("amount").getAsString());
         payAppReturns(orderId);
         assertEquals("支付成功 order =" + orderId, ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.telmeno.sdk.mvp.presenter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telmeno.sdk.UserManager;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
@@ -20,6 +22,7 @@ import com.telmeno.sdk.ui.FloatView;
 import com.telmeno.sdk.util.CloseWindowJavaScriptInterface;
 import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MResource;
+import com.w58.sdk.utils.FileUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,9 +128,19 @@ public class WebViewPresenter implements IWebActivity {
     }
 
     /**
-     * The code names no QQ link, so nothing is opened.
+     * Opens a QQ chat with the given number; a toast tells when no app takes the link.
      */
-    public void toQQ(String qqcode) {
+    public void toQQ(final String qqcode) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qqcode)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(mActivity, "QQ未安装,请安装后再联系客服", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**
@@ -153,8 +166,18 @@ public class WebViewPresenter implements IWebActivity {
     }
 
     /**
-     * The code names no official web address, so nothing is opened.
+     * Opens the official site, the setting officialWeb, in the browser.
      */
     public void toOfficialWeb() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(FileUtil.assetFileName(mActivity, "officialWeb"))));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }
