@@ -2,8 +2,9 @@
  * Stands in for the platform's server, for local runs and tests. One HTTP server on loopback
  * answers every path the SDK calls: the main API (ServiceApi2: POST /v2.sdk/<method>, JSON in,
  * {"code","msg","time","data"} out), the legacy w58 paths (AES-encrypted, signed bodies), the
- * captcha image, the DingTalk robot and the official site's page (setting officialWeb). All state lives in memory and is computed from the
- * requests. SMS codes are not sent: each is logged and readable through lastSmsCode(phone).
+ * captcha image, the DingTalk robot and the official site's page (setting officialWeb). All state
+ * lives in memory and is computed from the requests. SMS codes are not sent: each is logged and
+ * readable through lastSmsCode(phone).
  * Orders are created and stay unpaid, balances start at 0: nothing here pays an order (only the
  * tests' stubs.platform.Billing settles one).
  * Lists and texts come from content.json beside this file.
