@@ -18,8 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,13 +52,13 @@ public class AssetsUtil {
     /**
      * MIME type per full URL. "" is cached too, for URLs this class does not serve.
      */
-    private Map<String,String> _parsedMap = new HashMap<>();
+    private Map<String,String> _parsedMap = new ConcurrentHashMap<>();
 
     /**
      * Per URL, the bundled asset path, or "" once the bundled copy is known to be out of date. A
      * missing key means the URL has not been checked yet.
      */
-    private Map<String, String> _parsedLocalMap = new HashMap<>();
+    private Map<String, String> _parsedLocalMap = new ConcurrentHashMap<>();
     private WebView _webView;
     /**
      * Versions of the bundled files. Stays null if the bundled fileVersion.json is missing or
@@ -74,7 +74,7 @@ public class AssetsUtil {
      * File extension per URL, filled by geMimeTypeByUrl. The interceptor needs it to build the
      * cache file name.
      */
-    private Map<String, String> _urlTypeMap = new HashMap<>();
+    private Map<String, String> _urlTypeMap = new ConcurrentHashMap<>();
     /**
      * Opens a path relative to the APK assets. Returns null if no activity is set, the path is
      * empty or the open fails. url must be non-null, and the caller owns the stream.
@@ -544,31 +544,41 @@ public class AssetsUtil {
 
                     if(code == 200){
 
-                        File file = new File(path);
+                        // Written to a file of its own and moved to the cache path only when
+                        // whole, so a broken or doubled download leaves no partial file there.
+                        File file = File.createTempFile("down", null, new File(path).getParentFile());
 
-                        FileOutputStream fos = new FileOutputStream(file);
+                        try (FileOutputStream fos = new FileOutputStream(file);
 
-                        InputStream is = conn.getInputStream();
+                             InputStream is = conn.getInputStream();
 
-                        BufferedInputStream bis = new BufferedInputStream(is);
+                             BufferedInputStream bis = new BufferedInputStream(is)) {
 
-                        byte [] buf  = new byte[1024];
+                            byte [] buf  = new byte[1024];
 
-                        int len = 0;
+                            int len = 0;
 
-                        while((len = bis.read(buf))!=-1)
+                            while((len = bis.read(buf))!=-1)
 
-                        {
+                            {
 
-                            fos.write(buf, 0, len);
+                                fos.write(buf, 0, len);
+
+                            }
+
+                        } catch (IOException e) {
+
+                            file.delete();
+
+                            throw e;
+
+                        } finally {
+
+                            conn.disconnect();
 
                         }
 
-                        fos.close();
-
-                        is.close();
-
-                        bis.close();
+                        file.renameTo(new File(path));
 
                         // The manifest key drops the version, so a new version replaces the entry
                         // and the previous version's file is deleted.
@@ -578,19 +588,22 @@ public class AssetsUtil {
 
                         key = "assets/" + array[0];
 
-                        try{
+                        synchronized (AssetsUtil.this) {
+                            try{
 
-                            String oldfilePath = _localFileVersionJSONObject.optString(key);
+                                String oldfilePath = _localFileVersionJSONObject.optString(key);
 
-                            File oldFile = new File(oldfilePath);
-                            if (oldFile.exists()) {
-                                oldFile.delete();
-                            }
+                                // The same version downloaded twice has the same path: keep it.
+                                File oldFile = new File(oldfilePath);
+                                if (oldFile.exists() && !oldfilePath.equals(path)) {
+                                    oldFile.delete();
+                                }
 
-                            _localFileVersionJSONObject.put(key,path);
+                                _localFileVersionJSONObject.put(key,path);
 
-                            saveLocalFileVersion();
-                        }catch (JSONException e) {}
+                                saveLocalFileVersion();
+                            }catch (JSONException e) {}
+                        }
 
                     }
 

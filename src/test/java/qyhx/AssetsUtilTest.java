@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +53,42 @@ public class AssetsUtilTest extends AppTestCase {
             assertNull(request(web, url + 3));
             waitFor("the next version", () -> !cached(manifest).equals(v2));
             assertFalse("old version deleted", new File(v2).exists());
+        } finally {
+            cdn.stop(0);
+        }
+    }
+
+    @Test
+    public void aBrokenOrDoubledDownloadLeavesNoPartialFileInTheCache() throws Exception {
+        AtomicInteger answered = new AtomicInteger();
+        HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cdn.createContext("/game/assets/", ex -> {
+            byte[] body = ("{\"v\":\"" + ex.getRequestURI().getQuery() + "\"}").getBytes(StandardCharsets.UTF_8);
+            sleep(300);
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(body, 0, 4);
+            ex.getResponseBody().flush();
+            answered.incrementAndGet();
+            if (ex.getRequestURI().getQuery().equals("v=2")) throw new IllegalStateException("connection lost");
+            ex.getResponseBody().write(body, 4, body.length - 4);
+            ex.close();
+        });
+        cdn.start();
+        try {
+            MainActivity game = startGame();
+            WebView web = game.findViewById(game.getResources().getIdentifier("qyhxWebView", "id", game.getPackageName()));
+            String url = "http://127.0.0.1:" + cdn.getAddress().getPort() + "/game/assets/config/game.json?v=";
+
+            assertNull(request(web, url + 2));
+            waitFor("the broken download", () -> answered.get() == 1);
+            sleep(500);
+            assertNull("nothing cached", request(web, url + 2));
+
+            assertNull(request(web, url + 3));
+            assertNull(request(web, url + 3)); // asked again while the first download runs
+            waitFor("both downloads", () -> answered.get() == 4);
+            sleep(500);
+            assertEquals("{\"v\":\"v=3\"}", read(request(web, url + 3)));
         } finally {
             cdn.stop(0);
         }

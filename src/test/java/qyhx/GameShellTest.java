@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +136,19 @@ public class GameShellTest extends GameTestCase {
         // onPause calls the game's onResume, onStop its onPause; onDestroy recycles the SDK
         assertEquals(List.of("paused", "resumed", "stopped", "paused", "destroyed"), seen);
         assertNotSame(sdk, SDkManager.getInstance());
+    }
+
+    @Test
+    public void aLogoutListenerSetBeforeTheSdkStartsHearsTheLogout() throws Exception {
+        Field instance = SDkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        List<String> calls = new ArrayList<>();
+        SDkManager.getInstance().setUserLogoutListener(() -> calls.add("logout"));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SDkManager.getInstance().init(game);
+        SDkManager.getInstance().logout(game);
+        waitFor("the logout callback", () -> calls.equals(List.of("logout")));
     }
 
     private static String role(String event) {

@@ -14,6 +14,7 @@ import com.w58.sdk.utils.FileUtil;
 import com.w58.sdk.utils.MLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AppLogManager {
@@ -31,8 +32,8 @@ public class AppLogManager {
     private String getAppId(Context context) {
         Properties properties = new Properties();
         String appId = "";
-        try {
-            properties.load(context.getAssets().open("wan58sdk_config.properties"));
+        try (InputStream in = context.getAssets().open("wan58sdk_config.properties")) {
+            properties.load(in);
             appId = properties.getProperty("jl_appId", "");
         } catch (IOException e) {
             e.printStackTrace();

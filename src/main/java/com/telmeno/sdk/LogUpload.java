@@ -18,6 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -88,8 +89,8 @@ public class LogUpload {
     private void uploadLog(Context activity, String errorLog) {
         String channel = "telmeno";
         Properties properties = new Properties();
-        try {
-            properties.load(activity.getAssets().open("wan58sdk_config.properties"));
+        try (InputStream in = activity.getAssets().open("wan58sdk_config.properties")) {
+            properties.load(in);
             channel = properties.getProperty("channel", "telmeno");
         } catch (IOException e) {
             e.printStackTrace();

@@ -45,7 +45,9 @@ public class LoginQqManager {
         if (!mTencent.isSessionValid()) {
             mTencent.login(activity, "all", loginListener);
         } else {
+            // 已有会话时先注销，再重新登录
             mTencent.logout(activity);
+            mTencent.login(activity, "all", loginListener);
         }
     }
 

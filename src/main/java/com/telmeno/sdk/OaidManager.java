@@ -58,8 +58,8 @@ public class OaidManager {
     private String assetFileName(Context context) {
         Properties properties = new Properties();
         String pemName = "";
-        try {
-            properties.load(context.getAssets().open("wan58sdk_config.properties"));
+        try (InputStream in = context.getAssets().open("wan58sdk_config.properties")) {
+            properties.load(in);
             pemName = properties.getProperty("pemName", "");
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,9 +134,8 @@ public class OaidManager {
     }
 
     public String loadPemFromAssetFile(Context context, String pemName) {
-        try {
-            InputStream is = context.getAssets().open(pemName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(pemName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String readLine = "";
             while ((readLine = br.readLine()) != null) {

@@ -11,6 +11,7 @@ import com.telmeno.sdk.listener.OnLoginListener;
 import com.telmeno.sdk.listener.OnLogoutListener;
 import com.telmeno.sdk.listener.OnPayResultListenter;
 import com.telmeno.sdk.mvp.Iface.ISDKManagerPresenter;
+import com.telmeno.sdk.mvp.presenter.SDKManagerPresenter;
 import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MgLog;
 import com.w58.sdk.listener.OnUploadCallback;
@@ -39,6 +40,9 @@ public class SDkManager {
 	 */
 	public void initApplication(Context application){
 		if (!FileUtil.assetFileName(application, "apiBaseUrl").isEmpty()) Constants.API_BASE_URL = FileUtil.assetFileName(application, "apiBaseUrl");
+		// 页面地址随设置的 API_BASE_URL 一起更新
+		Constants.WEB_REALNAME = Constants.API_BASE_URL + "/v1.user_center_auth/identity?token=";
+		Constants.WEB_USER = Constants.API_BASE_URL + "/v1.user_center_auth/index?token=";
 		if (!FileUtil.assetFileName(application, "dingTalkBaseUrl").isEmpty()) Constants.DINGTALK_BASE_URL = FileUtil.assetFileName(application, "dingTalkBaseUrl");
 		OaidManager.getInstance().initOaid(application);
 		LogUpload.getInstance().init(application);
@@ -114,7 +118,8 @@ public class SDkManager {
 	 * @param mLogoutListener
 	 */
 	public void setUserLogoutListener(OnLogoutListener mLogoutListener) {
-		
+		if(mManagerPresenter == null)
+			mManagerPresenter = new SDKManagerPresenter();
 		mManagerPresenter.setUserLogoutListener(mLogoutListener);
 	}
 

@@ -95,11 +95,11 @@ public class Constants {
     /**
      * 实名认证地址
      */
-    public static final String WEB_REALNAME = API_BASE_URL + "/v1.user_center_auth/identity?token=";
+    public static String WEB_REALNAME = API_BASE_URL + "/v1.user_center_auth/identity?token=";
     /**
      * 用户中心
      */
-    public static final String WEB_USER = API_BASE_URL + "/v1.user_center_auth/index?token=";
+    public static String WEB_USER = API_BASE_URL + "/v1.user_center_auth/index?token=";
 
     public static String oaid = "";
 

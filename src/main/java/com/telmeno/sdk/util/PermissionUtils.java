@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PermissionUtils {
     /**
@@ -90,18 +91,31 @@ public class PermissionUtils {
         public static PermissionFragment newInstance(String[] permissions) {
             PermissionFragment fragment = new PermissionFragment();
             fragment.permissions = permissions;
+            fragment.keepArguments();
             return fragment;
         }
 
         public static PermissionFragment newInstanceByDialog( String tips, String[] permissions)  {
             PermissionFragment fragment = new PermissionFragment(tips);
             fragment.permissions = permissions;
+            fragment.keepArguments();
             return fragment;
+        }
+
+        // Kept in the arguments too, so a fragment that the framework rebuilds after the activity
+        // is recreated still has them.
+        private void keepArguments() {
+            Bundle args = new Bundle();
+            args.putStringArray("permissions", permissions);
+            args.putString("tips", tips);
+            setArguments(args);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            permissions = getArguments().getStringArray("permissions");
+            tips = getArguments().getString("tips");
             // With no tips the request starts immediately; otherwise it waits for the user to
             // press the dialog's only button.
             if(TextUtils.isEmpty(tips)){
@@ -133,6 +147,8 @@ public class PermissionUtils {
             if (requestCode == REQUEST_CODE_PERMISSION) {
                 ArrayList<String> grantedPermissions = new ArrayList<>();
                 ArrayList<String> deniedPermissions = new ArrayList<>();
+                // An interrupted request comes back with empty arrays: nothing was granted.
+                if (grantResults.length == 0) deniedPermissions.addAll(Arrays.asList(this.permissions));
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     // 0 is PackageManager.PERMISSION_GRANTED.

@@ -6,6 +6,7 @@ import com.w58.sdk.utils.AESUtil;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -44,16 +45,14 @@ public class HttpClient {
             conn.setDoInput(true);
             conn.setUseCaches(false);
             // 获取URLConnection对象对应的输出流
-            BufferedWriter printout = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()));
-            // 发送请求参数
-            printout.write(params);
-            // 关闭输出流
-            printout.close();
+            // 发送请求参数，结束时关闭输出流
+            try (BufferedWriter printout = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()))) {
+                printout.write(params);
+            }
             // 开始获取数据
             if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 String inputStreamString = streamToString(conn.getInputStream());
-                // If streamToString returned null, getBytes throws a NullPointerException, which
-                // the catch below reports through onFail.
+                // A read error thrown by streamToString is reported through onFail below.
                 String resDecrypt = new String(AESUtil.decrypt(inputStreamString.getBytes()));
                 if (listener != null) {
 
@@ -62,6 +61,7 @@ public class HttpClient {
             } else if (listener != null) {
                 listener.onFail("网络错误");
             }
+            conn.disconnect();
         } catch (Exception e) {
             if (listener != null) {
                 listener.onFail(e.getMessage());
@@ -71,11 +71,11 @@ public class HttpClient {
     }
 
     /**
-     * Decodes with the platform default charset. Returns null on any read error instead of
-     * throwing.
+     * Decodes with the platform default charset. A read error is thrown to the caller, and the
+     * stream is closed either way.
      */
-    public static String streamToString(InputStream is) {
-        try {
+    public static String streamToString(InputStream is) throws IOException {
+        try (InputStream in = is) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // 将输入流转移到内存输出流中
             byte[] buffer = new byte[1024];
@@ -89,8 +89,6 @@ public class HttpClient {
             // 将内存流转换为字符串返回
             byte[] byteArray = baos.toByteArray();
             return new String(byteArray);
-        } catch (Exception e) {
-            return null;
         }
     }
 

@@ -12,8 +12,7 @@ public class FileUtil {
     public static String assetFileName(Context mContext, String fileName) {
         Properties properties = new Properties();
         String value = "";
-        try {
-            InputStream open = mContext.getAssets().open("wan58sdk_config.properties");
+        try (InputStream open = mContext.getAssets().open("wan58sdk_config.properties")) {
             properties.load(open);
             value = properties.getProperty(fileName, "");
         } catch (IOException e) {

@@ -21,6 +21,8 @@ public class MLog {
 		final Intent intent = new Intent();
 		intent.setAction("com.util.debugwindow.DebugBroadcastReceiver");
 		intent.putExtra("com.util.debugwindow.DebugBroadcastReceiver", msg);
+		// 只发给本应用，签名参数不外传
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telmeno.sdk.UserManager;
+import com.telmeno.sdk.bean.account.UserEntity;
 import com.telmeno.sdk.util.MResource;
 import com.tencent.tauth.Tencent;
 import com.w58.sdk.W58SDKManager;
@@ -86,6 +87,16 @@ public class LoginFlowTest extends LoginTestCase {
         assertTrue(rows("wan58_id_userlogininfolv_tv_name").isEmpty());
         assertEquals("player01", name.getText().toString());
         assertEquals(1, UserManager.getInstance().getLoginUserList(RuntimeEnvironment.getApplication()).size());
+    }
+
+    @Test
+    public void savedAccountsKeepTheFiveNewest() {
+        for (int i = 1; i <= 6; i++) {
+            UserManager.getInstance().saveToken(RuntimeEnvironment.getApplication(), false, "t" + i, "player0" + i, "secret" + i, "", 0);
+        }
+        List<String> saved = new ArrayList<>();
+        for (UserEntity user : UserManager.getInstance().getLoginUserList(RuntimeEnvironment.getApplication())) saved.add(user.username);
+        assertEquals(List.of("player06", "player05", "player04", "player03", "player02"), saved);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.w58.sdk.impl;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.telmeno.sdk.util.Constants;
 import com.w58.sdk.bean.LoginBean;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job E5 through GetDataImpl: signed, encrypted login and pay posts, decrypted answers parsed. */
 public class GetDataImplTest extends AppTestCase {
@@ -39,6 +41,10 @@ public class GetDataImplTest extends AppTestCase {
                 w58.pay(app, Constants.API_BASE_URL + "/v1.complex_pay/index.html", new PayBean()));
         assertEquals(login.getUsername(), pay.getUsername());
         assertFalse(pay.getOrderId().isEmpty());
+
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertEquals("the signed parameters stay in the app", app.getPackageName(), sent.getPackage());
+        }
     }
 
     @Test

@@ -74,11 +74,12 @@ public class UserLoginInfoDao {
 		SQLiteDatabase deleteDatabase = dbHelper.getWritableDatabase();
 		if (database.isOpen()) {
 
-			int count = database.rawQuery("select count(*) from "+TABLENAME, new String[] {})
-					.getCount();
+			Cursor cursor = database.rawQuery("select count(*) from "+TABLENAME, new String[] {});
+			int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+			cursor.close();
 			if(count>5) {
 				if(deleteDatabase.isOpen()) {
-				    String sql = "delete min(id) from "+TABLENAME;
+				    String sql = "delete from "+TABLENAME+" where id=(select min(id) from "+TABLENAME+")";
 			        deleteDatabase.execSQL(sql, new String[]{});
 			        deleteDatabase.close();
 				}

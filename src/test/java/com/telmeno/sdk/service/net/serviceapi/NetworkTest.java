@@ -2,6 +2,7 @@ package com.telmeno.sdk.service.net.serviceapi;
 
 import com.google.gson.reflect.TypeToken;
 import com.telmeno.sdk.bean.BaseResponse;
+import com.telmeno.sdk.bean.LogResponse;
 import com.telmeno.sdk.bean.PageBean;
 import com.telmeno.sdk.bean.account.UserEntity;
 import com.telmeno.sdk.bean.gift.GiftItem;
@@ -10,7 +11,10 @@ import com.telmeno.sdk.service.net.req.ReqUserRegister;
 import com.telmeno.sdk.service.net.serviceapi.dingding.ConverterFactory;
 import com.telmeno.sdk.util.Constants;
 
+import com.w58.sdk.utils.FileUtil;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.annotation.Annotation;
 
@@ -62,10 +66,20 @@ public class NetworkTest extends AppTestCase {
             assertEquals("1700000000", r.time);
             assertEquals("", r.data);
         }
+        LogResponse log = (LogResponse) ConverterFactory.create().responseBodyConverter(LogResponse.class, new Annotation[0], null)
+                .convert(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0,\"msg\":\"ok\",\"time\":\"1\",\"data\":[]}"));
+        assertEquals("ok", log.msg);
         BaseResponse<?> page = (BaseResponse<?>) converter.convert(ResponseBody.create(MediaType.parse("application/json"),
                 "{\"code\":1,\"msg\":\"success\",\"time\":\"1\",\"data\":{\"last_page\":3,\"data\":[{\"title\":\"新手礼包\"}]}}"));
         assertEquals(3, ((PageBean<?>) page.data).lastPage);
         assertEquals("新手礼包", ((GiftItem) ((PageBean<?>) page.data).data.get(0)).title);
+    }
+
+    @Test
+    public void pageAddressesFollowTheBaseSetting() {
+        String base = FileUtil.assetFileName(RuntimeEnvironment.getApplication(), "apiBaseUrl");
+        assertEquals(base + "/v1.user_center_auth/identity?token=", Constants.WEB_REALNAME);
+        assertEquals(base + "/v1.user_center_auth/index?token=", Constants.WEB_USER);
     }
 
     @Test

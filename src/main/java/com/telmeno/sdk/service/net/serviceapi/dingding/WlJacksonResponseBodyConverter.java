@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import retrofit2.Converter;
 
 /**
- * When the data field is empty or "[]", this skips the adapter and returns a plain BaseResponse,
+ * When the data field is empty or "[]", this builds an empty T and fills in code, msg and time,
  * so T is never built from an empty array.
  */
 public class WlJacksonResponseBodyConverter<T extends BaseResponse> implements Converter<ResponseBody, T> {
@@ -35,14 +35,14 @@ public class WlJacksonResponseBodyConverter<T extends BaseResponse> implements C
 
             String dataStr = obj.getString("data");
 
-            // Example: {"code":0,"msg":"ok","time":"t","data":[]} gives a BaseResponse with code
+            // Example: {"code":0,"msg":"ok","time":"t","data":[]} gives a T with code
             // 0, msg "ok", time "t" and data "".
             if(dataStr.equals("") || dataStr.equals("[]")){
                 int code = obj.getInt("code");
 
                 String message = obj.getString("msg");
                 String timeTemp = obj.getString("time");
-                BaseResponse mBaseResponse = new BaseResponse();
+                BaseResponse mBaseResponse = adapter.fromJson("{}");
                 mBaseResponse.code = code;
                 mBaseResponse.data = "";
                 mBaseResponse.time = timeTemp;
