@@ -130,6 +130,19 @@ public class PayTest extends AppTestCase {
         assertEquals("coupon", orders.getAsJsonArray("data").get(0).getAsJsonObject().get("paytype").getAsString());
     }
 
+    /** Find 9: the WeChat method without WeChat is refused on the open pay screen, where another method can be picked. */
+    @Test
+    public void aWeChatMethodWithoutWeChatKeepsThePayScreenOpen() throws Exception {
+        startGame();
+        login(true);
+        pay(6);
+        ActivityController<PayActivity> screen = payScreen();
+        click("wan58_id_pay_btn_confirm");
+        assertEquals("微信未安装,请安装后再进行支付", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.get().isFinishing());
+        assertFalse(server.calls().contains("pay"));
+    }
+
     @Test
     public void theAlipayAppMethodOpensAlipayAndItsCancelReachesTheGame() throws Exception {
         PackageInfo alipay = new PackageInfo();

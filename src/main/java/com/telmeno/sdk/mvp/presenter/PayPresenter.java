@@ -1030,7 +1030,6 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      */
     public void pay(final ReqPay reqPay) {
         MLog.msg(4, "reqPay :" + reqPay);
-        mActivtiy.finish();
         String paytype = reqPay.paytype;
         MLog.msg(4, "paytype :" + paytype);
 
@@ -1039,6 +1038,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             mActivityIBaseView.showToast("微信未安装,请安装后再进行支付");
             return;
         }
+        mActivtiy.finish();
         mActivityIBaseView.showLoading();
         AppLogManager.getInstance().setPayType(paytype);
 
@@ -1106,9 +1106,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             MLog.msg(4, "ybzfbh5支付result :" + payEntity);
                             if (FileUitl.isAliPayInstalled(mActivtiy)) {
                                 Intent intent = new Intent();
-                                // The returned URL is appended as the qrcode query value of the
+                                // The returned URL, encoded, is the qrcode query value of the
                                 // app-scheme URI. This is tried only when Alipay is installed.
-                                Uri uri = Uri.parse("alipays://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode="+payEntity.ybzfbh5Param.mwebUrl);
+                                Uri uri = Uri.parse("alipays://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode="+Uri.encode(payEntity.ybzfbh5Param.mwebUrl));
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(uri);
                                 mActivtiy.startActivity(intent);
