@@ -46,8 +46,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<PayTypeAdapter.ViewHold
             }
         }));
         // Picks one of four drawables by payType. A null payType throws in this switch. An
-        // unlisted payType leaves the background unchanged, so a recycled holder keeps the
-        // previous row's icon.
+        // unlisted payType gets no icon.
         switch (item.payType) {
             case "wxsmzf":
             case "quzhilianwxqr":
@@ -73,6 +72,9 @@ public class PayTypeAdapter extends RecyclerView.Adapter<PayTypeAdapter.ViewHold
             case "zfbsmzf":
             case "quzhilianaliqr":
                 holder.typeIconView.setBackgroundResource(MResource.getIdByName(holder.typeIconView.getContext(), "drawable", "wan58_ic_alipay_qrcode"));
+                break;
+            default:
+                holder.typeIconView.setBackgroundResource(0);
                 break;
         }
         holder.typeView.setText(item.payName);
