@@ -4,9 +4,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Job B5: forgot password → code → new password, which then logs in. */
 public class AccountRecoveryTest extends LoginTestCase {
@@ -34,6 +36,19 @@ public class AccountRecoveryTest extends LoginTestCase {
         formLogin("player01", "newpass1");
         JSONObject back = loginBack();
         assertEquals("player01", back.getString("userId"));
+    }
+
+    /** Find 7: a code typed with no SMS sent on this screen gets the server's answer, not a crash. */
+    @Test
+    public void aCodeWithoutASendOnThisScreenIsAnsweredByTheServer() throws Exception {
+        FragmentActivity login = pageLogin();
+        click("wan58_id_login_tv_forgetpwd");
+        waitForPage(login, ForgetPasswordFragment.class);
+        type("wan58_id_forget_password_et_phone", "13800000001");
+        type("wan58_id_forget_password_et_vaildcode", "123456");
+        click("wan58_id_forget_password_btn_login");
+        waitFor("the refusal", () -> "请选择要找回的账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page(login) instanceof ForgetPasswordFragment);
     }
 
     /** On the forgot-password screen: phone, code sent and typed, next → the set-new-password screen. */

@@ -53,6 +53,19 @@ public class RegistrationTest extends LoginTestCase {
         call("login", "username", "13800000002", "password", "secret2");
     }
 
+    /** Find 10: editing the phone during the resend countdown does not enable a second send. */
+    @Test
+    public void thePhoneSendStaysOffThroughItsCountdown() throws Exception {
+        FragmentActivity login = pageLogin();
+        click("wan58_id_usernamelogin_layout_phone");
+        waitForPage(login, RegisterPhoneFragment.class);
+        type("wan58_id_phone_register_et_phone", "13800000005");
+        click("wan58_id_tv_phone_register_sendsms");
+        waitFor("the countdown", () -> !find("wan58_id_tv_phone_register_sendsms").isEnabled());
+        type("wan58_id_phone_register_et_phone", "13800000006");
+        assertFalse(find("wan58_id_tv_phone_register_sendsms").isEnabled());
+    }
+
     @Test
     public void phoneIsBoundAfterRegistration() throws Exception {
         FragmentActivity login = pageLogin();

@@ -161,8 +161,8 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Both buttons are re-evaluated on every phone edit, because bind also depends on
-                // the phone being valid.
-                sendSmsBtn.setEnabled(phoneEnable());
+                // the phone being valid. Send stays off while a countdown runs.
+                sendSmsBtn.setEnabled(phoneEnable() && (mDisposable == null || mDisposable.isDisposed()));
                 mBindPhoneBindBtn.setEnabled(bindPhoneEnable());
             }
 
@@ -236,7 +236,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
 
     private void sendSms(final TextView sendSmsBtn, String captcha, String captchaKey) {
         //发送验证码，成功后开始倒计时
-        mBindPhonePresenter.sendSms(mEtPhone.getText().toString(), captcha, captchaKey, new OnInterfaceCalled() {
+        mBindPhonePresenter.sendSms(mEtPhone.getText().toString().trim(), captcha, captchaKey, new OnInterfaceCalled() {
             @Override
             public void onCall(boolean isSucess) {
                 // The countdown starts only after the SMS request succeeds. A failed send leaves
@@ -309,10 +309,14 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
 
     @Override
     public void onDestroy() {
-        // Detaches all three presenters. This assumes onCreateView has run and created them.
+        // Detaches all three presenters and stops the countdown. This assumes onCreateView has
+        // run and created them.
         mBindPhonePresenter.detachView();
         mUserPresenter.detachView();
         userInfoPresenter.detachView();
+        if (null != mDisposable) {
+            mDisposable.dispose();
+        }
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                sendSmsBtn.setEnabled(phoneEnable());
+                sendSmsBtn.setEnabled(phoneEnable() && (mDisposable == null || mDisposable.isDisposed()));
                 mNextBtn.setEnabled(bindPhoneEnable());
             }
 
@@ -127,8 +127,9 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
             @Override
             public void onClick(View v) {
                 // userNumberEntity is set by userAccount after a successful send, or by picking
-                // from the account list. Its id goes to the server with the phone and code.
-                mForgetPasswordPresenter.checkCode(mEtPhone.getText().toString().trim(),mVerifyCodeEt.getText().toString().trim(), userNumberEntity.id, new OnInterfaceCalled() {
+                // from the account list. Its id goes to the server with the phone and code; with
+                // no send on this screen there is none, and the server answers that.
+                mForgetPasswordPresenter.checkCode(mEtPhone.getText().toString().trim(),mVerifyCodeEt.getText().toString().trim(), userNumberEntity == null ? null : userNumberEntity.id, new OnInterfaceCalled() {
                     @Override
                     public void onCall(boolean isSucess) {
                         if (isSucess) {
@@ -182,7 +183,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
     }
 
     private void sendSms(final TextView sendSmsBtn, String captcha, String random) {
-        mForgetPasswordPresenter.sendSms(mEtPhone.getText().toString(), captcha, random, new OnInterfaceCalled() {
+        mForgetPasswordPresenter.sendSms(mEtPhone.getText().toString().trim(), captcha, random, new OnInterfaceCalled() {
             @Override
             public void onCall(boolean isSucess) {
                 if (isSucess) {

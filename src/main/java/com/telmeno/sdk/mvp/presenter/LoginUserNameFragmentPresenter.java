@@ -244,7 +244,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
                     showToast("请先阅读协议,同意并勾选协议");
                     return;
                 }
-                mUserPresenter.login(mFragment.getActivity(), true, mUsernameEt.getText().toString(), mPasswordEt.getText().toString());
+                mUserPresenter.login(mFragment.getActivity(), true, mUsernameEt.getText().toString().trim(), mPasswordEt.getText().toString().trim());
             }
         }));
         toRegisterTv.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class RegisterFragmentPresenter implements IRegisterFragmentPresenter, IV
                             showToast("请先阅读协议,同意并勾选协议");
                             return;
                         }
-                        mUserPresenter.register(parentView.getContext(),mUsernameEt.getText().toString(),mPasswordEt.getText().toString());
+                        mUserPresenter.register(parentView.getContext(),mUsernameEt.getText().toString().trim(),mPasswordEt.getText().toString().trim());
                     }
                 }));
         // Must be assigned before initListener, which attaches the checked listener to it.

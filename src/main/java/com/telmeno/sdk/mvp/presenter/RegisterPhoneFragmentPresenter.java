@@ -93,8 +93,9 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Sending an SMS is only allowed for a number that CheckUtils accepts.
-                sendSmsBtn.setEnabled(phoneEnable());
+                // Sending an SMS is only allowed for a number that CheckUtils accepts, and not
+                // while a countdown runs.
+                sendSmsBtn.setEnabled(phoneEnable() && (mDisposable == null || mDisposable.isDisposed()));
                 mPhoneLoginBtn.setEnabled(nextEnable());
             }
 
@@ -163,7 +164,7 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
      * Runs the countdown only when the send succeeds. On failure the button stays enabled.
      */
     private void sendSms(final TextView sendSmsBtn, String checkCode, String randomCode) {
-        mPhonePresenter.sendSms(mEtPhone.getText().toString(), checkCode, randomCode, new OnInterfaceCalled() {
+        mPhonePresenter.sendSms(mEtPhone.getText().toString().trim(), checkCode, randomCode, new OnInterfaceCalled() {
             @Override
             public void onCall(boolean isSucess) {
                 if (isSucess) {

@@ -127,7 +127,7 @@ public class RegisterSettingPasswordFragmentPresenter implements IRegisterPhoneF
             public void accept(Object o) throws Exception {
                 // The phone number and verify code are read from Constants rather than from this
                 // screen. Only the password comes from the fields.
-                mPhonePresenter.register(Constants.PHONE, mRePasswordEt.getText().toString(), Constants.VERIFY);
+                mPhonePresenter.register(Constants.PHONE, mRePasswordEt.getText().toString().trim(), Constants.VERIFY);
             }
         });
 
