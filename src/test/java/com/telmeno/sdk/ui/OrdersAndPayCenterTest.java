@@ -65,6 +65,18 @@ public class OrdersAndPayCenterTest extends MenuTestCase {
     }
 
     @Test
+    public void theCurrentAccountPaysAfterTheOtherAccountsNameIsCleared() throws Exception {
+        login();
+        openMenu();
+        openPayCenter();
+        type("wan58_other_account", "friend02");
+        type("wan58_other_account", "");
+        assertFalse(onPage("wan58_confirm").isEnabled());
+        clickOnPage("wan58_current_account_rl");
+        assertTrue(onPage("wan58_confirm").isEnabled());
+    }
+
+    @Test
     public void ordersAreFilteredCancelledAndShown() throws Exception {
         login();
         openMenu();

@@ -309,6 +309,8 @@ public class PayCenterFragment extends BaseFirstFragment {
     private void currentAccount() {
         accountType = currentAccount;
         username = UserManager.getInstance().getUsername(getContext());
+        // The other account's empty name may have disabled confirm; the current account needs only an amount.
+        confirmPayView.setEnabled(checkPayEnabled());
 
         currentAccountRlView.setBackgroundResource(MResource.getIdByName(getContext(), "drawable", "wan58_drawable_account_pay"));
         currentAccountBgView.setBackgroundResource(MResource.getIdByName(getContext(), "drawable", "wan58_bg_pay_selected"));

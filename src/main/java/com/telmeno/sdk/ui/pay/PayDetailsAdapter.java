@@ -56,14 +56,14 @@ public class PayDetailsAdapter extends RecyclerView.Adapter<PayDetailsAdapter.Vi
                 .asBitmap()
                 .load(bean.logo)
                 .apply(options)
+                .apply(requestOptions)
                 .into(holder.logoView);
     }
 
     @Override
     public PayDetailsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the item root's layout_* attributes are ignored and
-        // RecyclerView supplies default params.
-        View view = LayoutInflater.from(parent.getContext()).inflate(MResource.getIdByName(parent.getContext(), "layout", "wan58_layout_item_pay_details"), null);
+        // Inflated against the list without attaching, so the item root keeps its layout_* attributes.
+        View view = LayoutInflater.from(parent.getContext()).inflate(MResource.getIdByName(parent.getContext(), "layout", "wan58_layout_item_pay_details"), parent, false);
         return new ViewHolder(view);
     }
 

@@ -199,7 +199,7 @@ public class PayManager {
         MLog.msg(4, "ybzfbh5支付宝支付result.ybzfbh5Param.mwebUrl :"
                 + result.ybzfbh5Param.mwebUrl);
         startBrowser(context,
-                "alipays://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=" + result.ybzfbh5Param.mwebUrl);
+                "alipays://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=" + Uri.encode(result.ybzfbh5Param.mwebUrl));
     }
 
     private void launchYbAlipayScanPay(Activity activity, PayBean result) {

@@ -126,7 +126,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
         // Hidden when code is null, but the text is still written on every bind.
         holder.voucherCodeView.setVisibility(item.code == null ? View.GONE : View.VISIBLE);
         holder.voucherCodeView.setText("劵编号：" + item.code);
-        holder.voucherGameType.setText("所属游戏：" + item.gameName);
+        holder.voucherGameType.setText("适用游戏：" + item.gameName);
         holder.voucherType.setText("所属游戏：" + item.gameName);
         //typeId=1 有效时间
         if (item.typeId == 1) {

@@ -84,6 +84,7 @@ public class WaterAdapter extends RecyclerView.Adapter<WaterAdapter.ViewHolder> 
                 .asBitmap()
                 .load(item.logo)
                 .apply(circleCropOptions)
+                .apply(options)
                 .into(holder.logoView);
 
         // Only the order id reaches the callback; the host decides what to do once the order is
@@ -104,7 +105,7 @@ public class WaterAdapter extends RecyclerView.Adapter<WaterAdapter.ViewHolder> 
         // The layout is looked up by name at runtime, so the resource must exist under this exact
         // name.
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                MResource.getIdByName(parent.getContext(), "layout", "wan58_layout_item_order"), null);
+                MResource.getIdByName(parent.getContext(), "layout", "wan58_layout_item_order"), parent, false);
 
         return new ViewHolder(view);
     }

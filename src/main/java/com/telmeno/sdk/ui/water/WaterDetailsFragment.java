@@ -114,6 +114,7 @@ public class WaterDetailsFragment extends BaseFirstFragment implements IViewCont
                 .asBitmap()
                 .load(orderInfoBean.logo)
                 .apply(requestOptionsTransform)
+                .apply(options)
                 .into(logoView);
         if (orderInfoBean.status==0){
             payStatusView.setTextColor(Color.parseColor("#F15847"));
