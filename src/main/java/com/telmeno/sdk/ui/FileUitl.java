@@ -15,7 +15,8 @@ public class FileUitl {
 
     /**
      * Copies the asset patch_dex.jar to path. An existing file is kept unless forceCopy is set, in
-     * which case it is deleted and rewritten. Returns whether the file exists afterwards.
+     * which case it is deleted and rewritten. A failed copy leaves no file. Returns whether the file
+     * exists afterwards.
      */
     public static boolean assestCopyTo(boolean forceCopy, Context context, String path) {
         File file = new File(path);
@@ -26,21 +27,20 @@ public class FileUitl {
                 return true;
             }
         }
-        try {
-            InputStream is =  context.getAssets().open("patch_dex.jar");
+        try (InputStream is = context.getAssets().open("patch_dex.jar")) {
             if (!file.exists()) {
                 createFile(new File(path));
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
             }
-            fos.flush();
-            is.close();
-            fos.close();
         } catch (IOException e) {
+            file.delete();
             // Failures whose message contains "Permission denied" are not printed; all other
             // failures are.
             if (e == null || TextUtils.isEmpty(e.getMessage()) || !e.getMessage().contains("Permission denied")){

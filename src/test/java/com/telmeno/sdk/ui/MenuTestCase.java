@@ -17,13 +17,16 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.base.sdk.base.BaseHViewPagerFragment;
 import com.telmeno.sdk.UserManager;
+import com.telmeno.sdk.ui.pay.PayManager;
 import com.telmeno.sdk.util.MResource;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -48,6 +51,14 @@ public abstract class MenuTestCase extends AppTestCase {
     protected static FragmentActivity shown;
     /** The system's hold on the activity created last, to take it down as the system does after finish(). */
     protected ActivityController<? extends Activity> created;
+
+    /** The pay center's receiver is kept in PayManager's static instance; each test has a new Application, so an earlier test's one is dropped. */
+    @Before
+    public void dropEarlierPayCenterReceiver() throws Exception {
+        Field receiver = PayManager.class.getDeclaredField("payReceiver");
+        receiver.setAccessible(true);
+        receiver.set(PayManager.getInstance(), null);
+    }
 
     /** The game's login: the page calls login, the SDK's login screen opens, a new account registers there. */
     protected void login() throws Exception {

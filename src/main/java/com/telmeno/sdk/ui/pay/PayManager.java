@@ -319,16 +319,17 @@ public class PayManager {
 
     /**
      * Call this before pay so the listener field is set for both the immediate payStatus check and
-     * later broadcasts. Each call registers a new receiver and keeps only the latest one in
-     * payReceiver.
+     * later broadcasts. Each call unregisters the earlier receiver, then registers a new one on the
+     * application context and keeps it in payReceiver.
      */
     public void registerPayCallPay(final Activity context, final OnPayResultListenter onPayResultListenter) {
+        unregisterPayCallback(context);
         this.onPayResultListenter = onPayResultListenter;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("aoy.wx.BroadcastRecevier");
         payReceiver = new PayReceiver();
         //注册监听
-        ContextCompat.registerReceiver(context, payReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context.getApplicationContext(), payReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         payReceiver.setOnPayInfoListener(new PayReceiver.onPayInfoListener() {
             @Override
             public void onSuccess(Context context) {
@@ -358,12 +359,13 @@ public class PayManager {
     }
 
     /**
-     * Pass the same context used for registration, since unregisterReceiver throws
-     * IllegalArgumentException for a receiver not registered on it.
+     * Any activity of the app may be passed: the receiver is unregistered from the application
+     * context it was registered on, and only once.
      */
     public void unregisterPayCallback(Activity context) {
         if (payReceiver != null) {
-            context.unregisterReceiver(payReceiver);
+            context.getApplicationContext().unregisterReceiver(payReceiver);
+            payReceiver = null;
         }
     }
 }
