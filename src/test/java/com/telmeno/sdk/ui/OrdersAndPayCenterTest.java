@@ -13,6 +13,7 @@ import com.telmeno.sdk.ui.water.WaterDetailsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -105,6 +106,24 @@ public class OrdersAndPayCenterTest extends MenuTestCase {
 
         pickLastYear("wan58_month");
         list(page().getView(), "wan58_recyclerView", 0);
+    }
+
+    @Test
+    public void orderDetailsOutliveTheMenuBeingRecreated() throws Exception {
+        login();
+        openMenu();
+        ActivityController<? extends Activity> menu = created;
+        openPayCenter();
+        clickOnPage("wan58_confirm");
+        next(FloatWebActivity.class);
+        tab("订单");
+        pick("wan58_game_pay", 1);
+        item(list(page().getView(), "wan58_recyclerView", 1), 0).performClick();
+        idle(300);
+        assertTrue(page() instanceof WaterDetailsFragment);
+        long asked = server.calls().stream().filter("orderInfo"::equals).count();
+        menu.recreate(); // as after a rotation: the details page is made again and asks for its order
+        waitFor("the order asked again", () -> server.calls().stream().filter("orderInfo"::equals).count() > asked);
     }
 
     @Test

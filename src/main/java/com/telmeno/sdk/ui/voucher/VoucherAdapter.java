@@ -98,7 +98,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
     @Override
     public VoucherAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).
-                inflate(MResource.getIdByName(parent.getContext(), "layout", "wan58_layout_item_voucher"), null);
+                inflate(MResource.getIdByName(parent.getContext(), "layout", "wan58_layout_item_voucher"), parent, false);
         return new VoucherAdapter.ViewHolder(view);
     }
 

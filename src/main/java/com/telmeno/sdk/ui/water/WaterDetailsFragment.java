@@ -1,6 +1,7 @@
 package com.telmeno.sdk.ui.water;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,8 +18,8 @@ import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.view.OnClick;
 
 public class WaterDetailsFragment extends BaseFirstFragment implements IViewContract.IWaterDetailsView {
-    private final String type;
-    private final String orderId;
+    private String type;
+    private String orderId;
 
     private OrderPresenter presenter;
     private TextView payTypeView;
@@ -30,9 +31,18 @@ public class WaterDetailsFragment extends BaseFirstFragment implements IViewCont
     private TextView moneyView;
     private ImageView logoView;
 
+    /**
+     * The system makes the page again with this one when the menu is recreated; type and orderId
+     * come back from the arguments.
+     */
+    public WaterDetailsFragment() {
+    }
+
     public WaterDetailsFragment(String type, String orderId) {
-        this.type = type;
-        this.orderId = orderId;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("orderId", orderId);
+        setArguments(args);
     }
 
     @Override
@@ -42,6 +52,8 @@ public class WaterDetailsFragment extends BaseFirstFragment implements IViewCont
 
     @Override
     public void initFragment() {
+        type = getArguments().getString("type");
+        orderId = getArguments().getString("orderId");
         initView();
         initListener();
         initData();
