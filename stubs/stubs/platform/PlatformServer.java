@@ -92,6 +92,7 @@ public class PlatformServer {
     private int nextId = 1;
     private long offlineTime;                                             // unix seconds; 0 = none
     private int loginPopup = 2;                                           // isLoginPopup of uncertified accounts
+    private final Set<String> failing = new HashSet<>();                  // main API methods answering a failure
     private HttpServer server;
 
     public PlatformServer() {
@@ -129,6 +130,12 @@ public class PlatformServer {
     /** Test code only: the isLoginPopup level uncertified accounts get from now on (2 = must certify, 1 = may skip). */
     public synchronized void setLoginPopup(int level) {
         loginPopup = level;
+    }
+
+    /** Test code only: the main API methods that answer a failure (code 0) from now on; none stops them. */
+    public synchronized void setFailing(String... methods) {
+        failing.clear();
+        failing.addAll(List.of(methods));
     }
 
     /** Test code only: the content.json data answers are made from; a change shows in later answers. */
@@ -206,6 +213,7 @@ public class PlatformServer {
         JsonObject q = body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         JsonObject answer = new JsonObject();
         try {
+            check(!failing.contains(method), "服务器繁忙");
             JsonElement data = call(method, q);
             answer.addProperty("code", 1);
             answer.addProperty("msg", "success");
