@@ -30,8 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import qyhx.JSBridge;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +140,40 @@ public class LoginFlowTest extends LoginTestCase {
         assertEquals("player01", loginBack().getString("userId"));
         waitFor("login screen closed", login::isFinishing);
         assertFalse(page(login) instanceof CertificationFragment);
+    }
+
+    /** A failed real-name popup query still ends the login: the screen closes. */
+    @Test
+    public void failedRealNamePopupQueryStillClosesTheLogin() throws Exception {
+        server.setFailing("isLoginRealPop");
+        account("player01", "secret1", false);
+        FragmentActivity login = pageLogin();
+        formLogin("player01", "secret1");
+        assertEquals("player01", loginBack().getString("userId"));
+        waitFor("login screen closed", login::isFinishing);
+    }
+
+    /** A later login replaces the offline timer of the one before, and a logout ends it. */
+    @Test
+    public void anotherLoginOrALogoutEndsTheOfflineTimer() throws Exception {
+        account("player01", "secret1", true);
+        account("player02", "secret2", true);
+        loginForm();
+        long first = System.currentTimeMillis() / 1000 + 12, second = first + 12;
+        server.setOfflineTime(first);
+        formLogin("player01", "secret1");
+        loginBack();
+        loginForm();
+        server.setOfflineTime(second);
+        formLogin("player02", "secret2");
+        loginBack();
+        while (System.currentTimeMillis() / 1000 < first + 6) idle(500);  // checked every 5 s
+        assertNotEquals("javascript:platformSdk.reload()", lastPageCall());
+        JSBridge.ints().logout();
+        waitFor("the logout", () -> "javascript:platformSdk.reload()".equals(lastPageCall()));
+        web().loadUrl("about:blank");
+        while (System.currentTimeMillis() / 1000 < second + 6) idle(500);
+        assertEquals("about:blank", lastPageCall());
     }
 
     @Test

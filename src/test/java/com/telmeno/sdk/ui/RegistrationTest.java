@@ -7,6 +7,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +34,42 @@ public class RegistrationTest extends LoginTestCase {
         assertEquals(name, loginBack().getString("userId"));
         waitForPage(login, BindPhoneFragment.class);
         call("login", "username", name, "password", "secret1");
+    }
+
+    @Test
+    public void registrationStartsTheOfflineTimer() throws Exception {
+        FragmentActivity login = pageLogin();
+        click("wan58_id_login_tv_toregister");
+        waitForPage(login, RegisterFragment.class);
+        type("wan58_id_register_et_username", "player05");
+        type("wan58_id_register_et_pwd", "secret5");
+        tick("wan58_id_register_cb");
+        server.setOfflineTime(System.currentTimeMillis() / 1000 + 3);
+        click("wan58_id_register_btn_register");
+        long end = System.currentTimeMillis() + 15000;  // checked every 5 s against the real clock
+        while (!"javascript:platformSdk.reload()".equals(lastPageCall()) && System.currentTimeMillis() < end) idle(500);
+        assertEquals("javascript:platformSdk.reload()", lastPageCall());
+    }
+
+    @Test
+    public void registrationAnsweredAfterThePageIsLeftIsDropped() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            FragmentActivity login = pageLogin();
+            click("wan58_id_login_tv_toregister");
+            waitForPage(login, RegisterFragment.class);
+            type("wan58_id_register_et_username", "player04");
+            type("wan58_id_register_et_pwd", "secret4");
+            tick("wan58_id_register_cb");
+            find("wan58_id_register_btn_register").performClick();
+            login.onBackPressed();  // the player goes back before the answer comes
+            waitFor("the answer", () -> server.calls().contains("register"));
+            idle(1000);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), crashes);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class RegisterPhonePresenter extends BasePresenter {
                     public void onFail(String error_msg) {
                         if (!isViewAttached()) return;
                         getView().showToast(error_msg);
+                        onInterfaceCalled.onCall(true);
                     }
 
                     @Override
@@ -141,6 +142,7 @@ public class RegisterPhonePresenter extends BasePresenter {
                 .subscribe(new DefaultObserver<BaseResponse<UserEntity>>() {
                     @Override
                     public void onFail(String error_msg) {
+                        if (!isViewAttached()) return;
                         if (SDKManagerPresenter.loginListener != null) {
                             SDKManagerPresenter.loginListener.onError(-999, error_msg);
                         }
@@ -150,12 +152,15 @@ public class RegisterPhonePresenter extends BasePresenter {
 
                     @Override
                     public void onSuccess(BaseResponse<UserEntity> o) {
+                        if (!isViewAttached()) return;
                         UserEntity response = o.data;
                         if (SDKManagerPresenter.loginListener != null) {
                             LoginResult loginResult = new LoginResult();
                             loginResult.token = response.token;
                             loginResult.username = response.subUsername;
+                            loginResult.offlinetime = response.offlinetime;
                             SDKManagerPresenter.loginListener.onSuccess(loginResult);
+                            UserPresenter.startTask(loginResult.offlinetime);
                         }
                         FloatView.getInstance().showFloat();
                         UserManager.getInstance().saveToken(getView().getContext(), false, response.token, response.username, phoneLogin.password, response.subUsername, response.offlinetime);

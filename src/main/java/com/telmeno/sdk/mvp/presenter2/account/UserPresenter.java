@@ -52,7 +52,8 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
     private final int MIN_ACCOUNT_SIZE = 6;//用户名长度最小值
     private final int MAX_ACCOUNT_SIZE = 11;//用户名长度最大值
     private Context context;
-    private Runnable task;
+    private static Handler handler;//下线检查, 所有登录共用一个, 新登录替换旧的
+    private static Runnable task;
 
     private void checkToken(final Context context, String token) {
         ReqToken reqToken = new ReqToken();
@@ -194,6 +195,8 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                     public void onFail(String message) {
                         if (!isViewAttached()) return;
                         getView().showToast(message);
+                        DialogUtil.hideLoading();
+                        callback.onCall(true);
                     }
                 });
     }
@@ -258,13 +261,16 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                     @Override
                     public void onSuccess(BaseResponse<UserEntity> data) {
                         DialogUtil.hideLoading();
+                        if (!isViewAttached()) return;
                         UserEntity entity = data.data;
                         LoginResult loginResult;
                         if (SDKManagerPresenter.loginListener != null) {
                             loginResult = new LoginResult();
                             loginResult.token = entity.token;
                             loginResult.username = entity.subUsername;
+                            loginResult.offlinetime = entity.offlinetime;
                             SDKManagerPresenter.loginListener.onSuccess(loginResult);
+                            startTask(loginResult.offlinetime);
                         }
                         UserManager.getInstance().saveToken(getView().getContext(), isYouke, entity.token, entity.username, password,entity.subUsername,entity.offlinetime);
                         UserManager.getInstance().saveAutoLogin(getView().getContext(), true);
@@ -286,16 +292,18 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                 });
     }
 
-    // 每5秒检查一次是否到达下线时间，到达后通知退出登录
-    private void startTask(final long time){
+    // 每5秒检查一次是否到达下线时间，到达后通知退出登录；退出登录或再次登录后不再检查
+    static void startTask(final long time){
+        if (task != null) handler.removeCallbacks(task);
         if(time==0){
             return;
         }
         Log.i("show logout","long time="+time);
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.post(task = new Runnable() {
             @Override
             public void run() {
+                if (!UserManager.getInstance().isLogin()) return;//已退出登录
                 if((System.currentTimeMillis()/1000)>time){
                     handler.removeCallbacksAndMessages(null);
                     if (task!=null){
