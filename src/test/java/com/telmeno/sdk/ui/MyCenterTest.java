@@ -3,7 +3,11 @@ package com.telmeno.sdk.ui;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.telmeno.sdk.UserManager;
+import com.telmeno.sdk.mvp.presenter2.my.MessagePresenter;
+import com.telmeno.sdk.mvp.presenter2.my.UserInfoPresenter;
 import com.telmeno.sdk.service.net.req.ReqCertification;
 import com.telmeno.sdk.service.net.serviceapi.ServiceApi2;
 import com.telmeno.sdk.ui.my.AgreementDetailsFragment;
@@ -13,6 +17,7 @@ import com.telmeno.sdk.ui.my.MyCenterFragment;
 import com.telmeno.sdk.ui.my.RebindPhoneFragment;
 import com.telmeno.sdk.ui.my.UpdatePasswordFragment;
 import com.telmeno.sdk.ui.my.message.MessageDetailsFragment;
+import com.telmeno.sdk.ui.my.message.MessageFragment;
 import com.telmeno.sdk.ui.my.service.ServiceFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +124,64 @@ public class MyCenterTest extends MenuTestCase {
         waitFor("all read", () -> server.calls().contains("allRead"));
         clickOnPage("wan58_message_back");
         waitFor("no unread dot", () -> onPage("wan58_red_dot").getVisibility() != View.VISIBLE);
+    }
+
+    /** Messages loaded on after a failed refresh: the next page follows and no message shows twice. */
+    @Test
+    public void loadingMoreAfterAFailedRefreshShowsNoMessageTwice() throws Exception {
+        JsonArray messages = server.content().getAsJsonArray("messages");
+        for (int i = 3; i <= 12; i++) {
+            JsonObject m = messages.get(1).getAsJsonObject().deepCopy();
+            m.addProperty("id", String.valueOf(i));
+            messages.add(m);
+        }
+        login();
+        openMenu();
+        clickOnPage("wan58_system_msg_view");
+        MessageFragment page = (MessageFragment) page();
+        waitFor("page 1", () -> page.list.size() == 10);
+        // The page's refresh and load-more, made directly: a failed pull leaves its layout refreshing.
+        MessagePresenter presenter = new MessagePresenter();
+        presenter.attachView(page);
+        messages(presenter, true);
+        server.setFailing("message");
+        messages(presenter, true);
+        server.setFailing();
+        messages(presenter, false);
+        assertEquals(12, page.list.size());
+    }
+
+    private void messages(MessagePresenter presenter, boolean refresh) {
+        long before = calls("message");
+        presenter.message(refresh);
+        waitFor("the answer", () -> calls("message") > before);
+        idle(300);
+    }
+
+    /** The user info failing after its page is gone is dropped, not a crash. */
+    @Test
+    public void userInfoFailingAfterItsPageIsGoneIsDropped() throws Exception {
+        login();
+        openMenu();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            server.setFailing("userInfo");
+            UserInfoPresenter presenter = new UserInfoPresenter(); // the account centre's call, left before its answer
+            presenter.attachView((MyCenterFragment) page());
+            long before = calls("userInfo");
+            presenter.getUserInfo(null);
+            presenter.detachView();
+            waitFor("the answer", () -> calls("userInfo") > before);
+            idle(500);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    private long calls(String method) {
+        return server.calls().stream().filter(method::equals).count();
     }
 
     @Test

@@ -41,12 +41,9 @@ public class ActivityPresenter extends BasePresenter {
         ReqListBase reqListBase = new ReqListBase();
         reqListBase.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         reqListBase.token = UserManager.getInstance().getToken(getView().getContext());
-        if (isRefresh) {
-            // A refresh starts over from page 1, but the old items are dropped only when the new
-            // first page arrives.
-            lastPage = 1;
-        }
-        reqListBase.page = String.valueOf(lastPage);
+        // A refresh asks for page 1, but the counter and the old items restart only when the new
+        // first page arrives.
+        reqListBase.page = String.valueOf(isRefresh ? 1 : lastPage);
         reqListBase.pageSize = "10";
         // An empty channel falls back to DeviceManager.agentid. A non-empty channel must be a
         // decimal int for Integer.parseInt.
@@ -74,6 +71,7 @@ public class ActivityPresenter extends BasePresenter {
                         // lastPage 3 with page 3 requested disables loading more, and the field
                         // moves to 4.
                         int lastPage = response.data.lastPage;
+                        if (isRefresh) ActivityPresenter.this.lastPage = 1;
                         ((IViewContract.IRefreshView) getView()).enableNoMore(lastPage == ActivityPresenter.this.lastPage);
                         // Advanced only on success, so a failed load retries the same page.
                         ActivityPresenter.this.lastPage += 1;

@@ -31,8 +31,8 @@ public class GiftPresenter extends BasePresenter {
     private final List<GiftItem> list = new ArrayList<>();
 
     /**
-     * Next page to request. It is reset to 1 on refresh and advanced by one after each successful
-     * page.
+     * Next page to request. It is reset to 1 by a successful refresh and advanced by one after each
+     * successful page.
      */
     private int lastPage = 1;
 
@@ -41,10 +41,7 @@ public class GiftPresenter extends BasePresenter {
         ReqGift reqActivity = new ReqGift();
         reqActivity.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         reqActivity.token = UserManager.getInstance().getToken(getView().getContext());
-        if (isRefresh) {
-            lastPage = 1;
-        }
-        reqActivity.page = String.valueOf(lastPage);
+        reqActivity.page = String.valueOf(isRefresh ? 1 : lastPage);
         reqActivity.pageSize = "10";
         // An empty channel uses DeviceManager.agentid. Otherwise the channel must parse as an int.
         if (TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext()))) {
@@ -69,6 +66,7 @@ public class GiftPresenter extends BasePresenter {
                         // page just loaded, the list is complete. With lastPage 2 after loading
                         // page 2, no-more is enabled and the next request would be page 3.
                         int lastPage = response.data.lastPage;
+                        if (isRefresh) GiftPresenter.this.lastPage = 1;
                         ((IViewContract.IRefreshView) getView()).enableNoMore(lastPage == GiftPresenter.this.lastPage);
                         GiftPresenter.this.lastPage += 1;
                         List<GiftItem> onePageList = response.data.data;

@@ -38,10 +38,7 @@ public class MyGiftPresenter extends BasePresenter {
         ReqMyGift reqActivity = new ReqMyGift();
         reqActivity.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         reqActivity.token = UserManager.getInstance().getToken(getView().getContext());
-        if (isRefresh) {
-            lastPage = 1;
-        }
-        reqActivity.page = String.valueOf(lastPage);
+        reqActivity.page = String.valueOf(isRefresh ? 1 : lastPage);
         reqActivity.pageSize = "10";
         reqActivity.type = type;
         if (TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext()))) {
@@ -66,6 +63,7 @@ public class MyGiftPresenter extends BasePresenter {
                         // requested, no more pages are offered. For example, lastPage 1 on a first
                         // load disables loading more.
                         int lastPage = response.data.lastPage;
+                        if (isRefresh) MyGiftPresenter.this.lastPage = 1;
                         ((IViewContract.IRefreshView) getView()).enableNoMore(lastPage == MyGiftPresenter.this.lastPage);
                         // Advanced only on success, so a failed page is requested again next time.
                         MyGiftPresenter.this.lastPage += 1;

@@ -32,8 +32,8 @@ import java.util.List;
 public class MessagePresenter extends BasePresenter {
 
     /**
-     * Next page to request, starting at 1. It advances only after a successful load, so a failed
-     * load asks for the same page again.
+     * Next page to request, starting at 1. It advances only after a successful load, and a refresh
+     * sets it back to 1 only when it succeeds, so a failed load asks for the same page again.
      */
     private int lastPage = 1;
     /**
@@ -50,10 +50,9 @@ public class MessagePresenter extends BasePresenter {
         ReqListBase reqListBase = new ReqListBase();
         reqListBase.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         reqListBase.token = UserManager.getInstance().getToken(getView().getContext());
-        // A refresh restarts at page 1, but the held list is cleared only when the response
-        // arrives, so the view keeps the old items until then.
-        if (isRefresh) lastPage = 1;
-        reqListBase.page = String.valueOf(lastPage);
+        // A refresh asks for page 1, but the counter and the held list restart only when its
+        // response arrives, so the view keeps the old items until then.
+        reqListBase.page = String.valueOf(isRefresh ? 1 : lastPage);
         reqListBase.pageSize = "10";
         if(TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext())))
             reqListBase.channel_id = DeviceManager.agentid;
@@ -66,6 +65,7 @@ public class MessagePresenter extends BasePresenter {
                     @Override
                     public void onSuccess(BaseResponse<PageBean<MessageItem>> baseResponse) {
                         getView().hideLoading();
+                        if (isRefresh) lastPage = 1;
                         ((IViewContract.IRefreshView)getView()).enableNoMore(baseResponse.data.lastPage == lastPage);
                         // Must stay after the enableNoMore comparison, which needs the page just
                         // requested. With a server lastPage of 3, pages 1 and 2 leave loading

@@ -27,7 +27,7 @@ import java.util.List;
 public class ServicePresenter extends BasePresenter {
 
     /**
-     * Next page to request. A refresh resets it to 1, and only a successful load advances it.
+     * Next page to request. A successful refresh resets it to 1, and only a successful load advances it.
      */
     private int lastPage = 1;
     private final List<IssueItem> list = new ArrayList<>();
@@ -38,8 +38,7 @@ public class ServicePresenter extends BasePresenter {
         ReqListBase reqListBase = new ReqListBase();
         reqListBase.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         reqListBase.token = UserManager.getInstance().getToken(getView().getContext());
-        if (isRefresh) lastPage = 1;
-        reqListBase.page = String.valueOf(lastPage);
+        reqListBase.page = String.valueOf(isRefresh ? 1 : lastPage);
         reqListBase.pageSize = "10";
         if(TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext())))
             reqListBase.channel_id = DeviceManager.agentid;
@@ -51,6 +50,7 @@ public class ServicePresenter extends BasePresenter {
                     @Override
                     public void onSuccess(BaseResponse<PageBean<IssueItem>> baseResponse) {
                         getView().hideLoading();
+                        if (isRefresh) lastPage = 1;
                         ((IViewContract.IRefreshView) getView()).enableNoMore(baseResponse.data.lastPage == lastPage);
                         // Must stay after the enableNoMore comparison, which needs the page just
                         // requested. With a server lastPage of 2, page 1 leaves loading enabled

@@ -43,8 +43,8 @@ public class UserInfoPresenter extends BasePresenter {
                 .subscribe(new DefaultObserver<BaseResponse<UserInfoBean>>() {
                     @Override
                     public void onFail(String msg) {
-                        getView().showToast(msg);
                         if (getView() != null) {
+                            getView().showToast(msg);
                             getView().hideLoading();
                         }
                         if (call != null) {

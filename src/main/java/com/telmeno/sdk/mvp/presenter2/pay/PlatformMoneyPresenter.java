@@ -171,10 +171,7 @@ public class PlatformMoneyPresenter extends BasePresenter {
         ReqPlatformPayDetails req = new ReqPlatformPayDetails();
         req.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         req.token = UserManager.getInstance().getToken(getView().getContext());
-        if (isRefresh) {
-            lastPage = 1;
-        }
-        req.page = String.valueOf(lastPage);
+        req.page = String.valueOf(isRefresh ? 1 : lastPage);
         req.pageSize = "10";
         req.month = month;
         req.type = type;
@@ -202,6 +199,7 @@ public class PlatformMoneyPresenter extends BasePresenter {
                         // For example, with 3 pages in total, loading page 3 gives
                         // enableNoMore(true) and moves the field to 4.
                         int lastPage = response.data.lastPage;
+                        if (isRefresh) PlatformMoneyPresenter.this.lastPage = 1;
                         ((IViewContract.IRefreshView) getView()).enableNoMore(lastPage == PlatformMoneyPresenter.this.lastPage);
                         ++PlatformMoneyPresenter.this.lastPage;
                         List<PayDetailsItem> data = response.data.data;

@@ -39,10 +39,7 @@ public class MyVoucherPresenter extends BasePresenter {
         ReqMyVoucher req = new ReqMyVoucher();
         req.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         req.token = UserManager.getInstance().getToken(getView().getContext());
-        if (isRefresh) {
-            lastPage = 1;
-        }
-        req.page = String.valueOf(lastPage);
+        req.page = String.valueOf(isRefresh ? 1 : lastPage);
         req.pageSize = "10";
         req.typeId = type;
         // An empty channel falls back to DeviceManager.agentid. Any other value must parse as an
@@ -71,6 +68,7 @@ public class MyVoucherPresenter extends BasePresenter {
                         // are no more pages. For example, with 2 pages in total, loading page 2
                         // disables loading more and the counter moves to 3.
                         int lastPage = response.data.lastPage;
+                        if (isRefresh) MyVoucherPresenter.this.lastPage = 1;
                         ((IViewContract.IRefreshView) getView()).enableNoMore(lastPage == MyVoucherPresenter.this.lastPage);
                         ++MyVoucherPresenter.this.lastPage;
                         List<MyVoucherItem> data = response.data.data;

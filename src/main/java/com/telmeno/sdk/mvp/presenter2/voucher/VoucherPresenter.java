@@ -39,10 +39,7 @@ public class VoucherPresenter extends BasePresenter {
         ReqListBase req = new ReqListBase();
         req.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         req.token = UserManager.getInstance().getToken(getView().getContext());
-        if (isRefresh) {
-            lastPage = 1;
-        }
-        req.page = String.valueOf(lastPage);
+        req.page = String.valueOf(isRefresh ? 1 : lastPage);
         req.pageSize = "10";
         // An empty channel falls back to DeviceManager.agentid. Any other value must parse as an
         // int, or NumberFormatException is thrown.
@@ -71,6 +68,7 @@ public class VoucherPresenter extends BasePresenter {
                         // loading more is disabled. For example, with 4 pages in total, loading
                         // page 4 stops paging and the counter moves to 5.
                         int lastPage = response.data.lastPage;
+                        if (isRefresh) VoucherPresenter.this.lastPage = 1;
                         ((IViewContract.IRefreshView) getView()).enableNoMore(lastPage == VoucherPresenter.this.lastPage);
                         ++VoucherPresenter.this.lastPage;
                         List<VoucherItem> data = response.data.data;

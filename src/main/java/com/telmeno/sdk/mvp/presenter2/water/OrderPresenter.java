@@ -29,10 +29,14 @@ import java.util.List;
 public class OrderPresenter extends BasePresenter {
 
     /**
-     * Next page to request, 1-based. It is reset to 1 only by a refresh and advanced only after a
-     * successful load.
+     * Next page to request, 1-based. It is reset to 1 only by a successful refresh and advanced only
+     * after a successful load.
      */
     private int lastPage = 1;
+    /**
+     * Counts the order calls; only the answer to the latest one is used.
+     */
+    private int requests;
     /**
      * Rows from every page loaded since the last refresh. The view always receives this same list
      * instance.
@@ -48,11 +52,8 @@ public class OrderPresenter extends BasePresenter {
         ReqOrder req = new ReqOrder();
         req.username = UserManager.getInstance().getUsername(getView().getContext(), false);
         req.token = UserManager.getInstance().getToken(getView().getContext());
-        // The reset must come before req.page is set, so a refresh always asks for page "1".
-        if (isRefresh) {
-            lastPage = 1;
-        }
-        req.page = String.valueOf(lastPage);
+        // A refresh always asks for page "1"; the counter restarts when its answer arrives.
+        req.page = String.valueOf(isRefresh ? 1 : lastPage);
         req.pageSize = "10";
         req.type = type;
         req.month = month;
@@ -64,6 +65,7 @@ public class OrderPresenter extends BasePresenter {
         } else {
             req.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
         }
+        final int request = ++requests;
         // The request runs on the io scheduler and results arrive on the main thread, so the
         // callbacks may touch the view.
         ServiceApi2.getInstance().order(req)
@@ -72,13 +74,16 @@ public class OrderPresenter extends BasePresenter {
                 .subscribe(new DefaultObserver<BaseResponse<PageBean<OrderItem>>>() {
                     @Override
                     public void onFail(String msg) {
+                        if (request != requests) return;
                         getView().showToast(msg);
                         getView().hideLoading();
                     }
 
                     @Override
                     public void onSuccess(BaseResponse<PageBean<OrderItem>> response) {
+                        if (request != requests) return;
                         getView().hideLoading();
+                        if (isRefresh) lastPage = 1;
                         ((IViewContract.IRefreshView) getView()).enableNoMore(response.data.lastPage == lastPage);
                         // A failed load leaves lastPage unchanged, so the next call retries the
                         // same page.
