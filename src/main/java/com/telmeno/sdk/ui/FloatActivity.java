@@ -67,6 +67,10 @@ public class FloatActivity extends BaseActivity {
      */
     private ArrayList<Fragment> mFragments;
     /**
+     * 每个菜单项的页面角标，没有页面的为 -1
+     */
+    private ArrayList<Integer> mMenuPages;
+    /**
      * 前一个fragment
      */
     private int mIndexOld = 0;
@@ -116,10 +120,13 @@ public class FloatActivity extends BaseActivity {
     private void initFragment() {
         mFragments = new ArrayList<>();
         // Titles with no branch below, such as 红包, add no page, so mFragments can be shorter than
-        // mMenuItemLists and later pages sit one index lower than their menu position.
+        // mMenuItemLists and later pages sit one index lower than their menu position; mMenuPages
+        // gives each menu position its page index.
+        mMenuPages = new ArrayList<>();
         for (int i = 0; mMenuItemLists != null && i < mMenuItemLists.size(); i++) {
             FloatItemInfo floatItemInfo = mMenuItemLists.get(i);
             Fragment fragment;
+            int page = mFragments.size();
             if ("我的".equals(floatItemInfo.getTitle())) {
                 fragment = new MyMainFragment();
                 ((MyMainFragment) fragment).initFragment();
@@ -144,6 +151,7 @@ public class FloatActivity extends BaseActivity {
                 ((ActivityMainFragment) fragment).initFragment();
                 mFragments.add(fragment);
             }
+            mMenuPages.add(mFragments.size() > page ? page : -1);
         }
         FragmentViewPagerAdapter fragmentViewPagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager());
         fragmentViewPagerAdapter.setItems(mFragments, new ArrayList<String>());
@@ -166,9 +174,12 @@ public class FloatActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                // A swipe turns the pager without setIndexSelected: it goes through it here, so the
+                // menu highlight, mIndex and mIndexOld follow the page swiped to.
+                if (position != mIndex) {
+                    setIndexSelected(mMenuPages.indexOf(position));
+                }
                 try {
-                    // mIndexOld is only updated in setIndexSelected, so on a swipe it still holds
-                    // the last page picked from the menu, not the page swiped away from.
                     BaseHViewPagerFragment baseHViewPagerFragment = (BaseHViewPagerFragment) mFragments.get(mIndexOld);
                     BaseHViewPagerFragment baseHViewPagerFragment1 = (BaseHViewPagerFragment) mFragments.get(position);
                     baseHViewPagerFragment.closePageFragment();
@@ -274,7 +285,7 @@ public class FloatActivity extends BaseActivity {
 
                     // The position given to each item must equal its index in
                     // mMainMenuItemPortViewList, because setIndexSelected uses it to index that
-                    // list and the pager.
+                    // list and mMenuPages.
                     setIndexSelected(floatItemInfo.getPosition());
                 }
             });
@@ -436,9 +447,10 @@ public class FloatActivity extends BaseActivity {
      * @param position 角标
      */
     public void setIndexSelected(int position) {
+        int page = mMenuPages.get(position);
         // Choosing the page already shown does nothing, so its page is neither closed nor
-        // reloaded.
-        if (mIndex == position) {
+        // reloaded; nor does an item with no page (红包).
+        if (mIndex == page || page < 0) {
             return;
         }
         // All items are reset to unselected first, then only the chosen one is highlighted.
@@ -453,8 +465,8 @@ public class FloatActivity extends BaseActivity {
         // Save the old index before moving the pager, because onPageSelected reads mIndexOld to
         // close the page being left.
         mIndexOld = mIndex;
-        mIndex = position;
-        mViewPager.setCurrentItem(position);
+        mIndex = page;
+        mViewPager.setCurrentItem(page);
 
     }
 
