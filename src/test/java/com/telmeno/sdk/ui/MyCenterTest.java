@@ -117,6 +117,18 @@ public class MyCenterTest extends MenuTestCase {
     }
 
     @Test
+    public void theMenuRecreatedWhileAnAgreementIsShownOpensAgain() throws Exception {
+        login();
+        openMenu();
+        clickOnPage("wan58_agreement_view");
+        clickOnPage("wan58_privacy_agreement");
+        waitFor("agreement text", () -> text("wan58_content").contains("不会向第三方出售"));
+        created.recreate();
+        idle(500);
+        assertEquals(USER, text(find("wan58_float_main_name")));
+    }
+
+    @Test
     public void switchAccountLogsOutThroughTheDialog() throws Exception {
         login();
         FloatActivity menu = openMenu();

@@ -1,5 +1,6 @@
 package com.telmeno.sdk.ui.my;
 
+import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -30,9 +31,17 @@ public class AgreementDetailsFragment extends BaseFirstFragment {
 
     private PrivacyPolicyPresenter presenter;
 
+    public AgreementDetailsFragment() {
+    }
+
+    /**
+     * title and content go into the arguments, so a fragment the system recreates keeps them.
+     */
     public AgreementDetailsFragment(String title, String content) {
-        this.title = title;
-        this.content = content;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("content", content);
+        setArguments(args);
     }
 
     @Override
@@ -45,6 +54,8 @@ public class AgreementDetailsFragment extends BaseFirstFragment {
 
     @Override
     public void initFragment() {
+        title = getArguments().getString("title");
+        content = getArguments().getString("content");
         // initView runs first because the request callback writes into contentView.
         initView();
         initData();
