@@ -32,9 +32,8 @@ public class SizeLabel implements Html.TagHandler {
     public void handleTag(boolean b, String s, Editable editable, XMLReader xmlReader) {
         String text = editable.toString();
         if(text.contains("《第三方服务共享清单》")){
-            String s1 = text.split("《第三方服务共享清单》")[0];
             // start is the length of the text before the first occurrence.
-            int start = s1.length();
+            int start = text.indexOf("《第三方服务共享清单》");
             int end = start+"《第三方服务共享清单》".length();
             editable.setSpan(new AbsoluteSizeSpan(dip2px(size)),start,end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

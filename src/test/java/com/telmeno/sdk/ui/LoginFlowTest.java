@@ -3,6 +3,8 @@ package com.telmeno.sdk.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,6 +174,18 @@ public class LoginFlowTest extends LoginTestCase {
         assertTrue(box.isChecked());
         agreement(login, "wan58_id_username_login_tv_privacy_youke", "隐私协议", "wan58_id_agreement_btn_cancel");
         assertFalse(box.isChecked());
+    }
+
+    @Test
+    public void anAgreementThatOpensWithTheThirdPartyListShowsIt() throws Exception {
+        server.content().getAsJsonObject("privacyPolicy").addProperty("privacyAgreement",
+                "《第三方服务共享清单》<table><tr><td>QQ登录：腾讯</td></tr></table>");
+        pageLogin();
+        click("wan58_id_username_login_tv_privacy_youke");
+        start(AgreementActivity.class);
+        waitFor("agreement text", () -> this.<TextView>find("wan58_id_agreement_content").getText().toString().contains("QQ登录：腾讯"));
+        Spanned shown = (Spanned) this.<TextView>find("wan58_id_agreement_content").getText();
+        assertEquals(0, shown.getSpanStart(shown.getSpans(0, shown.length(), AbsoluteSizeSpan.class)[0]));
     }
 
     /** Opens an agreement from its link, checks its title and text, and returns with the given button. */
