@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.telmeno.sdk.ViewManager;
+import com.telmeno.sdk.ui.gift.GiftCenterPartFragment;
 import com.telmeno.sdk.ui.gift.MyGiftFragment;
 import com.telmeno.sdk.ui.voucher.MyVoucherFragment;
 
@@ -82,6 +84,38 @@ public class GiftAndVoucherTest extends MenuTestCase {
         item(mine, 0, "wan58_copy").performClick();
         assertEquals("已复制", toast());
         assertEquals(code, clipboard());
+    }
+
+    @Test
+    public void aWelfareLinkThatNoAppOpensLeavesThePageAsItWas() throws Exception {
+        server.content().getAsJsonObject("giftWx").addProperty("url", "weixin://dl/officialaccounts");
+        login();
+        openMenu();
+        tab("客服中心");
+        waitFor("the page", () -> text("wan58_desc_content").equals("关注公众号，领取专属礼包"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickOnPage("wan58_confirm");
+        assertFalse(shown.isFinishing());
+        assertTrue(page() instanceof GiftCenterPartFragment);
+    }
+
+    @Test
+    public void aRowThatShowedAClaimedGiftShowsTheNextOneClaimable() throws Exception {
+        login();
+        openMenu();
+        tab("客服中心");
+        clickText("礼包列表");
+        RecyclerView gifts = list(shownTab(), "wan58_recyclerView", 3);
+        item(gifts, 0, "wan58_receive_gift").performClick();
+        waitFor("the code", () -> find("wan58_normal_content") != null);
+        click("wan58_normal_confirm");
+        RecyclerView.Adapter adapter = gifts.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(gifts, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);  // the row reused, as the list does on a scroll
+        TextView claim = row.itemView.findViewById(id("wan58_receive_gift"));
+        assertEquals("领取", text(claim));
+        assertEquals(Color.WHITE, claim.getCurrentTextColor());
     }
 
     @Test

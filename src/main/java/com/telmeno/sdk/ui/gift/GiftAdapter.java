@@ -55,12 +55,16 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         if (!TextUtils.isEmpty(item.percent)){
             int percentInt= (int) Double.parseDouble(item.percent);
             holder.progressbar.setProgress(percentInt);
+        }else {
+            holder.progressbar.setProgress(0);
         }
 
         //未领取
 
         if (item.eligibility == 1) {
             holder.receiveGiftView.setText("领取");
+            holder.receiveGiftView.setTextColor(Color.parseColor("#ffffffff"));
+            holder.receiveGiftView.setBackgroundResource(MResource.getIdByName(holder.receiveGiftView.getContext(), "drawable", "wan58_drawable_orange_selector"));
             holder.receiveGiftView.setEnabled(true);
             holder.topBgView.setBackgroundResource(MResource.getIdByName(holder.topBgView.getContext(), "drawable", "wan58_bg_collected"));
             holder.itemView.setBackgroundResource(MResource.getIdByName(holder.receiveGiftView.getContext(), "drawable", "wan58_drawable_orange_6d_stroke"));
@@ -134,6 +138,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         RequestOptions bitmapTransform = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dip2px(holder.logoView.getContext(), 10)));
         Glide.with(holder.logoView.getContext()).asBitmap()
                 .load(item.iconUrl)
+                .apply(placeholderO)
                 .apply(bitmapTransform)
                 .into(holder.logoView);
     }
@@ -141,8 +146,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // A null root means the inflater does not apply the item's root layout parameters.
-        View view = LayoutInflater.from(parent.getContext()).inflate(MResource.getIdByName(parent.getContext(), "layout", "wan58_layout_item_gift"), null);
+        // Inflated against the list, so the item's root layout parameters apply.
+        View view = LayoutInflater.from(parent.getContext()).inflate(MResource.getIdByName(parent.getContext(), "layout", "wan58_layout_item_gift"), parent, false);
         return new ViewHolder(view);
     }
 

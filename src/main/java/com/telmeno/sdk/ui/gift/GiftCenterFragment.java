@@ -107,8 +107,8 @@ public class GiftCenterFragment extends BaseFirstFragment implements IViewContra
                 .setSideDividerThickness(DisplayUtil.dp2px(getContext(), 14))
                 .build();
 
-        // The callback receives the position at click time. It is used later when the claim
-        // returns, so the list should not be reloaded in between.
+        // The callback receives the item tapped. The claim's result marks that item, which a reload
+        // in between may have taken out of the list.
         giftAdapter = new GiftAdapter(list, new GiftAdapter.Callback() {
             @Override
             public void callback(GiftItem item,int position) {
@@ -119,8 +119,8 @@ public class GiftCenterFragment extends BaseFirstFragment implements IViewContra
                         // On failure nothing is changed or shown here.
                         if(isSuccess){
                             //修改item 状态
-                            list.get(position).status="2";
-                            giftAdapter.notifyItemChanged(position);
+                            item.status="2";
+                            giftAdapter.notifyDataSetChanged();
                             // A successful result must be the activation code as a String. Any
                             // other type throws ClassCastException here.
                             String code=(String)obj;

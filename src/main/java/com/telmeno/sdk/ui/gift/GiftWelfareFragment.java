@@ -2,6 +2,7 @@ package com.telmeno.sdk.ui.gift;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,15 +89,19 @@ public class GiftWelfareFragment extends BaseFirstFragment implements IViewContr
                     //打开链接
                     Intent intent = new Intent();
 
-                    // Same as Intent.ACTION_VIEW. startActivity throws ActivityNotFoundException
-                    // if no installed app handles the URI.
+                    // Same as Intent.ACTION_VIEW. When no installed app handles the URI nothing
+                    // opens.
                     intent.setAction("android.intent.action.VIEW");
 
                     Uri content_url = Uri.parse(url);
 
                     intent.setData(content_url);
 
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

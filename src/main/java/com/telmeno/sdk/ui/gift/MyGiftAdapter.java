@@ -48,11 +48,11 @@ public class MyGiftAdapter extends RecyclerView.Adapter<MyGiftAdapter.ViewHolder
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the layout params on the item's root element in XML are
-        // not applied.
+        // Inflated against the list, so the layout params on the item's root element in XML
+        // apply.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(MResource.getIdByName(parent.getContext(),
-                        "layout", "wan58_layout_item_my_gift"), null);
+                        "layout", "wan58_layout_item_my_gift"), parent, false);
         return new ViewHolder(view);
     }
 
