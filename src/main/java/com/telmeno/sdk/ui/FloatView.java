@@ -351,8 +351,8 @@ public class FloatView {
 
                         } else {
                             // x is measured from the left edge because gravity is START. With rawX
-                            // 500 and a 120 px ball, x is 380.
-                            wmParams.x = (int) event.getRawX() - mFloatView.getMeasuredWidth();
+                            // 500 and a 120 px ball, x is 440, which centres the ball under the finger.
+                            wmParams.x = (int) event.getRawX() - mFloatView.getMeasuredWidth() / 2;
                         }
                         //设置显示的跟随手指Y轴坐标
                         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
