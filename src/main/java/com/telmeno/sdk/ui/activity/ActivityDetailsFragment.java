@@ -1,5 +1,6 @@
 package com.telmeno.sdk.ui.activity;
 
+import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,19 +22,25 @@ import com.telmeno.sdk.widget.htmltextview.HtmlTextView;
  * Detail page for one activity: HTML body, type name and creation date, loaded by id.
  */
 public class ActivityDetailsFragment extends BaseFirstFragment implements IViewContract.IActivityDetailsView {
-    private final String id;
-    private final String title;
+    private String id;
+    private String title;
     private HtmlTextView contentView;
     private TextView typeView;
     private TextView timeView;
     private ActivityPresenter presenter;
 
+    public ActivityDetailsFragment() {
+    }
+
     /**
-     * The int id is kept as a String because presenter.activityDetails takes a String.
+     * The int id is kept as a String because presenter.activityDetails takes a String. Both go
+     * into the arguments, so a fragment the system recreates keeps them.
      */
     public ActivityDetailsFragment(int id, String title) {
-        this.id = String.valueOf(id);
-        this.title = title;
+        Bundle args = new Bundle();
+        args.putString("id", String.valueOf(id));
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
@@ -43,6 +50,8 @@ public class ActivityDetailsFragment extends BaseFirstFragment implements IViewC
 
     @Override
     public void initFragment() {
+        id = getArguments().getString("id");
+        title = getArguments().getString("title");
         initView();
         initData();
     }

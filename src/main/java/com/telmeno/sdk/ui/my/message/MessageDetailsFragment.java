@@ -1,5 +1,6 @@
 package com.telmeno.sdk.ui.my.message;
 
+import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -19,14 +20,22 @@ import com.telmeno.sdk.view.OnClick;
  * Detail page for one system message, loaded by id.
  */
 public class MessageDetailsFragment extends BaseFirstFragment implements IViewContract.IMessageDetailsView {
-    private final String id;
+    private String id;
     private TextView titleView;
     private TextView timeView;
     private TextView contentView;
     private MessagePresenter presenter;
 
+    public MessageDetailsFragment() {
+    }
+
+    /**
+     * id goes into the arguments, so a fragment the system recreates keeps it.
+     */
     public MessageDetailsFragment(String id) {
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     @Override
@@ -36,6 +45,7 @@ public class MessageDetailsFragment extends BaseFirstFragment implements IViewCo
 
     @Override
     public void initFragment() {
+        id = getArguments().getString("id");
         initView();
         initData();
     }
