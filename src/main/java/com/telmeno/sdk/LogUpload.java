@@ -83,13 +83,13 @@ public class LogUpload {
     /**
      * 读取渠道名，拼接设备信息并上传错误日志
      *
-     * @param activity
+     * @param context
      * @param errorLog 错误日志
      */
-    private void uploadLog(Context activity, String errorLog) {
+    private void uploadLog(Context context, String errorLog) {
         String channel = "telmeno";
         Properties properties = new Properties();
-        try (InputStream in = activity.getAssets().open("wan58sdk_config.properties")) {
+        try (InputStream in = context.getAssets().open("wan58sdk_config.properties")) {
             properties.load(in);
             channel = properties.getProperty("channel", "telmeno");
         } catch (IOException e) {
@@ -101,7 +101,7 @@ public class LogUpload {
         builder.append("手机型号:" + Build.MODEL);
         builder.append("\n系统版本:" + Build.VERSION.RELEASE);
         builder.append("\n渠道名:" + channel);
-        builder.append("\n游戏名:" + getAppName(activity));
+        builder.append("\n游戏名:" + getAppName(context));
         builder.append("\n时间:" + DateUtil.getDateToString(System.currentTimeMillis()));
         builder.append("\n错误日志:" + errorLog);
         ReqErrorLog reqErrorLog = new ReqErrorLog();

@@ -55,7 +55,7 @@ public class OaidManager {
         initCert(context);
     }
 
-    private String assetFileName(Context context) {
+    private String getPemName(Context context) {
         Properties properties = new Properties();
         String pemName = "";
         try (InputStream in = context.getAssets().open("wan58sdk_config.properties")) {
@@ -71,7 +71,7 @@ public class OaidManager {
     private void initCert(Context context) {
         if (!isCertInit) {
             try {
-                isCertInit = MdidSdkHelper.InitCert(context, loadPemFromAssetFile(context, assetFileName(context)));
+                isCertInit = MdidSdkHelper.InitCert(context, loadPemFromAssetFile(context, getPemName(context)));
             } catch (Error error) {
                 error.printStackTrace();
             }
@@ -150,19 +150,19 @@ public class OaidManager {
         }
     }
 
-    public void onSupportHandle(IdSupplier _supplier) {
-        if (_supplier == null) {
+    public void onSupportHandle(IdSupplier supplier) {
+        if (supplier == null) {
             MgLog.msg("onSupport: supplier is null");
             return;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("support: ").append(_supplier.isSupported() ? "true" : "false").append("\n");
-        sb.append("limit: ").append(_supplier.isLimited() ? "true" : "false").append("\n");
-        String oaid = _supplier.getOAID();
+        sb.append("support: ").append(supplier.isSupported() ? "true" : "false").append("\n");
+        sb.append("limit: ").append(supplier.isLimited() ? "true" : "false").append("\n");
+        String oaid = supplier.getOAID();
         sb.append("OAID: ").append(oaid).append("\n");
-        String vaid = _supplier.getVAID();
+        String vaid = supplier.getVAID();
         sb.append("VAID: ").append(vaid).append("\n");
-        String aaid = _supplier.getAAID();
+        String aaid = supplier.getAAID();
         sb.append("AAID: ").append(aaid).append("\n");
         MgLog.msg("onSupport: ids: \n" + sb.toString());
         Constants.oaid = oaid;

@@ -95,7 +95,7 @@ public class SDkManager {
 	public void exit(Context activity, OnExitListener eListener){
 		if(mManagerPresenter == null)
 			mManagerPresenter = (ISDKManagerPresenter) PresenterManager.getInstance(activity).getPresenter("SDKManagerPresenter");
-		mManagerPresenter.exit(activity, eListener);;
+		mManagerPresenter.exit(activity, eListener);
 	}
 
 	/**
