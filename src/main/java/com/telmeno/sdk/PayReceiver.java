@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telmeno.sdk.util.Constants;
+
 public class PayReceiver extends BroadcastReceiver {
     private onPayInfoListener mListener;
     private static final int PACKAGE_NAME_START_INDEX = 8;
@@ -12,9 +14,9 @@ public class PayReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (null == intent) return;
         System.out.println("Thread =" + Thread.currentThread().getName());
-        if (intent.getAction().equals("aoy.wx.BroadcastRecevier")) {
-            int code = intent.getIntExtra("code", -1);
-            String msg = intent.getStringExtra("message");
+        if (intent.getAction().equals(Constants.BROADCAST_NAME)) {
+            int code = intent.getIntExtra(Constants.WXPAY_CODE_RESULT, -1);
+            String msg = intent.getStringExtra(Constants.WXPAY_MESSAGE_RESULT);
             if (code == 0) {
                 if (null != mListener) {
                     mListener.onSuccess(context);
@@ -32,8 +34,8 @@ public class PayReceiver extends BroadcastReceiver {
         }
     }
 
-    public void setOnPayInfoListener(onPayInfoListener _listener) {
-        mListener = _listener;
+    public void setOnPayInfoListener(onPayInfoListener listener) {
+        mListener = listener;
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.telmeno.sdk.ui.FileUitl;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MgLog;
 
 import dalvik.system.DexClassLoader;
@@ -29,9 +30,9 @@ public class PresenterManager {
         mContext = context;
         //定义DexClassLoader
         //第一个参数：jar/zip的所在路径，第二个参数：解压目录，第三个参数：native库目录，第四个参数：父classLoader
-        String dirStr = context.getFilesDir().getAbsolutePath() + File.separator + "atmp";
-        FileUitl.assestCopyTo(true, mContext, dirStr + File.separator + "patch_dex.jar");
-        String path = dirStr + File.separator + "patch_dex.jar";
+        String dirStr = context.getFilesDir().getAbsolutePath() + File.separator + Constants.FILE_PATH;
+        FileUitl.assestCopyTo(true, mContext, dirStr + File.separator + Constants.DEX_NAME);
+        String path = dirStr + File.separator + Constants.DEX_NAME;
         mContext.getDir("dex", Context.MODE_PRIVATE);
         //加载jar文件或zip文件
         dexClassLoader = new DexClassLoader(path, mContext.getCacheDir().getAbsolutePath(), mContext.getCacheDir().getAbsolutePath().replace("/cache", "/lib"), mContext.getClassLoader());
@@ -48,11 +49,11 @@ public class PresenterManager {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             MgLog.msg("SDK Plugin: ClassNotFoundException");
-        } catch (InstantiationException e1) {
-            e1.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
             MgLog.msg("SDK Plugin: InstantiationException");
-        } catch (IllegalAccessException e1) {
-            e1.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
             MgLog.msg("SDK Plugin: IllegalAccessException");
         }
         return null;

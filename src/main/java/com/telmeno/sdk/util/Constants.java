@@ -84,7 +84,7 @@ public class Constants {
 
     public static final boolean isAutoLogin = false;
     public static final String PAY_PACKAGENAME = "com.telmeno.pay";
-    public static final String DEX_NANME = "patch_dex.jar";
+    public static final String DEX_NAME = "patch_dex.jar";
 
     public static String PHONE = "";
     public static String VERIFY = "";
