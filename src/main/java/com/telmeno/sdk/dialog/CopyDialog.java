@@ -62,11 +62,11 @@ public class CopyDialog extends BaseNothingDialog {
 
 
     private void initView(){
-        TextView toolbarTitle = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_toolbar_title"));
+        TextView toolbarTitle = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_toolbar_title"));
         toolbarTitle.setText(mToolbarTitle);
-        TextView title = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_title"));
+        TextView title = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_title"));
         title.setText(mTitle);
-        ImageView closeIv = (ImageView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_close"));
+        ImageView closeIv = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_close"));
         closeIv.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class CopyDialog extends BaseNothingDialog {
             }
         }));
 
-        TextView content = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_content"));
+        TextView content = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_content"));
         // Visibility and text are set only for non-empty content. With null or empty content, the
         // view keeps whatever visibility and text the layout declares.
         if(!TextUtils.isEmpty(mContent)){
@@ -82,10 +82,10 @@ public class CopyDialog extends BaseNothingDialog {
             content.setText(mContent);
         }
 
-        TextView tvCancel = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_cancel"));
+        TextView tvCancel = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_cancel"));
         // The cancel label is fixed. Only the confirm label comes from the caller.
         tvCancel.setText("取消");
-        TextView tvConfirm = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_confirm"));
+        TextView tvConfirm = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_confirm"));
         tvConfirm.setText(mConfirm);
         tvCancel.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,14 +96,14 @@ public class CopyDialog extends BaseNothingDialog {
         tvConfirm.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cba = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // This copies the view's current text, not mContent. So empty mContent copies
                 // whatever text the layout gave that view.
-                ClipData cd = ClipData.newPlainText("copy gift code", content.getText().toString());
+                ClipData clipData = ClipData.newPlainText("copy gift code", content.getText().toString());
                 // getSystemService can return null. In that case nothing is copied, but the
                 // callback still runs.
-                if (cba != null) {
-                    cba.setPrimaryClip(cd);
+                if (clipboard != null) {
+                    clipboard.setPrimaryClip(clipData);
                 }
                 mCallBack.confirm();
                 dismiss();

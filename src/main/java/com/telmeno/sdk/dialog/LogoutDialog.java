@@ -48,10 +48,10 @@ public class LogoutDialog extends BaseNothingDialog {
 
 
     private void initView(){
-        TextView username = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_username"));
+        TextView username = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_username"));
         username.setText(UserManager.getInstance().getUsername(getContext()));
-        TextView tvCancel = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_cancel"));
-        TextView tvConfirm = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_confirm"));
+        TextView tvCancel = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_cancel"));
+        TextView tvConfirm = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_confirm"));
         tvCancel.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,10 +68,10 @@ public class NormalDialog extends BaseNothingDialog {
 
 
     private void initView(){
-        TextView toolbarTitle = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_toolbar_title"));
+        TextView toolbarTitle = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_toolbar_title"));
         toolbarTitle.setText(mToolbarTitle);
-        titleView = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_title"));
-        LinearLayout rootView = (LinearLayout) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_root"));
+        titleView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_title"));
+        LinearLayout rootView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_root"));
         titleView.setText(mTitle);
         // Gravity alone would leave the title shifted by its layout start margin, so the margin is
         // also zeroed. The cast requires the title's parent to be a LinearLayout.
@@ -82,7 +82,7 @@ public class NormalDialog extends BaseNothingDialog {
             // Reassigning the params makes the margin change take effect on the next layout.
             titleView.setLayoutParams(lp);
         }
-        ImageView closeIv = (ImageView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_close"));
+        ImageView closeIv = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_close"));
         closeIv.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class NormalDialog extends BaseNothingDialog {
             }
         }));
 
-        TextView content = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_content"));
+        TextView content = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_content"));
         // The content view is shown only for non-empty text. Otherwise it keeps the layout's own
         // visibility.
         if(!TextUtils.isEmpty(mContent)){
@@ -98,9 +98,9 @@ public class NormalDialog extends BaseNothingDialog {
             content.setText(mContent);
         }
 
-        TextView tvCancel = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_cancel"));
+        TextView tvCancel = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_cancel"));
         tvCancel.setText(mCancel);
-        TextView tvConfirm = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_confirm"));
+        TextView tvConfirm = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),"id", "wan58_normal_confirm"));
         tvConfirm.setText(mConfirm);
         tvCancel.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
