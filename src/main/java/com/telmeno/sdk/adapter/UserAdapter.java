@@ -11,8 +11,6 @@ import com.telmeno.sdk.UserManager;
 import com.telmeno.sdk.bean.account.UserEntity;
 import com.telmeno.sdk.util.MResource;
 
-import java.util.List;
-
 public class UserAdapter extends SimpleDataAdapter<UserEntity> {
 
 	@Override
@@ -27,15 +25,14 @@ public class UserAdapter extends SimpleDataAdapter<UserEntity> {
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final UserEntity pt = getDataList().get(position);
-		if(pt != null){
-			holder.setup(pt, new View.OnClickListener() {
+		final UserEntity user = getDataList().get(position);
+		if(user != null){
+			holder.setup(user, new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					List<UserEntity> dList = getDataList();
-					for (UserEntity info : dList) {
-						if (info.username.equals(pt.username)) {
+					for (UserEntity info : getDataList()) {
+						if (info.username.equals(user.username)) {
 							getDataList().remove(info);
 							UserManager.getInstance().deleteQuickUser(v.getContext(), info.username);
 							break;
@@ -75,9 +72,9 @@ public class UserAdapter extends SimpleDataAdapter<UserEntity> {
 		
 		ViewHolder(View convertView){
 			
-			accountTv = (TextView) convertView.findViewById(MResource.
+			accountTv = convertView.findViewById(MResource.
 					getIdByName(convertView.getContext(), "id", "wan58_id_userlogininfolv_tv_name"));
-			deleteIv = (ImageView) convertView.findViewById(MResource.
+			deleteIv = convertView.findViewById(MResource.
 					getIdByName(convertView.getContext(), "id", "wan58_id_userlogininfolv_iv_delete"));
 		}
 		
