@@ -33,9 +33,9 @@ public class PermissionUtils {
             } else {
                 // A headless fragment makes the request so the result arrives in its
                 // onRequestPermissionsResult.
-                PermissionFragment pf = PermissionFragment.newInstance(deniedPermissions.toArray(new String[0]));
-                pf.setCallback(callback);
-                activity.getFragmentManager().beginTransaction().add(pf, pf.getClass().getSimpleName()).commit();
+                PermissionFragment fragment = PermissionFragment.newInstance(deniedPermissions.toArray(new String[0]));
+                fragment.setCallback(callback);
+                activity.getFragmentManager().beginTransaction().add(fragment, fragment.getClass().getSimpleName()).commit();
             }
         } else {
             if (callback != null) {
@@ -60,9 +60,9 @@ public class PermissionUtils {
                     callback.onPermissionsGranted(permissions);
                 }
             } else {
-                PermissionFragment pf = PermissionFragment.newInstanceByDialog(tips, deniedPermissions.toArray(new String[0]));
-                pf.setCallback(callback);
-                activity.getFragmentManager().beginTransaction().add(pf, pf.getClass().getSimpleName()).commit();
+                PermissionFragment fragment = PermissionFragment.newInstanceByDialog(tips, deniedPermissions.toArray(new String[0]));
+                fragment.setCallback(callback);
+                activity.getFragmentManager().beginTransaction().add(fragment, fragment.getClass().getSimpleName()).commit();
             }
         } else {
             if (callback != null) {
@@ -151,8 +151,7 @@ public class PermissionUtils {
                 if (grantResults.length == 0) deniedPermissions.addAll(Arrays.asList(this.permissions));
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         grantedPermissions.add(permission);
                     } else {
                         deniedPermissions.add(permission);
