@@ -20,21 +20,20 @@ public class ApkResourceManager {
     private Resources createResources(Context context, AssetManager assetManager) {
         Resources superRes = context.getResources();
         //Resources就是需要的另一个资源包的Resources
-        Resources mResources = new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
-        return mResources;
+        return new Resources(assetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
     }
 
     public Resources loadSkinRes(Context context, String skinPkgPath){
         if (TextUtils.isEmpty(skinPkgPath)) {
             return null;
         } else {
-            Resources mResource = null;
+            Resources resources = null;
             try {
-                mResource = createResources(context, createAssetManager(skinPkgPath));
+                resources = createResources(context, createAssetManager(skinPkgPath));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mResource;
+            return resources;
         }
     }
 }

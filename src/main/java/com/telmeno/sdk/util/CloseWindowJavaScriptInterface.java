@@ -16,9 +16,9 @@ public class CloseWindowJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void setTitle(String url) {
+    public void setTitle(String title) {
 
-        presenter.setTitle(url);
+        presenter.setTitle(title);
     }
 
     @JavascriptInterface

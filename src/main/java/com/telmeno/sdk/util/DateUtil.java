@@ -13,12 +13,12 @@ public class DateUtil {
         //2010年3月2日或2010-03-02
         String date = null;
         DateFormat df = new SimpleDateFormat(format, Locale.CHINA);
-        Date df1;
+        Date parsed;
         try {
-            df1 = df.parse(dateString);
-            long as = df1.getTime();
+            parsed = df.parse(dateString);
+            long millis = parsed.getTime();
             // 毫秒转为秒
-            date = String.valueOf(as / 1000);
+            date = String.valueOf(millis / 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,8 +35,8 @@ public class DateUtil {
         return format.format(milSecond * 1000);
     }
 
-    public static String getDateToString1000(long milSecond, String timesFromat) {
-        SimpleDateFormat format = new SimpleDateFormat(timesFromat);
+    public static String getDateToString1000(long milSecond, String timeFormat) {
+        SimpleDateFormat format = new SimpleDateFormat(timeFormat);
         return format.format(milSecond * 1000);
     }
 }

@@ -34,11 +34,11 @@ public class DialogUtil{
      */
     private static void createProgressDialog(Context context) {
         mProgressDialog = new Dialog(context, MResource.getIdByName(context, "style", "wan58_base_style_customDialog"));
-        View mView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "base_fragment_progress_dialog"), null);
+        View view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "base_fragment_progress_dialog"), null);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
-        mProgressTip = mView.findViewById(MResource.getIdByName(context, "id", "id_progress_tv_tip"));
-        mProgressDialog.setContentView(mView);
+        mProgressTip = view.findViewById(MResource.getIdByName(context, "id", "id_progress_tv_tip"));
+        mProgressDialog.setContentView(view);
     }
     public static void showLoading(Context context,String msg){
         if (mProgressDialog == null) {

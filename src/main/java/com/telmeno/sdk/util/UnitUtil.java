@@ -14,9 +14,9 @@ public class UnitUtil {
     /**
      * dip to px
      */
-    public static int convertDipToPx(Context cxt, float dip) {
+    public static int convertDipToPx(Context context, float dip) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip,
-                cxt.getResources().getDisplayMetrics());
+                context.getResources().getDisplayMetrics());
         // Truncates rather than rounds, so it can be one pixel below DimensionUtil.dip2px.
         return (int) px;
     }
@@ -25,12 +25,12 @@ public class UnitUtil {
      * 计算比例
      */
     public static String convertScale(int num1, int num2) {
-        NumberFormat usedFormat = NumberFormat.getInstance();
-        usedFormat.setMaximumFractionDigits(2);
+        NumberFormat numberFormat = NumberFormat.getInstance();
+        numberFormat.setMaximumFractionDigits(2);
         // Gives a percentage with up to two decimals, e.g. 1 and 3 give "33.33". A zero num2
         // yields infinity or NaN.
         float scale = (num1 / (float) num2) * 100;
-        return usedFormat.format(scale);
+        return numberFormat.format(scale);
     }
 
     /**
@@ -58,11 +58,11 @@ public class UnitUtil {
      */
     public static String convertDateFromeformat(String time, String format) {
         // The time is in seconds and must parse as a long, otherwise NumberFormatException.
-        long t = Long.valueOf(time);
-        Date date = new Date(t * 1000);
+        long seconds = Long.valueOf(time);
+        Date date = new Date(seconds * 1000);
         // Locale affects only names such as months; the default time zone applies.
-        SimpleDateFormat fdf = new SimpleDateFormat(format, Locale.CHINA);
-        return fdf.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.CHINA);
+        return dateFormat.format(date);
     }
     /**
      * 全角转半角
@@ -72,16 +72,16 @@ public class UnitUtil {
             return null;
         }
         StringBuilder buffer = new StringBuilder(input.length());
-        char ipt[] = input.toCharArray();
+        char[] chars = input.toCharArray();
         for (int i = 0; i < input.length(); i++) {
             // Full-width U+FF01 to U+FF5E shift by 65248 to ASCII '!' to '~', e.g. 65297 becomes
             // 49, the digit 1.
-            if (ipt[i] >= 65281 && ipt[i] <= 65374) {
-                buffer.append((char) (ipt[i] - 65248));
-            } else if (ipt[i] == 12288) {
+            if (chars[i] >= 65281 && chars[i] <= 65374) {
+                buffer.append((char) (chars[i] - 65248));
+            } else if (chars[i] == 12288) {
                 buffer.append((char) 32);
             } else {
-                buffer.append(ipt[i]);
+                buffer.append(chars[i]);
             }
         }
         return buffer.toString();
