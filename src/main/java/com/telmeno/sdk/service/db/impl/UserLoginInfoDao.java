@@ -48,8 +48,8 @@ public class UserLoginInfoDao {
 	 */
 	public void saveUserLoginInfo(String username, String password ) {
 		
-		boolean isExit = findUserLoginInfoByName(username);
-		if (isExit) {
+		boolean exists = findUserLoginInfoByName(username);
+		if (exists) {
 			deleteUserLoginByName(username);
 		}
 		
@@ -92,19 +92,19 @@ public class UserLoginInfoDao {
 	 * 按用户名查找，存在返回true
 	 * */
 	public boolean findUserLoginInfoByName(String name) {
-		boolean isExit = false;
+		boolean exists = false;
 		String userName = convertUserName(name);
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		if (database.isOpen()) {
 
 		   Cursor cursor = database.rawQuery("select * from "+TABLENAME+" where username=?", new String[] {userName});
 		   if(cursor.moveToNext()) {
-			   isExit = true;
+			   exists = true;
 		   }
 			cursor.close();
 		}
 		database.close();
-		return isExit;
+		return exists;
 	}
 	
 	/**
