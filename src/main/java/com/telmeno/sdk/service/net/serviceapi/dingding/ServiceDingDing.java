@@ -17,7 +17,7 @@ public interface ServiceDingDing {
      * query parameter.
      */
     @POST("robot/send")
-    Observable<LogResponse> log(@Query("access_token") String access_token,@Body ReqErrorLog bodyer);
+    Observable<LogResponse> log(@Query("access_token") String accessToken,@Body ReqErrorLog body);
 
 
 }

@@ -31,14 +31,14 @@ public class ServiceDingDingApi {
      */
     private ServiceDingDingApi(  ) {
         SSLSocketFactoryImp sslSocketFactoryImp = null;
-        HostnameVerifier hnv = null;
+        HostnameVerifier hostnameVerifier = null;
 
         //https配置
         try {
             sslSocketFactoryImp = new SSLSocketFactoryImp(KeyStore.getInstance(KeyStore.getDefaultType()));
             // Delegates to the platform default verifier, so host names are checked the same way
             // HttpsURLConnection checks them.
-            hnv=new HostnameVerifier() {
+            hostnameVerifier=new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -55,7 +55,7 @@ public class ServiceDingDingApi {
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .sslSocketFactory(sslSocketFactoryImp.getSSLContext().getSocketFactory(),sslSocketFactoryImp.getTrustManager())
-                .hostnameVerifier(hnv)
+                .hostnameVerifier(hostnameVerifier)
                 .build();
 
         // The call adapter lets ServiceDingDing methods return an RxJava Observable.

@@ -20,8 +20,8 @@ import retrofit2.Converter;
 public class WlJacksonResponseBodyConverter<T extends BaseResponse> implements Converter<ResponseBody, T> {
     private TypeAdapter<T> adapter;
 
-    WlJacksonResponseBodyConverter(TypeAdapter<T> ad) {
-        this.adapter = ad;
+    WlJacksonResponseBodyConverter(TypeAdapter<T> adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -41,14 +41,13 @@ public class WlJacksonResponseBodyConverter<T extends BaseResponse> implements C
                 int code = obj.getInt("code");
 
                 String message = obj.getString("msg");
-                String timeTemp = obj.getString("time");
-                BaseResponse mBaseResponse = adapter.fromJson("{}");
-                mBaseResponse.code = code;
-                mBaseResponse.data = "";
-                mBaseResponse.time = timeTemp;
-                mBaseResponse.msg = message;
-                T mT=(T)mBaseResponse;
-                return mT;
+                String time = obj.getString("time");
+                BaseResponse response = adapter.fromJson("{}");
+                response.code = code;
+                response.data = "";
+                response.time = time;
+                response.msg = message;
+                return (T) response;
             }else {
                 return  adapter.fromJson(bodyStr);
             }
