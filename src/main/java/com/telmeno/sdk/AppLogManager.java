@@ -37,7 +37,7 @@ public class AppLogManager {
             appId = properties.getProperty("jl_appId", "");
         } catch (IOException e) {
             e.printStackTrace();
-            MLog.msg(3, "not appId");
+            MLog.msg(MLog.W, "not appId");
         }
         return appId;
     }

@@ -94,7 +94,7 @@ public class LogUpload {
             channel = properties.getProperty("channel", "telmeno");
         } catch (IOException e) {
             e.printStackTrace();
-            MLog.msg(3, "NOT FOUND Plugin setting");
+            MLog.msg(MLog.W, "NOT FOUND Plugin setting");
         }
 
         StringBuilder builder = new StringBuilder();

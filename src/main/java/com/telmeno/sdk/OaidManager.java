@@ -63,7 +63,7 @@ public class OaidManager {
             pemName = properties.getProperty("pemName", "");
         } catch (IOException e) {
             e.printStackTrace();
-            MLog.msg(3, "get not pem name");
+            MLog.msg(MLog.W, "get not pem name");
         }
         return pemName;
     }

@@ -58,7 +58,7 @@ public class SDkManager {
 		if(mManagerPresenter == null)
 			mManagerPresenter = (ISDKManagerPresenter) PresenterManager.getInstance(activity).getPresenter("SDKManagerPresenter");
 		mManagerPresenter.init(activity);
-		MLog.msg(4,"HumeSDK hsChannel :" + HumeSDK.getChannel(activity));
+		MLog.msg(MLog.E,"HumeSDK hsChannel :" + HumeSDK.getChannel(activity));
 	}
 	
 	/**
