@@ -157,8 +157,8 @@ public final class AESUtil {
 
     // 去掉解密结果中第一个 \0 及之后的补齐内容
     private static byte[] cutPadding(byte[] content) {
-        String zero = new String(content);
-        int length = zero.indexOf("\0");
+        String text = new String(content);
+        int length = text.indexOf("\0");
         if (length != -1) {
             byte[] resultByte = new byte[length];
             System.arraycopy(content, 0, resultByte, 0, length);
