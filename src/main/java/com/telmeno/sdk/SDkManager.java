@@ -64,38 +64,38 @@ public class SDkManager {
 	/**
 	 * 显示切换账号窗口
 	 * @param activity
-	 * @param lListener
+	 * @param loginListener
 	 */
-	public void showLogin(final Context activity, OnLoginListener lListener){
+	public void showLogin(final Context activity, OnLoginListener loginListener){
 		if(mManagerPresenter == null)
 			mManagerPresenter = (ISDKManagerPresenter) PresenterManager.getInstance(activity).getPresenter("SDKManagerPresenter");
 		//初始化埋点
 		AppLogManager.getInstance().init((Activity) activity);
-		mManagerPresenter.showLogin(activity,lListener);
+		mManagerPresenter.showLogin(activity,loginListener);
 	}
 	
 	/**
 	 * 显示支付界面
 	 * @param activity
-	 * @param pListenter
+	 * @param payListener
 	 */
 	public void showPay(final Context activity, double payPrice, final String roleid, final String rolename,
 						final String rolelevel, final String serverid, final String servername, final String productDesc,
-								final String attach, OnPayResultListenter pListenter){
+								final String attach, OnPayResultListenter payListener){
 		if(mManagerPresenter == null)
 			mManagerPresenter = (ISDKManagerPresenter) PresenterManager.getInstance(activity).getPresenter("SDKManagerPresenter");
 		
-		mManagerPresenter.showPay(activity, payPrice, roleid,rolename,rolelevel,serverid,productDesc, attach,servername, pListenter);
+		mManagerPresenter.showPay(activity, payPrice, roleid,rolename,rolelevel,serverid,productDesc, attach,servername, payListener);
 	}
 	
 	/**
 	 * 关闭界面
 	 * @param activity
 	 */
-	public void exit(Context activity, OnExitListener eListener){
+	public void exit(Context activity, OnExitListener exitListener){
 		if(mManagerPresenter == null)
 			mManagerPresenter = (ISDKManagerPresenter) PresenterManager.getInstance(activity).getPresenter("SDKManagerPresenter");
-		mManagerPresenter.exit(activity, eListener);
+		mManagerPresenter.exit(activity, exitListener);
 	}
 
 	/**
@@ -105,22 +105,22 @@ public class SDkManager {
 	public void setGameRoleInfo(final Context activity, final String serverID, final String serverName,
 								final String gameRoleName, final String gameRoleID, final String gameRoleBalance,
 								final String vipLevel, final String gameRoleLevel, final String partyName,
-								final String roleCreateTime, final boolean createRole, OnUploadCallback mUploadCallback){
+								final String roleCreateTime, final boolean createRole, OnUploadCallback uploadCallback){
 		if(mManagerPresenter == null)
 			mManagerPresenter = (ISDKManagerPresenter) PresenterManager.getInstance(activity).getPresenter("SDKManagerPresenter");
 		
-		mManagerPresenter.setGameRoleInfo(activity, serverID,serverName,gameRoleName,gameRoleID,gameRoleBalance,vipLevel,gameRoleLevel,partyName,roleCreateTime,createRole, mUploadCallback);
+		mManagerPresenter.setGameRoleInfo(activity, serverID,serverName,gameRoleName,gameRoleID,gameRoleBalance,vipLevel,gameRoleLevel,partyName,roleCreateTime,createRole, uploadCallback);
 	}
 
 	/**
 	 * 
 	 * @description 设置注销回调(停留在游戏画面，登出的回调)
-	 * @param mLogoutListener
+	 * @param logoutListener
 	 */
-	public void setUserLogoutListener(OnLogoutListener mLogoutListener) {
+	public void setUserLogoutListener(OnLogoutListener logoutListener) {
 		if(mManagerPresenter == null)
 			mManagerPresenter = new SDKManagerPresenter();
-		mManagerPresenter.setUserLogoutListener(mLogoutListener);
+		mManagerPresenter.setUserLogoutListener(logoutListener);
 	}
 
 	/**
