@@ -57,7 +57,7 @@ public class TabLayout extends RelativeLayout {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.parseColor("#F3B65C"));
                 indicator.setLineWidth(DisplayUtil.dp2px(context,45));
                 indicator.setLineHeight(DisplayUtil.dip2px2(context,1.5f));
