@@ -38,9 +38,9 @@ public class MainMenuItemPortView extends LinearLayout implements View.OnClickLi
     private void initView(Context context, FloatItemInfoPort itemInfo, int itemNumber) {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(MResource.getIdByName(getContext(), "layout", "wan58_menu_item_main_port"), this, true);
-        contentView = (LinearLayout) findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_item_root"));
-        iconView = (ImageView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_icon_view"));
-        titleView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_title_view"));
+        contentView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_item_root"));
+        iconView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_icon_view"));
+        titleView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_title_view"));
 
         titleView.setText(itemInfo.title);
         // The context must be an Activity, or this cast throws ClassCastException.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class MainMenuItemView extends LinearLayout implements View.OnClickListen
         // applies default params.
         addView(contentView = LayoutInflater.from(context).inflate(MResource.getIdByName(getContext(), "layout", "wan58_menu_item_main"), null));
         itemView = contentView.findViewById(MResource.getIdByName(contentView.getContext(), "id", "wan58_menu_item_view"));
-        ((ImageView) contentView.findViewById(MResource.getIdByName(contentView.getContext(), "id", "wan58_menu_icon_view"))).setBackgroundResource(itemInfo.checkedIcon);
+        contentView.findViewById(MResource.getIdByName(contentView.getContext(), "id", "wan58_menu_icon_view")).setBackgroundResource(itemInfo.checkedIcon);
         ((TextView) contentView.findViewById(MResource.getIdByName(contentView.getContext(), "id", "wan58_menu_title_view"))).setText(itemInfo.title);
     }
 

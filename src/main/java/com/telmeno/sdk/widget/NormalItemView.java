@@ -38,9 +38,9 @@ public class NormalItemView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is true, so the layout's views become direct children of this view.
         inflater.inflate(MResource.getIdByName(getContext(), "layout", "wan58_normal_item"), this, true);
-        titleView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_title_view"));
-        contentView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_content_view"));
-        redDotView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_red_dot"));
+        titleView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_title_view"));
+        contentView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_content_view"));
+        redDotView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_red_dot"));
     }
 
     /**
