@@ -26,7 +26,7 @@ import java.util.List;
  * page callbacks use the indicator that initView looks up.
  */
 public class TabLayout extends RelativeLayout {
-    private MagicIndicator tabLayout;
+    private MagicIndicator magicIndicator;
     private CommonNavigatorAdapter navigatorAdapter;
     private TabTitleOnClickListener titleClickListener;
 
@@ -45,13 +45,13 @@ public class TabLayout extends RelativeLayout {
         LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wan58_view_tab_layout"), this, true);
     }
 
-    private void initAdapter(List<String> datas) {
+    private void initAdapter(List<String> titles) {
         navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Reads the list passed to initView each time, so the tab count follows that same
                 // list reference.
-                return datas.size();
+                return titles.size();
             }
 
             @Override
@@ -67,11 +67,11 @@ public class TabLayout extends RelativeLayout {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                TabPageTitleView view = new TabPageTitleView(context,datas.size());
+                TabPageTitleView view = new TabPageTitleView(context,titles.size());
                 view.setNormalColor(Color.parseColor("#999999"));
                 view.setSelectedColor(Color.parseColor("#333333"));
                 view.setTextSize(16);
-                view.setText(datas.get(index));
+                view.setText(titles.get(index));
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,21 +96,21 @@ public class TabLayout extends RelativeLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                // tabLayout is null until initView runs, so page events that arrive earlier would
+                // magicIndicator is null until initView runs, so page events that arrive earlier would
                 // fail here.
-                tabLayout.onPageScrollStateChanged(state);
+                magicIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                tabLayout.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                tabLayout.onPageSelected(position);
+                magicIndicator.onPageSelected(position);
             }
         });
         titleClickListener = new TabTitleOnClickListener() {
@@ -127,12 +127,12 @@ public class TabLayout extends RelativeLayout {
     /**
      * Calling this again builds a new adapter and navigator that replace the current ones.
      */
-    public void initView(List<String> datas) {
+    public void initView(List<String> titles) {
         CommonNavigator navigator = new CommonNavigator(getContext());
-        initAdapter(datas);
+        initAdapter(titles);
         navigator.setAdapter(navigatorAdapter);
         // The id is looked up by name, so the inflated layout must define "tabLayout".
-        tabLayout = findViewById(MResource.getIdByName(getContext(), "id", "tabLayout"));
-        tabLayout.setNavigator(navigator);
+        magicIndicator = findViewById(MResource.getIdByName(getContext(), "id", "tabLayout"));
+        magicIndicator.setNavigator(navigator);
     }
 }
