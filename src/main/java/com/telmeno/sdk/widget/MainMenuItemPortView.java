@@ -36,8 +36,7 @@ public class MainMenuItemPortView extends LinearLayout implements View.OnClickLi
     }
 
     private void initView(Context context, FloatItemInfoPort itemInfo, int itemNumber) {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(MResource.getIdByName(getContext(), "layout", "wan58_menu_item_main_port"), this, true);
+        LayoutInflater.from(context).inflate(MResource.getIdByName(getContext(), "layout", "wan58_menu_item_main_port"), this, true);
         contentView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_item_root"));
         iconView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_icon_view"));
         titleView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_menu_title_view"));

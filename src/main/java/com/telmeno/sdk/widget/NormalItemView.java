@@ -35,9 +35,8 @@ public class NormalItemView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is true, so the layout's views become direct children of this view.
-        inflater.inflate(MResource.getIdByName(getContext(), "layout", "wan58_normal_item"), this, true);
+        LayoutInflater.from(context).inflate(MResource.getIdByName(getContext(), "layout", "wan58_normal_item"), this, true);
         titleView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_title_view"));
         contentView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_content_view"));
         redDotView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_red_dot"));
