@@ -35,12 +35,11 @@ public class NormalItemView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is true, so the layout's views become direct children of this view.
-        inflater.inflate(MResource.getIdByName(getContext(), "layout", "wan58_normal_item"), this, true);
-        titleView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_title_view"));
-        contentView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_content_view"));
-        redDotView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_red_dot"));
+        LayoutInflater.from(context).inflate(MResource.getIdByName(getContext(), "layout", "wan58_normal_item"), this, true);
+        titleView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_title_view"));
+        contentView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_content_view"));
+        redDotView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_red_dot"));
     }
 
     /**
