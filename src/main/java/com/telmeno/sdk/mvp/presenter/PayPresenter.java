@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class PayPresenter extends BasePresenter implements IPayPresenter{
-    private Activity mActivtiy;
+    private Activity mActivity;
     private IIPayBaseView mActivityIBaseView;
     private ReqPay mReq;
     /**
@@ -111,7 +111,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     /**
      * Amount still due after voucher, discount and balance; 0 means fully covered.
      */
-    private double mDesultPrice = 0.0;
+    private double mResultPrice = 0.0;
     private int mActivityRequestCode = 10001;
     private boolean isSupportPtb = false;
     private boolean isPlatform = true;
@@ -196,26 +196,26 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * there. Views are looked up by resource name through MResource.
      */
     protected void initView() {
-        int orientation = mActivtiy.getResources().getConfiguration().orientation;
+        int orientation = mActivity.getResources().getConfiguration().orientation;
         mReq = new ReqPay();
-        mReq.token = UserManager.getInstance().getToken(mActivtiy);
+        mReq.token = UserManager.getInstance().getToken(mActivity);
         mReq.phoneBrand = Build.BRAND;
         mReq.phoneModel = Build.MODEL;
-        mReq.money = String.valueOf(mActivtiy.getIntent().getDoubleExtra(PAY.TAG_CHARGE_MONEY, 0.0d));
-        mReq.roleId = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLEID);
-        mReq.roleName = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLENAME);
-        mReq.roleLevel = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLELEVEL);
-        mReq.productname = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_PRODUCTNAME);
-        mReq.serverId = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_SERVERID);
-        mReq.attach = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_ATTACH);
-        mReq.servername = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_SERVERNAME);
-        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivtiy))) {
+        mReq.money = String.valueOf(mActivity.getIntent().getDoubleExtra(PAY.TAG_CHARGE_MONEY, 0.0d));
+        mReq.roleId = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLEID);
+        mReq.roleName = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLENAME);
+        mReq.roleLevel = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLELEVEL);
+        mReq.productname = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_PRODUCTNAME);
+        mReq.serverId = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_SERVERID);
+        mReq.attach = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_ATTACH);
+        mReq.servername = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_SERVERNAME);
+        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivity))) {
             mReq.channel_id = DeviceManager.agentid;
         } else {
-            mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivtiy));
+            mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivity));
         }
 
-        ImageView backView = (ImageView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_id_pay_back"));
+        ImageView backView = (ImageView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_id_pay_back"));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,34 +224,34 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                     mOnPayResultListener.onError(0, "支付取消");
                 }
                 unregisterPayCallback();
-                mActivtiy.finish();
+                mActivity.finish();
             }
         });
-        final TextView orderView = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_order_amount"));
-        final TextView productNameView = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_productName"));
-        final TextView usernameRolenameView = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_account_role"));
-        platformCheckBox = (CheckBox) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_ptb_checkbox"));
-        privilegePtbCheckBox = (CheckBox) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_privilege_ptb_checkbox"));
+        final TextView orderView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_order_amount"));
+        final TextView productNameView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_productName"));
+        final TextView usernameRolenameView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_account_role"));
+        platformCheckBox = (CheckBox) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_ptb_checkbox"));
+        privilegePtbCheckBox = (CheckBox) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_ptb_checkbox"));
 
-        platformRl = (RelativeLayout) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_ptb_rl"));
-        privilegePlatformRl = (RelativeLayout) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_privilege_ptb_rl"));
-        discountRl = (RelativeLayout) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_discount_rl"));
-        voucherRl = (RelativeLayout) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_voucher_rl"));
-        discountMoneyView = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_discount_money"));
-        discountView = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_discount"));
-        voucherRecyclerView = (RecyclerView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_recyclerView_voucher"));
-        payTypeRecyclerView = (RecyclerView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_recyclerView_pay_type"));
-        cardView = (ThreeCardView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_cardView"));
-        divider = mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_divider"));
-        voucherOpenView = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_voucher"));
-        payTypeArrowView = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_pay_type_arrow"));
-        mPlatformTv = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_balance"));
-        mPrivilegePtbTv = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_privilege_balance"));
-        mResultTv = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_pay_result"));
-        payBtn = (TextView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_id_pay_btn_confirm"));
-        scrollView = (NestedScrollView) mActivtiy.findViewById(MResource.getIdByName(mActivtiy, "id", "wan58_scrollView"));
+        platformRl = (RelativeLayout) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_ptb_rl"));
+        privilegePlatformRl = (RelativeLayout) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_ptb_rl"));
+        discountRl = (RelativeLayout) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount_rl"));
+        voucherRl = (RelativeLayout) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_voucher_rl"));
+        discountMoneyView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount_money"));
+        discountView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount"));
+        voucherRecyclerView = (RecyclerView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_recyclerView_voucher"));
+        payTypeRecyclerView = (RecyclerView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_recyclerView_pay_type"));
+        cardView = (ThreeCardView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_cardView"));
+        divider = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_divider"));
+        voucherOpenView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_voucher"));
+        payTypeArrowView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_pay_type_arrow"));
+        mPlatformTv = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_balance"));
+        mPrivilegePtbTv = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_balance"));
+        mResultTv = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_pay_result"));
+        payBtn = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_id_pay_btn_confirm"));
+        scrollView = (NestedScrollView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_scrollView"));
 
-        usernameRolenameView.setText(String.format("账号名：%s      角色名：%s", UserManager.getInstance().getUsername(mActivtiy, false), mReq.roleName));
+        usernameRolenameView.setText(String.format("账号名：%s      角色名：%s", UserManager.getInstance().getUsername(mActivity, false), mReq.roleName));
         // Shows the parsed amount, e.g. "¥ 6.0".
         orderView.setText(String.format(Locale.getDefault(), "¥ %s", Double.parseDouble(mReq.money)));
         if (!TextUtils.isEmpty(mReq.productname))
@@ -265,29 +265,29 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     }
 
     @Override
-    public void onPCreate(IIPayBaseView activit, Bundle savedInstanceState) {
-        mActivtiy = (Activity) activit;
-        mActivityIBaseView = activit;
+    public void onPCreate(IIPayBaseView activity, Bundle savedInstanceState) {
+        mActivity = (Activity) activity;
+        mActivityIBaseView = activity;
         mReq = new ReqPay();
-        mReq.token = UserManager.getInstance().getToken(mActivtiy);
+        mReq.token = UserManager.getInstance().getToken(mActivity);
         mReq.phoneBrand = Build.BRAND;
         mReq.phoneModel = Build.MODEL;
         // A missing money extra becomes 0.0. money is always in Double.toString form, e.g. 6
         // becomes "6.0", and later code parses it back.
-        mReq.money = String.valueOf(mActivtiy.getIntent().getDoubleExtra(PAY.TAG_CHARGE_MONEY, 0.0d));
-        mReq.roleId = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLEID);
-        mReq.roleName = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLENAME);
-        mReq.roleLevel = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLELEVEL);
-        mReq.productname = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_PRODUCTNAME);
-        mReq.serverId = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_SERVERID);
+        mReq.money = String.valueOf(mActivity.getIntent().getDoubleExtra(PAY.TAG_CHARGE_MONEY, 0.0d));
+        mReq.roleId = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLEID);
+        mReq.roleName = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLENAME);
+        mReq.roleLevel = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_ROLELEVEL);
+        mReq.productname = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_PRODUCTNAME);
+        mReq.serverId = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_SERVERID);
         // An empty channel falls back to DeviceManager.agentid. A non-numeric channel makes
         // parseInt throw NumberFormatException.
-        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivtiy))) {
+        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivity))) {
             mReq.channel_id = DeviceManager.agentid;
         } else {
-            mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivtiy));
+            mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivity));
         }
-        mReq.attach = mActivtiy.getIntent().getStringExtra(PAY.TAG_CHARGE_ATTACH);
+        mReq.attach = mActivity.getIntent().getStringExtra(PAY.TAG_CHARGE_ATTACH);
 
         registerPayCallPay();
         initView();
@@ -305,7 +305,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                 mOnPayResultListener.onSuccess(1,orderId);
             }
             mActivityIBaseView.showToast("充值成功");
-            mActivtiy.finish();
+            mActivity.finish();
         }
     }
 
@@ -318,20 +318,20 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * For example, "0.8" makes isDiscount true.
      */
     private double getDiscount() {
-        double v;
+        double discount;
         try {
-            v = Double.parseDouble(mPlatformEntity.discount);
+            discount = Double.parseDouble(mPlatformEntity.discount);
         } catch (Exception e) {
             e.printStackTrace();
-            v = 1;
+            discount = 1;
         }
-        return v;
+        return discount;
     }
 
     private Double discountMoney = 0.0;
 
     /**
-     * Recomputes the amount still due (mDesultPrice), fills the coin amount fields of mReq and
+     * Recomputes the amount still due (mResultPrice), fills the coin amount fields of mReq and
      * rewrites the summary text. The order is voucher first, then discount on what remains, then
      * the selected balance. Example: money 100, voucher 10, discount 0.8, platform balance 50
      * gives 90 left, a discount of 18, 72 left, 22 due, and coin_amt "50.0".
@@ -339,15 +339,15 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     private void computeResultPrice() {
         String result;
         if (isVoucher){
-            mDesultPrice = Double.parseDouble(mReq.money) - voucherMoney;
+            mResultPrice = Double.parseDouble(mReq.money) - voucherMoney;
             // A voucher worth at least the order settles it alone. paytype becomes "coupon" and
             // the shown voucher value is capped at the order amount, so a 30 order with a 50
             // voucher shows 30. No discount or balance is applied.
-            if (mDesultPrice<=0) {
-                mDesultPrice = 0.0;
+            if (mResultPrice<=0) {
+                mResultPrice = 0.0;
                 mReq.paytype = "coupon";
                 voucherMoney = Double.parseDouble(mReq.money);
-                mResultTv.setText(String.format(Locale.getDefault(), "代金劵减¥%s%s", voucherMoney, mDesultPrice==0.0?"":(mDesultPrice==Double.parseDouble(mReq.money)?"还需支付¥" + mDesultPrice:",还需支付¥" + mDesultPrice)));
+                mResultTv.setText(String.format(Locale.getDefault(), "代金劵减¥%s%s", voucherMoney, mResultPrice==0.0?"":(mResultPrice==Double.parseDouble(mReq.money)?"还需支付¥" + mResultPrice:",还需支付¥" + mResultPrice)));
                 discountRl.setVisibility(View.GONE);
                 discountView.setText("");
                 discountMoneyView.setText("");
@@ -359,7 +359,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             mReq.paytype = "";
         }else {
             mReq.paytype = "";
-            mDesultPrice = Double.parseDouble(mReq.money);
+            mResultPrice = Double.parseDouble(mReq.money);
         }
 
         // Only one balance is used at a time. Each branch zeroes the amount field of the other
@@ -378,9 +378,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                 // If the balance covers the remainder, the amount due is clamped to 0 and only the
                 // remainder is spent: remainder 72 with balance 100 sends ptb_amt "72.0".
                 // Otherwise the whole balance is sent.
-                mDesultPrice = OperationUtil.subtract(resultNum, mCurrentLebiValue);
-                if (mDesultPrice <= 0.0d) {
-                    mDesultPrice = 0.0d;
+                mResultPrice = OperationUtil.subtract(resultNum, mCurrentLebiValue);
+                if (mResultPrice <= 0.0d) {
+                    mResultPrice = 0.0d;
                     mReq.ptb_amt = "" + resultNum;
                 } else {
                     mReq.ptb_amt = "" + mCurrentLebiValue;
@@ -390,10 +390,10 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                     mReq.ptb_amt = "0";
                 }
                 mReq.coin_amt = "0";
-                if (isDiscount() && mDesultPrice > 0) {
-                    result = String.format("%s%s%s%s",this.isVoucher?"代金劵减¥" + voucherMoney +",":"", isDiscount() ?"折扣减¥" + discountMoney + "," : "", mCurrentLebiValue == 0.0 ? "" : "专属币抵扣¥" + mReq.ptb_amt, mDesultPrice==0.0?"":(mDesultPrice == Double.parseDouble(mReq.money) || !isDiscount() ? "还需支付¥" + mDesultPrice : ",还需支付¥" + mDesultPrice));
+                if (isDiscount() && mResultPrice > 0) {
+                    result = String.format("%s%s%s%s",this.isVoucher?"代金劵减¥" + voucherMoney +",":"", isDiscount() ?"折扣减¥" + discountMoney + "," : "", mCurrentLebiValue == 0.0 ? "" : "专属币抵扣¥" + mReq.ptb_amt, mResultPrice==0.0?"":(mResultPrice == Double.parseDouble(mReq.money) || !isDiscount() ? "还需支付¥" + mResultPrice : ",还需支付¥" + mResultPrice));
                 } else {
-                    result = String.format("%s%s%s%s",this.isVoucher?"代金劵减¥" + voucherMoney +",":"", isDiscount() ?"折扣减¥" + discountMoney + "," : "", mCurrentLebiValue == 0.0 ? "" : "专属币抵扣¥" + mReq.ptb_amt, mDesultPrice==0.0?"":(mDesultPrice == Double.parseDouble(mReq.money) || mCurrentLebiValue == 0.0 ? "还需支付¥" + mDesultPrice : ",还需支付¥" + mDesultPrice));
+                    result = String.format("%s%s%s%s",this.isVoucher?"代金劵减¥" + voucherMoney +",":"", isDiscount() ?"折扣减¥" + discountMoney + "," : "", mCurrentLebiValue == 0.0 ? "" : "专属币抵扣¥" + mReq.ptb_amt, mResultPrice==0.0?"":(mResultPrice == Double.parseDouble(mReq.money) || mCurrentLebiValue == 0.0 ? "还需支付¥" + mResultPrice : ",还需支付¥" + mResultPrice));
                 }
                 mResultTv.setText(result);
                 payTypeVisibility();
@@ -405,9 +405,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                     resultNum = OperationUtil.subtract(resultNum, discountMoney);
                 }
                 // Same clamping as the exclusive-coin branch, written to coin_amt instead.
-                mDesultPrice = OperationUtil.subtract(resultNum, mCurrentPlatformValue);
-                if (mDesultPrice <= 0.0d) {
-                    mDesultPrice = 0.0d;
+                mResultPrice = OperationUtil.subtract(resultNum, mCurrentPlatformValue);
+                if (mResultPrice <= 0.0d) {
+                    mResultPrice = 0.0d;
                     mReq.coin_amt = "" + resultNum;
                 } else {
                     mReq.coin_amt = "" + mCurrentPlatformValue;
@@ -416,7 +416,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                     mReq.coin_amt = "0";
                 }
                 mReq.ptb_amt = "0";
-                result = String.format("%s%s%s%s",this.isVoucher?"代金劵减¥" + voucherMoney +",":"", isDiscount() ? "折扣减¥" + discountMoney + "," : "", mCurrentPlatformValue == 0.0 ? "" : "平台币抵扣¥" + mReq.coin_amt, mDesultPrice==0.0?"":(mDesultPrice == Double.parseDouble(mReq.money) || mCurrentPlatformValue == 0.0 ? "还需支付¥" + mDesultPrice : ",还需支付¥" + mDesultPrice));
+                result = String.format("%s%s%s%s",this.isVoucher?"代金劵减¥" + voucherMoney +",":"", isDiscount() ? "折扣减¥" + discountMoney + "," : "", mCurrentPlatformValue == 0.0 ? "" : "平台币抵扣¥" + mReq.coin_amt, mResultPrice==0.0?"":(mResultPrice == Double.parseDouble(mReq.money) || mCurrentPlatformValue == 0.0 ? "还需支付¥" + mResultPrice : ",还需支付¥" + mResultPrice));
                 mResultTv.setText(result);
                 payTypeVisibility();
             }
@@ -425,14 +425,14 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             // left after any voucher.
             mReq.ptb_amt = "0";
             mReq.coin_amt = "0";
-            if (isDiscount() && mDesultPrice > 0) {
-                discountMoney = OperationUtil.subtract(mDesultPrice, OperationUtil.multiply(mDesultPrice, getDiscount()));
-                mDesultPrice = OperationUtil.subtract(mDesultPrice, discountMoney);
+            if (isDiscount() && mResultPrice > 0) {
+                discountMoney = OperationUtil.subtract(mResultPrice, OperationUtil.multiply(mResultPrice, getDiscount()));
+                mResultPrice = OperationUtil.subtract(mResultPrice, discountMoney);
             }
             if (!isVoucher) {
-                result = String.format(Locale.getDefault(), "%s%s", isDiscount() ?"折扣减¥" + discountMoney:"", mDesultPrice==0.0?"":(mDesultPrice == Double.parseDouble(mReq.money)||!isDiscount() ? "还需支付¥" + mDesultPrice : ",还需支付¥" + mDesultPrice));
+                result = String.format(Locale.getDefault(), "%s%s", isDiscount() ?"折扣减¥" + discountMoney:"", mResultPrice==0.0?"":(mResultPrice == Double.parseDouble(mReq.money)||!isDiscount() ? "还需支付¥" + mResultPrice : ",还需支付¥" + mResultPrice));
             }else {
-                result = String.format(Locale.getDefault(), "代金劵减¥%s,%s%s", voucherMoney,isDiscount() ?"折扣减¥" + discountMoney:"", mDesultPrice==0.0?"":(mDesultPrice == Double.parseDouble(mReq.money) || !isDiscount() ? "还需支付¥" + mDesultPrice : ",还需支付¥" + mDesultPrice));
+                result = String.format(Locale.getDefault(), "代金劵减¥%s,%s%s", voucherMoney,isDiscount() ?"折扣减¥" + discountMoney:"", mResultPrice==0.0?"":(mResultPrice == Double.parseDouble(mReq.money) || !isDiscount() ? "还需支付¥" + mResultPrice : ",还需支付¥" + mResultPrice));
 
             }
             mResultTv.setText(result);
@@ -447,7 +447,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * is selected. So a discount is still shown when a balance covers the rest.
      */
     private void discountShow() {
-        if (discountMoney>0&&mDesultPrice>0) {
+        if (discountMoney>0&&mResultPrice>0) {
             discountRl.setVisibility(View.VISIBLE);
             discountView.setText(mPlatformEntity.discountStr+"：");
             discountMoneyView.setText("-￥"+discountMoney);
@@ -546,10 +546,10 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
         });
 
         // Collapsed height applied before the balances arrive.
-        LinearLayout.LayoutParams layoutParams1= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivtiy, payTypeDefaultHeight));
-        payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivtiy, "drawable", "wan58_ic_arrow_down"), 0);
+        LinearLayout.LayoutParams collapsedLayoutParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivity, payTypeDefaultHeight));
+        payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivity, "drawable", "wan58_ic_arrow_down"), 0);
         payTypeArrowView.setText("更多支付方式");
-        payTypeRecyclerView.setLayoutParams(layoutParams1);
+        payTypeRecyclerView.setLayoutParams(collapsedLayoutParams);
         payTypeArrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -569,7 +569,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                     });
 
                 } else {
-                    LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivtiy, payTypeDefaultHeight));
+                    LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivity, payTypeDefaultHeight));
                     payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_arrow_down"), 0);
                     payTypeArrowView.setText("更多支付方式");
                     payTypeRecyclerView.setLayoutParams(layoutParams);
@@ -624,7 +624,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      */
     private void hideVoucher() {
         isOpenVoucher = false;
-        if (mDesultPrice != 0) {
+        if (mResultPrice != 0) {
             payTypeRecyclerView.setVisibility(View.VISIBLE);
             payTypeArrowView.setVisibility(View.VISIBLE);
         }
@@ -641,7 +641,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * The method grid shows only when money is due and the voucher panel is closed.
      */
     private void payTypeVisibility() {
-        if (mDesultPrice != 0 &&!isOpenVoucher) {
+        if (mResultPrice != 0 &&!isOpenVoucher) {
             payTypeRecyclerView.setVisibility(View.VISIBLE);
             payTypeArrowView.setVisibility(View.VISIBLE);
         } else {
@@ -653,7 +653,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     /**
      * Derives the final paytype. A balance covering everything gives "ptb" or "coinpay". No
      * balance gives the chosen method. A partial balance gives "mix-" or "coin-" plus the method,
-     * e.g. "coin-wxsmzf". Depends on mDesultPrice as last set by computeResultPrice.
+     * e.g. "coin-wxsmzf". Depends on mResultPrice as last set by computeResultPrice.
      */
     private void preparePayParam() {
 
@@ -672,23 +672,23 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             mReq.coin_amt = "0";
         } else {
             if (isSupportPtb) {
-                if (mCurrentLebiValue > 0 && mDesultPrice == 0) {
+                if (mCurrentLebiValue > 0 && mResultPrice == 0) {
                     mReq.paytype = "ptb";
                 }
-                if (mCurrentLebiValue <= 0 && mDesultPrice > 0) {
+                if (mCurrentLebiValue <= 0 && mResultPrice > 0) {
                     mReq.paytype = payType;
                 }
-                if (mCurrentLebiValue > 0 && mDesultPrice > 0) {
+                if (mCurrentLebiValue > 0 && mResultPrice > 0) {
                     mReq.paytype = "mix-" + payType;
                 }
             } else {
-                if (mCurrentPlatformValue > 0 && mDesultPrice == 0) {
+                if (mCurrentPlatformValue > 0 && mResultPrice == 0) {
                     mReq.paytype = "coinpay";
                 }
-                if (mCurrentPlatformValue <= 0 && mDesultPrice > 0) {
+                if (mCurrentPlatformValue <= 0 && mResultPrice > 0) {
                     mReq.paytype = payType;
                 }
-                if (mCurrentPlatformValue > 0 && mDesultPrice > 0) {
+                if (mCurrentPlatformValue > 0 && mResultPrice > 0) {
                     mReq.paytype = "coin-" + payType;
                 }
             }
@@ -703,10 +703,10 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
         if (mPlatformEntity==null||Double.parseDouble(mPlatformEntity.amount)==0.0) {
             if (mLebiEntity==null||Double.parseDouble(mLebiEntity.amount)==0.0) {
                 payTypeDefaultHeight = 110;
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivtiy, payTypeDefaultHeight));
-                payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivtiy, "drawable", "wan58_ic_arrow_down"), 0);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(mActivity, payTypeDefaultHeight));
+                payTypeArrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(mActivity, "drawable", "wan58_ic_arrow_down"), 0);
                 payTypeArrowView.setText("更多支付方式");
-                payTypeRecyclerView.setLayoutParams(layoutParams1);
+                payTypeRecyclerView.setLayoutParams(layoutParams);
             }
         }
 
@@ -767,16 +767,16 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * Loads methods, balances and vouchers for this order. Results are handled on the main thread
      * because they update views. A failure shows the message and closes the page.
      */
-    private void getPayInfo(String mRoleid, String mServerId) {
+    private void getPayInfo(String roleId, String serverId) {
         ReqPayInfo reqPayInfo=new ReqPayInfo();
-        reqPayInfo.token = UserManager.getInstance().getToken(mActivtiy);
+        reqPayInfo.token = UserManager.getInstance().getToken(mActivity);
         reqPayInfo.money = String.valueOf(Double.parseDouble(mReq.money));
-        reqPayInfo.roleId =mRoleid;
-        reqPayInfo.serveId =mServerId;
-        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivtiy))) {
+        reqPayInfo.roleId =roleId;
+        reqPayInfo.serveId =serverId;
+        if (TextUtils.isEmpty(HumeSDK.getChannel(mActivity))) {
             reqPayInfo.channel_id = DeviceManager.agentid;
         } else {
-            reqPayInfo.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivtiy));
+            reqPayInfo.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivity));
         }
         ServiceApi2.getInstance().getPayInfo(reqPayInfo)
                 .subscribeOn(Schedulers.io())
@@ -803,7 +803,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      */
     private void preparePayType(List<PayTypeEntity> paytypes,PayInfoBean payInfoBean) {
         ArrayList<PayTypeEntity> lists = new ArrayList<>();
-        if (isEmulator(mActivtiy)) {
+        if (isEmulator(mActivity)) {
             Iterator<PayTypeEntity> iterator = paytypes.iterator();
             while (iterator.hasNext()){
                 PayTypeEntity payTypeEntity = iterator.next();
@@ -816,9 +816,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
         }
 
         for (int i = 0; i < paytypes.size(); i++) {
-            PayTypeEntity payTypeF =paytypes.get(i);
-                if ("ptb".equals(payTypeF.payType) || "coinpay".equals(payTypeF.payType)) {
-                    if ("ptb".equals(payTypeF.payType)) {
+            PayTypeEntity payTypeEntity =paytypes.get(i);
+                if ("ptb".equals(payTypeEntity.payType) || "coinpay".equals(payTypeEntity.payType)) {
+                    if ("ptb".equals(payTypeEntity.payType)) {
                         applyLebiEntity(payInfoBean.lebiEntity);
                     } else {
                         platformCoin(payInfoBean.platformEntity);
@@ -854,15 +854,15 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
 
     }
     private void setUpVoucher(List<PayVoucherItem> listPayVoucher) {
-        GridLayoutDivider divider = new GridLayoutDivider.Builder()
+        GridLayoutDivider itemDivider = new GridLayoutDivider.Builder()
                 .setOrientation(GridLayoutManager.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)//是否显示底部分割线
                 .drawLREdgesDivider(true)//是否显示左右两侧分割线
                 .setDividerColor(Color.TRANSPARENT)
                 .setSideDividerColor(Color.TRANSPARENT)
-                .setDividerThickness(DisplayUtil.dp2px(mActivtiy, 10))//主分割线宽度
-                .setSideDividerThickness(DisplayUtil.dp2px(mActivtiy, 10)).build();
+                .setDividerThickness(DisplayUtil.dp2px(mActivity, 10))//主分割线宽度
+                .setSideDividerThickness(DisplayUtil.dp2px(mActivity, 10)).build();
 
         payVoucherAdapter = new PayVoucherAdapter(listPayVoucher, Double.parseDouble(mReq.money), new PayVoucherAdapter.Callback() {
             @Override
@@ -894,8 +894,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
         });
 
         voucherRecyclerView.setAdapter(payVoucherAdapter);
-        voucherRecyclerView.setLayoutManager(new LinearLayoutManager(mActivtiy));
-        voucherRecyclerView.addItemDecoration(divider);
+        voucherRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        voucherRecyclerView.addItemDecoration(itemDivider);
     }
 
     /**
@@ -914,15 +914,15 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     }
 
     private void initPayTypeRecyclerView(List<PayTypeEntity> lists) {
-        GridLayoutDivider divider = new GridLayoutDivider.Builder()
+        GridLayoutDivider itemDivider = new GridLayoutDivider.Builder()
                 .setOrientation(GridLayoutManager.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)//是否显示底部分割线
                 .drawLREdgesDivider(true)//是否显示左右两侧分割线
                 .setDividerColor(Color.TRANSPARENT)
                 .setSideDividerColor(Color.TRANSPARENT)
-                .setDividerThickness(DisplayUtil.dp2px(mActivtiy, 12))//主分割线宽度
-                .setSideDividerThickness(DisplayUtil.dp2px(mActivtiy, 12)).build();
+                .setDividerThickness(DisplayUtil.dp2px(mActivity, 12))//主分割线宽度
+                .setSideDividerThickness(DisplayUtil.dp2px(mActivity, 12)).build();
         // Tapping a method sets both payType and mReq.paytype. preparePayParam later rewrites
         // mReq.paytype from payType.
         PayTypeAdapter payTypeAdapter = new PayTypeAdapter(lists, new PayTypeAdapter.Callback() {
@@ -932,10 +932,10 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                 mReq.paytype = item.payType;
             }
         });
-        GridLayoutManager layoutManager = new GridLayoutManager(mActivtiy, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 2);
         payTypeRecyclerView.setAdapter(payTypeAdapter);
         payTypeRecyclerView.setLayoutManager(layoutManager);
-        payTypeRecyclerView.addItemDecoration(divider);
+        payTypeRecyclerView.addItemDecoration(itemDivider);
     }
 
     @Override
@@ -954,8 +954,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     private void prepareLebi() {
         String pbValue = "" + mCurrentLebiValue;
         if (mLebiEntity != null && !TextUtils.isEmpty(mLebiEntity.amount)) {
-            String divalue = String.format("%.2f", Double.parseDouble(mLebiEntity.amount));
-            mPrivilegePtbTv.setText(divalue);
+            String amountText = String.format("%.2f", Double.parseDouble(mLebiEntity.amount));
+            mPrivilegePtbTv.setText(amountText);
             mCurrentLebiValue = Double.parseDouble(mLebiEntity.amount);
         } else {
             mPrivilegePtbTv.setText(pbValue);
@@ -980,8 +980,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     private void preparePlatform() {
         String pbValue = "" + mCurrentPlatformValue;
         if (mPlatformEntity != null && !TextUtils.isEmpty(mPlatformEntity.amount)) {
-            String divalue = String.format("%.2f", Double.parseDouble(mPlatformEntity.amount));
-            mPlatformTv.setText(divalue);
+            String amountText = String.format("%.2f", Double.parseDouble(mPlatformEntity.amount));
+            mPlatformTv.setText(amountText);
             mCurrentPlatformValue = Double.parseDouble(mPlatformEntity.amount);
         } else {
             mPlatformTv.setText(pbValue);
@@ -998,12 +998,12 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     private boolean validPay() {
         boolean valid = true;
         boolean tmpFlag1 = true;
-        if (isSupportPtb && privilegePtbCheckBox.isChecked() && TextUtils.isEmpty(payType) && mDesultPrice > 0) {
+        if (isSupportPtb && privilegePtbCheckBox.isChecked() && TextUtils.isEmpty(payType) && mResultPrice > 0) {
             this.mActivityIBaseView.showToast("专属币不足，请选择支付方式");
             tmpFlag1 = false;
         }
         valid = tmpFlag1;
-        if (isPlatform && platformCheckBox.isChecked() && TextUtils.isEmpty(payType) && mDesultPrice > 0) {
+        if (isPlatform && platformCheckBox.isChecked() && TextUtils.isEmpty(payType) && mResultPrice > 0) {
             this.mActivityIBaseView.showToast("平台币不足，请选择支付方式");
             valid = false;
         }
@@ -1034,11 +1034,11 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
         MLog.msg(4, "paytype :" + paytype);
 
         // 选择微信支付但手机未安装微信客户端时，提示后返回
-        if (!TextUtils.isEmpty(paytype) && paytype.contains("wxpay") && !FileUitl.isWeixinAvilible(mActivtiy)) {
+        if (!TextUtils.isEmpty(paytype) && paytype.contains("wxpay") && !FileUitl.isWeixinAvilible(mActivity)) {
             mActivityIBaseView.showToast("微信未安装,请安装后再进行支付");
             return;
         }
-        mActivtiy.finish();
+        mActivity.finish();
         mActivityIBaseView.showLoading();
         AppLogManager.getInstance().setPayType(paytype);
 
@@ -1068,26 +1068,26 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                         onRequestPaySucc(payEntity);
                         if (reqPay.paytype.contains("old-zfb-wap")) {
                             MLog.msg(4, "支付宝支付result :" + payEntity);
-                            if (FileUitl.isAliPayInstalled(mActivtiy)) {
+                            if (FileUitl.isAliPayInstalled(mActivity)) {
                                 startAliH5pay(payEntity.alipayParam.mwebUrl, PAY.ALIPAY.visibleName,payEntity.alipayParam.referer,payEntity.orderId);
                                 MLog.msg(4, "result :" + payEntity);
                             } else {
                                 mActivityIBaseView.showToast("支付宝未安装,请安装后再进行支付");
-                                mActivtiy.finish();
+                                mActivity.finish();
                             }
                             return;
                         } else if (reqPay.paytype.contains("wx-wap")) {
-                            if (FileUitl.isWeixinAvilible(mActivtiy)) {
+                            if (FileUitl.isWeixinAvilible(mActivity)) {
                                 startWxpayH5(payEntity.wxpayh5.mwebUrl, PAY.WXPAY.visibleName,payEntity.wxpayh5.referer,payEntity.orderId);
                             } else {
                                 mActivityIBaseView.showToast("微信未安装,请安装后再进行支付");
-                                mActivtiy.finish();
+                                mActivity.finish();
                             }
                             return;
                         } else if (reqPay.paytype.contains("zfbsmzf")) {
                             MLog.msg(4, "支付宝扫码支付result :" + payEntity);
 
-                            WebView webView = new WebView(mActivtiy);
+                            WebView webView = new WebView(mActivity);
                             webView.getSettings().setJavaScriptEnabled(true);
                             // Here mwebUrl carries HTML markup, which is loaded as page content
                             // with a blank base URL.
@@ -1099,22 +1099,22 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.xzzfsmfParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         }
                         else if (reqPay.paytype.contains("ybzfbh5")) {
                             MLog.msg(4, "ybzfbh5支付result :" + payEntity);
-                            if (FileUitl.isAliPayInstalled(mActivtiy)) {
+                            if (FileUitl.isAliPayInstalled(mActivity)) {
                                 Intent intent = new Intent();
                                 // The returned URL, encoded, is the qrcode query value of the
                                 // app-scheme URI. This is tried only when Alipay is installed.
                                 Uri uri = Uri.parse("alipays://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode="+Uri.encode(payEntity.ybzfbh5Param.mwebUrl));
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(uri);
-                                mActivtiy.startActivity(intent);
+                                mActivity.startActivity(intent);
                             }  else {
                                 mActivityIBaseView.showToast("支付宝未安装,请安装后再进行支付");
-                                mActivtiy.finish();
+                                mActivity.finish();
                             }
                             return;
                         }else if (reqPay.paytype.contains("ybwxxcx")) {
@@ -1124,7 +1124,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.ybwxxcxParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         }else if (reqPay.paytype.contains("ybzfbsm")) {
                             MLog.msg(4, "ybzfbsm支付宝扫码支付result :" + payEntity);
@@ -1132,7 +1132,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.ybzfbsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("xxzfwx")) {
                             MLog.msg(4, "微信支付result.xxzfwx_param.mwebUrl :" +  payEntity.xxzfwxParam.mwebUrl);
@@ -1141,7 +1141,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse( payEntity.xxzfwxParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("wxsmzf")) {
                             MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.wxsmParam.mwebUrl);
@@ -1149,7 +1149,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.wxsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("kdsm")) {
                             MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.kdsmParam.mwebUrl);
@@ -1158,7 +1158,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.kdsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("wxpay-h5")) {
                             MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.kdsmParam.mwebUrl);
@@ -1167,7 +1167,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.kdsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("xzzfbzf")) {
                             MLog.msg(4, "现金支付宝支付result.xjZFParam.mwebUrl :" + payEntity.xjZFParam);
@@ -1175,7 +1175,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.xjZFParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         }else if (reqPay.paytype.contains("kdh5")) {
                             MLog.msg(4, "酷点H5-支付result.xdh5Param.mwebUrl :" + payEntity.xdh5Param.mwebUrl);
@@ -1184,7 +1184,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.xdh5Param.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                             return;
                         }else  if (reqPay.paytype.contains("youyiwxh5")) {
                             MLog.msg(4, "result.youyiwxh5Param.mwebUrl :" + payEntity.youyiwxh5Param.mwebUrl);
@@ -1193,11 +1193,11 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.youyiwxh5Param.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                         }
                         // The checks below are reached only when no branch above returned.
                         if (reqPay.paytype.contains("quzhilianwxh5")) {
-                            openWebViewDialog(mActivtiy,payEntity.qzlwxh5Param.mwebUrl,"微信支付",payEntity.qzlwxh5Param.referer,payEntity.orderId);
+                            openWebViewDialog(mActivity,payEntity.qzlwxh5Param.mwebUrl,"微信支付",payEntity.qzlwxh5Param.referer,payEntity.orderId);
                         } if (reqPay.paytype.contains("quzhilianwxqr")) {
                             MLog.msg(4, "result.quzhilianwxqrParam.mwebUrl :" + payEntity.qzlwxqrParam.mwebUrl);
 
@@ -1205,7 +1205,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.qzlwxqrParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                         } if (reqPay.paytype.contains("quzhilianaliqr")) {
                             MLog.msg(4, "result.quzhilianaliqrParam.mwebUrl :" + payEntity.qzlaliqrParam.mwebUrl);
 
@@ -1213,9 +1213,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             Uri uri = Uri.parse(payEntity.qzlaliqrParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setData(uri);
-                            mActivtiy.startActivity(intent);
+                            mActivity.startActivity(intent);
                         } if (reqPay.paytype.contains("quzhilianalih5")) {
-                            openWebViewDialog(mActivtiy,payEntity.qzlalih5Param.mwebUrl,"支付宝支付",payEntity.qzlalih5Param.referer,payEntity.orderId);
+                            openWebViewDialog(mActivity,payEntity.qzlalih5Param.mwebUrl,"支付宝支付",payEntity.qzlalih5Param.referer,payEntity.orderId);
                         }
 
                     }
@@ -1223,9 +1223,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
 
     }
 
-    private void openWebViewDialog(Activity activtiy, String mwebUrl, String visibleName,String referer,String orderId) {
+    private void openWebViewDialog(Activity activity, String mwebUrl, String visibleName,String referer,String orderId) {
         MLog.msg(4, "打开内置webviewDialog支付");
-        ViewManager.startH5PayWebActivity(true, mwebUrl, visibleName, activtiy,referer,orderId);
+        ViewManager.startH5PayWebActivity(true, mwebUrl, visibleName, activity,referer,orderId);
     }
 
 
@@ -1237,7 +1237,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     public void registerPayCallPay() {
         unregisterPayCallback();
         mPayReceiver = new PayReceiver();
-        ContextCompat.registerReceiver(mActivtiy.getApplicationContext(), mPayReceiver, new IntentFilter("aoy.wx.BroadcastRecevier"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mActivity.getApplicationContext(), mPayReceiver, new IntentFilter("aoy.wx.BroadcastRecevier"), ContextCompat.RECEIVER_NOT_EXPORTED);
         mPayReceiver.setOnPayInfoListener(new PayReceiver.onPayInfoListener() {
             public void onSuccess(Context context) {
                 unregisterPayCallback();
@@ -1245,7 +1245,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                     mOnPayResultListener.onSuccess(1,orderId);
                 }
                 mActivityIBaseView.hideLoading();
-                mActivtiy.finish();
+                mActivity.finish();
             }
 
             public void onError(String msg) {
@@ -1254,7 +1254,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                     mOnPayResultListener.onError(-999, "用户充值失败");
                 }
                 mActivityIBaseView.hideLoading();
-                mActivtiy.finish();
+                mActivity.finish();
             }
 
             public void onCancel() {
@@ -1263,7 +1263,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                     mOnPayResultListener.onError(-1, "用户取消充值!");
                 }
                 mActivityIBaseView.hideLoading();
-                mActivtiy.finish();
+                mActivity.finish();
             }
         });
     }
@@ -1273,7 +1273,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      */
     public void unregisterPayCallback() {
         if (mPayReceiver != null) {
-            mActivtiy.getApplicationContext().unregisterReceiver(mPayReceiver);
+            mActivity.getApplicationContext().unregisterReceiver(mPayReceiver);
             mPayReceiver = null;
         }
     }
@@ -1294,13 +1294,13 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * but does not finish.
      */
     public void startAliH5pay(final String mwebUrl, final String visibleName, String referer, String orderId) {
-        ViewManager.startH5PayWebActivity(true, mwebUrl, visibleName, mActivtiy,referer,orderId);
-        mActivtiy.finish();
+        ViewManager.startH5PayWebActivity(true, mwebUrl, visibleName, mActivity,referer,orderId);
+        mActivity.finish();
     }
 
     public void startWxpayH5(final String mwebUrl, final String visibleName, String referer, String orderId) {
-        ViewManager.startH5PayWebActivity(true, mwebUrl, visibleName, mActivtiy,referer,orderId);
-        mActivtiy.finish();
+        ViewManager.startH5PayWebActivity(true, mwebUrl, visibleName, mActivity,referer,orderId);
+        mActivity.finish();
     }
 
 
