@@ -73,14 +73,14 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
     }
 
     private void initView(final Fragment fragment, View parentView) {
-        mEtPhone = (EditText) parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_et_phone"));
-        mVerifyCodeEt = (EditText)parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_et_vaildcode"));
-        this.mNextBtn = (TextView)parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_login"));
+        mEtPhone = parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_et_phone"));
+        mVerifyCodeEt = parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_et_vaildcode"));
+        this.mNextBtn = parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_login"));
         accountBtn = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_setting_new_password_account"));
-        final TextView sendSmsBtn = (TextView)parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_tv_forget_password_sendsms"));
+        final TextView sendSmsBtn = parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_tv_forget_password_sendsms"));
 
 
-        ((TextView) parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_to_login"))).setOnClickListener(new View.OnClickListener() {
+        parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_to_login")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");

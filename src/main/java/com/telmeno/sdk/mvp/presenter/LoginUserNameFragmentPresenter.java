@@ -31,7 +31,6 @@ import com.telmeno.sdk.UserManager;
 import com.telmeno.sdk.ViewManager;
 import com.telmeno.sdk.adapter.UserAdapter;
 import com.telmeno.sdk.bean.account.ConfigBean;
-import com.telmeno.sdk.bean.account.UserEntity;
 import com.telmeno.sdk.bean.account.UserNumberEntity;
 import com.telmeno.sdk.listener.OnActivityResultListener;
 import com.telmeno.sdk.listener.OnInterfaceCalledData;
@@ -96,7 +95,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
         List<UserNumberEntity> entities = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             UserNumberEntity entity = new UserNumberEntity();
-            entity.username = ((UserEntity) adapter.getItem(i)).username;
+            entity.username = adapter.getItem(i).username;
             entity.id = String.valueOf(i);
             entities.add(entity);
         }
@@ -210,32 +209,32 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
     }
 
     private void setUserName(int position) {
-        mUsernameEt.setText(((UserEntity) mUserAdapter.getItem(position)).username);
-        String password = ((UserEntity) mUserAdapter.getItem(position)).password;
+        mUsernameEt.setText(mUserAdapter.getItem(position).username);
+        String password = mUserAdapter.getItem(position).password;
         try {
             password = DesUtil.decode(DesUtil.toHex(DesUtil.keyValue), password);
         } catch (Exception e) {
             e.printStackTrace();
         }
         mPasswordEt.setText(password);
-        MgLog.msg("getLocalUser: " + ((UserEntity) mUserAdapter.getItem(0)).username);
+        MgLog.msg("getLocalUser: " + mUserAdapter.getItem(0).username);
     }
 
     private void initView(final Fragment fragment, View view) {
-        mUsernameEt = (EditText) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_et_username"));
-        mPasswordEt = (EditText) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_et_password"));
-        mLoginBtn = (Button) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_btn_usernamelogin_login"));
-        LinearLayout quickRegisterLl = (LinearLayout) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_layout_phone"));
-        otherHintLl = (LinearLayout) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_hint_ll"));
-        otherLoginLl = (LinearLayout) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_login_ll"));
-        loginWx = (ImageView) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_wx"));
-        loginQq = (ImageView) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_qq"));
-        space = (Space) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_space"));
+        mUsernameEt = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_et_username"));
+        mPasswordEt = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_et_password"));
+        mLoginBtn = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_btn_usernamelogin_login"));
+        LinearLayout quickRegisterLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_layout_phone"));
+        otherHintLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_hint_ll"));
         otherLoginLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_login_ll"));
-        TextView toRegisterTv = (TextView) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_toregister"));
+        loginWx = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_wx"));
+        loginQq = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_qq"));
+        space = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_space"));
+        otherLoginLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_login_ll"));
+        TextView toRegisterTv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_toregister"));
         selectAutoIv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
         selectAutoIv.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
-        TextView forgetPwdTv = (TextView) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_forgetpwd"));
+        TextView forgetPwdTv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_forgetpwd"));
         mPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mLoginBtn.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override

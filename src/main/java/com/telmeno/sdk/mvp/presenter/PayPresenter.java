@@ -215,7 +215,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             mReq.channel_id = Integer.parseInt(HumeSDK.getChannel(mActivity));
         }
 
-        ImageView backView = (ImageView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_id_pay_back"));
+        ImageView backView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_id_pay_back"));
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,29 +227,29 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                 mActivity.finish();
             }
         });
-        final TextView orderView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_order_amount"));
-        final TextView productNameView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_productName"));
-        final TextView usernameRolenameView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_account_role"));
-        platformCheckBox = (CheckBox) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_ptb_checkbox"));
-        privilegePtbCheckBox = (CheckBox) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_ptb_checkbox"));
+        final TextView orderView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_order_amount"));
+        final TextView productNameView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_productName"));
+        final TextView usernameRolenameView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_account_role"));
+        platformCheckBox = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_ptb_checkbox"));
+        privilegePtbCheckBox = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_ptb_checkbox"));
 
-        platformRl = (RelativeLayout) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_ptb_rl"));
-        privilegePlatformRl = (RelativeLayout) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_ptb_rl"));
-        discountRl = (RelativeLayout) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount_rl"));
-        voucherRl = (RelativeLayout) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_voucher_rl"));
-        discountMoneyView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount_money"));
-        discountView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount"));
-        voucherRecyclerView = (RecyclerView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_recyclerView_voucher"));
-        payTypeRecyclerView = (RecyclerView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_recyclerView_pay_type"));
-        cardView = (ThreeCardView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_cardView"));
+        platformRl = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_ptb_rl"));
+        privilegePlatformRl = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_ptb_rl"));
+        discountRl = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount_rl"));
+        voucherRl = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_voucher_rl"));
+        discountMoneyView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount_money"));
+        discountView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_discount"));
+        voucherRecyclerView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_recyclerView_voucher"));
+        payTypeRecyclerView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_recyclerView_pay_type"));
+        cardView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_cardView"));
         divider = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_divider"));
-        voucherOpenView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_voucher"));
-        payTypeArrowView = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_pay_type_arrow"));
-        mPlatformTv = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_balance"));
-        mPrivilegePtbTv = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_balance"));
-        mResultTv = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_pay_result"));
-        payBtn = (TextView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_id_pay_btn_confirm"));
-        scrollView = (NestedScrollView) mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_scrollView"));
+        voucherOpenView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_voucher"));
+        payTypeArrowView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_pay_type_arrow"));
+        mPlatformTv = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_balance"));
+        mPrivilegePtbTv = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_privilege_balance"));
+        mResultTv = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_pay_result"));
+        payBtn = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_id_pay_btn_confirm"));
+        scrollView = mActivity.findViewById(MResource.getIdByName(mActivity, "id", "wan58_scrollView"));
 
         usernameRolenameView.setText(String.format("账号名：%s      角色名：%s", UserManager.getInstance().getUsername(mActivity, false), mReq.roleName));
         // Shows the parsed amount, e.g. "¥ 6.0".
