@@ -16,6 +16,7 @@ import com.telmeno.sdk.ViewManager;
 import com.telmeno.sdk.mvp.IViewContract;
 import com.telmeno.sdk.mvp.Iface.IAutoLoginFragmentPresenter;
 import com.telmeno.sdk.mvp.presenter2.account.UserPresenter;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MResource;
 
 import java.util.Objects;
@@ -37,7 +38,7 @@ public class AutoLoginFragmentPresenter implements IAutoLoginFragmentPresenter, 
         cutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewManager.startFragment(fragment.getActivity(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                ViewManager.startFragment(fragment.getActivity(), Constants.FRAGMENT_LOGINUSER);
             }
         });
 

@@ -27,6 +27,7 @@ import com.telmeno.sdk.mvp.Iface.IForgetPasswordFragmentPresenter;
 import com.telmeno.sdk.mvp.presenter2.account.ForgetPasswordPresenter;
 import com.telmeno.sdk.ui.PopupWindowName;
 import com.telmeno.sdk.util.CheckUtils;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.view.OnClick;
 
@@ -83,7 +84,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
         parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_to_login")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                ViewManager.startFragment((Activity) v.getContext(), Constants.FRAGMENT_LOGINUSER);
             }
         });
 
@@ -133,7 +134,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                     @Override
                     public void onCall(boolean isSucess) {
                         if (isSucess) {
-                            ViewManager.startFragment((Activity) getContext(), "com.telmeno.sdk.ui.SettingNewPasswordFragment");
+                            ViewManager.startFragment((Activity) getContext(), Constants.FRAGMENT_SETTING_NEW_PASSWORD);
                         }
                     }
                 });

@@ -38,6 +38,7 @@ import com.telmeno.sdk.mvp.IViewContract;
 import com.telmeno.sdk.mvp.Iface.ILoginUserNameFragmentPresenter;
 import com.telmeno.sdk.mvp.presenter2.account.UserPresenter;
 import com.telmeno.sdk.ui.PopupWindowHistoryUserName;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.DesUtil;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.util.MgLog;
@@ -249,19 +250,19 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
         toRegisterTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragmentAddToBack(fragment, "com.telmeno.sdk.ui.RegisterFragment");
+                ViewManager.startFragmentAddToBack(fragment, Constants.FRAGMENT_REGISTER);
             }
         });
         quickRegisterLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragmentAddToBack(fragment, "com.telmeno.sdk.ui.RegisterPhoneFragment");
+                ViewManager.startFragmentAddToBack(fragment, Constants.FRAGMENT_REGISTERPHONE);
             }
         });
         forgetPwdTv.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragmentAddToBack(fragment, "com.telmeno.sdk.ui.ForgetPasswordFragment");
+                ViewManager.startFragmentAddToBack(fragment, Constants.FRAGMENT_FORGET_PASSWORD);
             }
         }));
         loginWx.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {

@@ -51,6 +51,7 @@ import com.telmeno.sdk.service.net.req.ReqPayInfo;
 import com.telmeno.sdk.service.net.serviceapi.DefaultObserver;
 import com.telmeno.sdk.service.net.serviceapi.ServiceApi2;
 import com.telmeno.sdk.ui.FileUitl;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.util.MgLog;
 import com.telmeno.sdk.util.OperationUtil;
@@ -302,7 +303,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     public void onRequestPaySucc(PayEntity result) {
         if (result.payStatus==1) {
             if (mOnPayResultListener != null) {
-                mOnPayResultListener.onSuccess(1,orderId);
+                mOnPayResultListener.onSuccess(Constants.PAY.PAY_SUCESS,orderId);
             }
             mActivityIBaseView.showToast("充值成功");
             mActivity.finish();
@@ -471,7 +472,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                 if (validPay()) {
                     preparePayParam();
                     pay(mReq);
-                    MLog.msg(4, "mReq :" + mReq);
+                    MLog.msg(MLog.E, "mReq :" + mReq);
                 }
             }
         });
@@ -940,8 +941,8 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
 
     @Override
     public void onPActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result leaves the state unchanged.
-        if (resultCode == -1) {
+        // Any other result leaves the state unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             mPrivilegePtbTv.setText(String.valueOf(mCurrentLebiValue));
             computeResultPrice();
         }
@@ -1029,9 +1030,9 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * order matters where one code is contained in another.
      */
     public void pay(final ReqPay reqPay) {
-        MLog.msg(4, "reqPay :" + reqPay);
+        MLog.msg(MLog.E, "reqPay :" + reqPay);
         String paytype = reqPay.paytype;
-        MLog.msg(4, "paytype :" + paytype);
+        MLog.msg(MLog.E, "paytype :" + paytype);
 
         // 选择微信支付但手机未安装微信客户端时，提示后返回
         if (!TextUtils.isEmpty(paytype) && paytype.contains("wxpay") && !FileUitl.isWeixinAvilible(mActivity)) {
@@ -1067,10 +1068,10 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                         // below and the receiver.
                         onRequestPaySucc(payEntity);
                         if (reqPay.paytype.contains("old-zfb-wap")) {
-                            MLog.msg(4, "支付宝支付result :" + payEntity);
+                            MLog.msg(MLog.E, "支付宝支付result :" + payEntity);
                             if (FileUitl.isAliPayInstalled(mActivity)) {
                                 startAliH5pay(payEntity.alipayParam.mwebUrl, PAY.ALIPAY.visibleName,payEntity.alipayParam.referer,payEntity.orderId);
-                                MLog.msg(4, "result :" + payEntity);
+                                MLog.msg(MLog.E, "result :" + payEntity);
                             } else {
                                 mActivityIBaseView.showToast("支付宝未安装,请安装后再进行支付");
                                 mActivity.finish();
@@ -1085,7 +1086,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             }
                             return;
                         } else if (reqPay.paytype.contains("zfbsmzf")) {
-                            MLog.msg(4, "支付宝扫码支付result :" + payEntity);
+                            MLog.msg(MLog.E, "支付宝扫码支付result :" + payEntity);
 
                             WebView webView = new WebView(mActivity);
                             webView.getSettings().setJavaScriptEnabled(true);
@@ -1094,7 +1095,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             webView.loadDataWithBaseURL("about:blank", payEntity.smParam.mwebUrl, "text/html", "UTF-8", null);
                             return;
                         }  else if (reqPay.paytype.contains("xzzfsmf")) {
-                            MLog.msg(4, "新支付宝扫码支付result :" + payEntity);
+                            MLog.msg(MLog.E, "新支付宝扫码支付result :" + payEntity);
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.xzzfsmfParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
@@ -1103,7 +1104,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             return;
                         }
                         else if (reqPay.paytype.contains("ybzfbh5")) {
-                            MLog.msg(4, "ybzfbh5支付result :" + payEntity);
+                            MLog.msg(MLog.E, "ybzfbh5支付result :" + payEntity);
                             if (FileUitl.isAliPayInstalled(mActivity)) {
                                 Intent intent = new Intent();
                                 // The returned URL, encoded, is the qrcode query value of the
@@ -1118,7 +1119,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             }
                             return;
                         }else if (reqPay.paytype.contains("ybwxxcx")) {
-                            MLog.msg(4, "ybwxxcx支付result :" + payEntity);
+                            MLog.msg(MLog.E, "ybwxxcx支付result :" + payEntity);
 
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.ybwxxcxParam.mwebUrl);
@@ -1127,7 +1128,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             mActivity.startActivity(intent);
                             return;
                         }else if (reqPay.paytype.contains("ybzfbsm")) {
-                            MLog.msg(4, "ybzfbsm支付宝扫码支付result :" + payEntity);
+                            MLog.msg(MLog.E, "ybzfbsm支付宝扫码支付result :" + payEntity);
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.ybzfbsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
@@ -1135,7 +1136,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("xxzfwx")) {
-                            MLog.msg(4, "微信支付result.xxzfwx_param.mwebUrl :" +  payEntity.xxzfwxParam.mwebUrl);
+                            MLog.msg(MLog.E, "微信支付result.xxzfwx_param.mwebUrl :" +  payEntity.xxzfwxParam.mwebUrl);
 
                             Intent intent = new Intent();
                             Uri uri = Uri.parse( payEntity.xxzfwxParam.mwebUrl);
@@ -1144,7 +1145,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("wxsmzf")) {
-                            MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.wxsmParam.mwebUrl);
+                            MLog.msg(MLog.E, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.wxsmParam.mwebUrl);
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.wxsmParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
@@ -1152,7 +1153,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("kdsm")) {
-                            MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.kdsmParam.mwebUrl);
+                            MLog.msg(MLog.E, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.kdsmParam.mwebUrl);
 
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.kdsmParam.mwebUrl);
@@ -1161,7 +1162,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("wxpay-h5")) {
-                            MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.kdsmParam.mwebUrl);
+                            MLog.msg(MLog.E, "微信扫码支付result.wxsmParam.mwebUrl :" +  payEntity.kdsmParam.mwebUrl);
 
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.kdsmParam.mwebUrl);
@@ -1170,7 +1171,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             mActivity.startActivity(intent);
                             return;
                         } else if (reqPay.paytype.contains("xzzfbzf")) {
-                            MLog.msg(4, "现金支付宝支付result.xjZFParam.mwebUrl :" + payEntity.xjZFParam);
+                            MLog.msg(MLog.E, "现金支付宝支付result.xjZFParam.mwebUrl :" + payEntity.xjZFParam);
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.xjZFParam.mwebUrl);
                             intent.setAction(Intent.ACTION_VIEW);
@@ -1178,7 +1179,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             mActivity.startActivity(intent);
                             return;
                         }else if (reqPay.paytype.contains("kdh5")) {
-                            MLog.msg(4, "酷点H5-支付result.xdh5Param.mwebUrl :" + payEntity.xdh5Param.mwebUrl);
+                            MLog.msg(MLog.E, "酷点H5-支付result.xdh5Param.mwebUrl :" + payEntity.xdh5Param.mwebUrl);
 
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.xdh5Param.mwebUrl);
@@ -1187,7 +1188,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             mActivity.startActivity(intent);
                             return;
                         }else  if (reqPay.paytype.contains("youyiwxh5")) {
-                            MLog.msg(4, "result.youyiwxh5Param.mwebUrl :" + payEntity.youyiwxh5Param.mwebUrl);
+                            MLog.msg(MLog.E, "result.youyiwxh5Param.mwebUrl :" + payEntity.youyiwxh5Param.mwebUrl);
 
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.youyiwxh5Param.mwebUrl);
@@ -1199,7 +1200,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                         if (reqPay.paytype.contains("quzhilianwxh5")) {
                             openWebViewDialog(mActivity,payEntity.qzlwxh5Param.mwebUrl,"微信支付",payEntity.qzlwxh5Param.referer,payEntity.orderId);
                         } if (reqPay.paytype.contains("quzhilianwxqr")) {
-                            MLog.msg(4, "result.quzhilianwxqrParam.mwebUrl :" + payEntity.qzlwxqrParam.mwebUrl);
+                            MLog.msg(MLog.E, "result.quzhilianwxqrParam.mwebUrl :" + payEntity.qzlwxqrParam.mwebUrl);
 
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.qzlwxqrParam.mwebUrl);
@@ -1207,7 +1208,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
                             intent.setData(uri);
                             mActivity.startActivity(intent);
                         } if (reqPay.paytype.contains("quzhilianaliqr")) {
-                            MLog.msg(4, "result.quzhilianaliqrParam.mwebUrl :" + payEntity.qzlaliqrParam.mwebUrl);
+                            MLog.msg(MLog.E, "result.quzhilianaliqrParam.mwebUrl :" + payEntity.qzlaliqrParam.mwebUrl);
 
                             Intent intent = new Intent();
                             Uri uri = Uri.parse(payEntity.qzlaliqrParam.mwebUrl);
@@ -1224,7 +1225,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     }
 
     private void openWebViewDialog(Activity activity, String mwebUrl, String visibleName,String referer,String orderId) {
-        MLog.msg(4, "打开内置webviewDialog支付");
+        MLog.msg(MLog.E, "打开内置webviewDialog支付");
         ViewManager.startH5PayWebActivity(true, mwebUrl, visibleName, activity,referer,orderId);
     }
 
@@ -1237,12 +1238,12 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
     public void registerPayCallPay() {
         unregisterPayCallback();
         mPayReceiver = new PayReceiver();
-        ContextCompat.registerReceiver(mActivity.getApplicationContext(), mPayReceiver, new IntentFilter("aoy.wx.BroadcastRecevier"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mActivity.getApplicationContext(), mPayReceiver, new IntentFilter(Constants.BROADCAST_NAME), ContextCompat.RECEIVER_NOT_EXPORTED);
         mPayReceiver.setOnPayInfoListener(new PayReceiver.onPayInfoListener() {
             public void onSuccess(Context context) {
                 unregisterPayCallback();
                 if (mOnPayResultListener != null) {
-                    mOnPayResultListener.onSuccess(1,orderId);
+                    mOnPayResultListener.onSuccess(Constants.PAY.PAY_SUCESS,orderId);
                 }
                 mActivityIBaseView.hideLoading();
                 mActivity.finish();
@@ -1251,7 +1252,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             public void onError(String msg) {
                 unregisterPayCallback();
                 if (mOnPayResultListener != null) {
-                    mOnPayResultListener.onError(-999, "用户充值失败");
+                    mOnPayResultListener.onError(Constants.PAY.PAY_ERROR, "用户充值失败");
                 }
                 mActivityIBaseView.hideLoading();
                 mActivity.finish();
@@ -1260,7 +1261,7 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
             public void onCancel() {
                 unregisterPayCallback();
                 if (mOnPayResultListener != null) {
-                    mOnPayResultListener.onError(-1, "用户取消充值!");
+                    mOnPayResultListener.onError(Constants.PAY.PAY_CANCEL, "用户取消充值!");
                 }
                 mActivityIBaseView.hideLoading();
                 mActivity.finish();

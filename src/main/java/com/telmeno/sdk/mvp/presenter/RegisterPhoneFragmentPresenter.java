@@ -68,7 +68,7 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
             @Override
             public void onClick(View v) {
                 // 跳转到登录界面
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                ViewManager.startFragment((Activity) v.getContext(), Constants.FRAGMENT_LOGINUSER);
             }
         });
         // 监听协议点选
@@ -131,7 +131,7 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
                 // than through arguments.
                 Constants.PHONE = mEtPhone.getText().toString().trim();
                 Constants.VERIFY = mValidCodeEt.getText().toString().trim();
-                ViewManager.startFragmentAddToBack(fragment, "com.telmeno.sdk.ui.RegisterSettingPasswordFragment");
+                ViewManager.startFragmentAddToBack(fragment, Constants.FRAGMENT_REGISTER_SETTING_PASSWORD);
             }
         }));
         // Only the first click in each one-second window gets through. This subscription is not

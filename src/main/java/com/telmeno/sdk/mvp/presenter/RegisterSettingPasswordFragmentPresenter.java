@@ -75,14 +75,14 @@ public class RegisterSettingPasswordFragmentPresenter implements IRegisterPhoneF
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.RegisterPhoneFragment");
+                ViewManager.startFragment((Activity) v.getContext(), Constants.FRAGMENT_REGISTERPHONE);
             }
         });
 
         toLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                ViewManager.startFragment((Activity) v.getContext(), Constants.FRAGMENT_LOGINUSER);
             }
         });
 

@@ -28,6 +28,7 @@ import com.telmeno.sdk.service.net.serviceapi.DefaultObserver;
 import com.telmeno.sdk.service.net.serviceapi.ServiceApi2;
 import com.telmeno.sdk.ui.FloatView;
 import com.telmeno.sdk.util.AESUtil;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.DesUtil;
 import com.telmeno.sdk.util.MgLog;
 import com.w58.sdk.listener.OnUploadCallback;
@@ -101,7 +102,7 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
                             // started.
                             loginListener = listener;
                             Intent intent = new Intent();
-                            intent.setClassName(context, "com.telmeno.sdk.ui.SDKMainActivity");
+                            intent.setClassName(context, Constants.ACTIVITY_SDKMAINACTIVITY);
                             context.startActivity(intent);
                         }
                     });
@@ -158,15 +159,15 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
                                         // goes in as a double extra and the other values as
                                         // strings.
                                         Intent intent = new Intent();
-                                        intent.putExtra("charge_money", money);
-                                        intent.putExtra("charge_roleid", roleid);
-                                        intent.putExtra("charge_rolename", rolename);
-                                        intent.putExtra("charge_rolelevel", rolelevel);
-                                        intent.putExtra("charge_productname", productname);
-                                        intent.putExtra("charge_serverid", serverid);
-                                        intent.putExtra("charge_attach", attach);
-                                        intent.putExtra("charge_servername", servername);
-                                        intent.setClassName(context, "com.telmeno.sdk.ui.PayActivity");
+                                        intent.putExtra(PayPresenter.PAY.TAG_CHARGE_MONEY, money);
+                                        intent.putExtra(PayPresenter.PAY.TAG_CHARGE_ROLEID, roleid);
+                                        intent.putExtra(PayPresenter.PAY.TAG_CHARGE_ROLENAME, rolename);
+                                        intent.putExtra(PayPresenter.PAY.TAG_CHARGE_ROLELEVEL, rolelevel);
+                                        intent.putExtra(PayPresenter.PAY.TAG_CHARGE_PRODUCTNAME, productname);
+                                        intent.putExtra(PayPresenter.PAY.TAG_CHARGE_SERVERID, serverid);
+                                        intent.putExtra(PayPresenter.PAY.TAG_CHARGE_ATTACH, attach);
+                                        intent.putExtra(PayPresenter.PAY.TAG_CHARGE_SERVERNAME, servername);
+                                        intent.setClassName(context, Constants.ACTIVITY_PAYACTIVITY);
                                         context.startActivity(intent);
                                     }
                                 });

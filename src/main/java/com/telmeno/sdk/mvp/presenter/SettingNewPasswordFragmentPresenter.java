@@ -20,6 +20,7 @@ import com.telmeno.sdk.mvp.IViewContract;
 import com.telmeno.sdk.mvp.Iface.ISettingNewPasswordFragmentPresenter;
 import com.telmeno.sdk.mvp.presenter2.account.SettingNewPasswordPresenter;
 import com.telmeno.sdk.util.CheckUtils;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.view.OnClick;
 
@@ -53,14 +54,14 @@ public class SettingNewPasswordFragmentPresenter implements ISettingNewPasswordF
         toLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                ViewManager.startFragment((Activity) v.getContext(), Constants.FRAGMENT_LOGINUSER);
             }
         });
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.ForgetPasswordFragment");
+                ViewManager.startFragment((Activity) v.getContext(), Constants.FRAGMENT_FORGET_PASSWORD);
             }
         });
 
@@ -115,7 +116,7 @@ public class SettingNewPasswordFragmentPresenter implements ISettingNewPasswordF
                                 if (isSucess) {
                                     // getContext returns the fragment's activity, which
                                     // ViewManager needs as an Activity.
-                                    ViewManager.startFragment((Activity) getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                                    ViewManager.startFragment((Activity) getContext(), Constants.FRAGMENT_LOGINUSER);
                                 }
                             }
                         });
