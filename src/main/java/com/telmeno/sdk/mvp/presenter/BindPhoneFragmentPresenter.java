@@ -129,8 +129,6 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
         mcaptchaImageView = view.findViewById(MResource.getIdByName(view.getContext(), "id",
                 "wan58_id_captcha"));
 
-        mBindPhoneBindBtn = view.findViewById(MResource.getIdByName(view.getContext(), "id",
-                "wan58_id_bind_phone_btn"));
         final TextView sendSmsBtn = view.findViewById(MResource.getIdByName(view.getContext(), "id",
                 "wan58_id_tv_bind_phone_sendsms"));
         skipTv = view.findViewById(MResource.getIdByName(view.getContext(), "id",
@@ -271,7 +269,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
                             })
                             .observeOn(AndroidSchedulers.mainThread());
 
-                    Consumer consumer = new Consumer<Long>() {
+                    Consumer<Long> consumer = new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // The last tick, about 60 s after the send, gives 0. It re-enables the

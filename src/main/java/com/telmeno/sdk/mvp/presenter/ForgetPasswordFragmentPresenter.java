@@ -171,12 +171,9 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
     }
 
     private boolean bindPhoneEnable() {
-        boolean bindPhoneEnable;
-        Editable newTxt = mVerifyCodeEt.getText();
         // The trimmed code must be exactly 6 characters. For example, " 123456 " passes and
         // "12345" does not.
-        bindPhoneEnable = phoneEnable() && (newTxt.toString().trim().length() == 6);
-        return bindPhoneEnable;
+        return phoneEnable() && (mVerifyCodeEt.getText().toString().trim().length() == 6);
     }
 
     private boolean phoneEnable() {

@@ -118,7 +118,6 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
                         otherLoginLl.setVisibility(View.GONE);
                         space.setVisibility(View.VISIBLE);
                     }
-                    configBean.isOpenWxLogin();
                     if (configBean.isOpenQqLogin()) {
                         com.telmeno.sdk.LoginQqManager.getInstance().initLogin(context);
                         mListener = new LoginListener();

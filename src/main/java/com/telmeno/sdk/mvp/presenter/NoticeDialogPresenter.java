@@ -76,9 +76,8 @@ public class NoticeDialogPresenter implements INoticeDialogPresnetner {
         tv_notice_content.setVerticalScrollBarEnabled(false);
 
         // 用 webVeiw 加载字符串
-        String htmlData = content;
         // content is rendered as HTML with no base URL.
-        tv_notice_content.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
+        tv_notice_content.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
         mPopWindow = new PopupWindow(mLayoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setOutsideTouchable(true);

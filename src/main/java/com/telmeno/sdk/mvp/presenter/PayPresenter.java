@@ -197,7 +197,6 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * there. Views are looked up by resource name through MResource.
      */
     protected void initView() {
-        int orientation = mActivity.getResources().getConfiguration().orientation;
         mReq = new ReqPay();
         mReq.token = UserManager.getInstance().getToken(mActivity);
         mReq.phoneBrand = Build.BRAND;
@@ -904,8 +903,6 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      * checks.
      */
     private void setupPayTypeData(ArrayList<PayTypeEntity> lists) {
-        for (PayTypeEntity pt : lists) {
-        }
         if (lists.size()>0) {
             payType = lists.get(0).payType;
         }else {
@@ -998,12 +995,10 @@ public class PayPresenter extends BasePresenter implements IPayPresenter{
      */
     private boolean validPay() {
         boolean valid = true;
-        boolean tmpFlag1 = true;
         if (isSupportPtb && privilegePtbCheckBox.isChecked() && TextUtils.isEmpty(payType) && mResultPrice > 0) {
             this.mActivityIBaseView.showToast("专属币不足，请选择支付方式");
-            tmpFlag1 = false;
+            valid = false;
         }
-        valid = tmpFlag1;
         if (isPlatform && platformCheckBox.isChecked() && TextUtils.isEmpty(payType) && mResultPrice > 0) {
             this.mActivityIBaseView.showToast("平台币不足，请选择支付方式");
             valid = false;

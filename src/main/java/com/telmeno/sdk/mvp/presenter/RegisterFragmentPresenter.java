@@ -78,8 +78,7 @@ public class RegisterFragmentPresenter implements IRegisterFragmentPresenter, IV
             return false;
         }
         String pwd = mPasswordEt.getText().toString().trim();
-        String copy = pwd;
-        return copy.length() >= 6 && copy.length() <= 15;
+        return pwd.length() >= 6 && pwd.length() <= 15;
     }
 
     private void initListener(final Fragment fragment) {
