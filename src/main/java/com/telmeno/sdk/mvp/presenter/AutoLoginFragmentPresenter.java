@@ -49,10 +49,10 @@ public class AutoLoginFragmentPresenter implements IAutoLoginFragmentPresenter, 
         Animation animation = rotaAnimation();
         imageView.startAnimation(animation);
 
-        TextView mUserNameTv = view.findViewById(MResource.getIdByName(fragment.getActivity(), "id",
+        TextView userNameTv = view.findViewById(MResource.getIdByName(fragment.getActivity(), "id",
                 "wan58_id_logindialog_tv_username"));
         String userName = UserManager.getInstance().getUsername(fragment.getActivity(), false);
-        mUserNameTv.setText(userName + ",");
+        userNameTv.setText(userName + ",");
 
     }
 
@@ -128,7 +128,7 @@ public class AutoLoginFragmentPresenter implements IAutoLoginFragmentPresenter, 
     }
 
     @Override
-    public void showLoading(String s) {
+    public void showLoading(String tip) {
 
     }
 

@@ -76,7 +76,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
     //个人信息
     private UserInfoPresenter userInfoPresenter;
     //验证码
-    private ImageView mcaptchaImageView;
+    private ImageView mCaptchaImageView;
     private UserPresenter mUserPresenter;
 
     /**
@@ -126,7 +126,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
         mBindPhoneBindBtn = view.findViewById(MResource.getIdByName(view.getContext(), "id",
                 "wan58_id_bind_phone_btn"));
 
-        mcaptchaImageView = view.findViewById(MResource.getIdByName(view.getContext(), "id",
+        mCaptchaImageView = view.findViewById(MResource.getIdByName(view.getContext(), "id",
                 "wan58_id_captcha"));
 
         final TextView sendSmsBtn = view.findViewById(MResource.getIdByName(view.getContext(), "id",
@@ -323,7 +323,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
     }
 
     @Override
-    public void showLoading(String s) {
+    public void showLoading(String tip) {
 
     }
 

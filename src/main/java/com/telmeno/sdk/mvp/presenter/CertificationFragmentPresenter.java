@@ -181,7 +181,7 @@ public class CertificationFragmentPresenter implements ICertificationFragmentPre
     }
 
     @Override
-    public void showLoading(String s) {
+    public void showLoading(String tip) {
 
     }
 

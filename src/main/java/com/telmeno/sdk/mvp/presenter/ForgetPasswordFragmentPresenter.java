@@ -98,7 +98,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 sendSmsBtn.setEnabled(phoneEnable() && (mDisposable == null || mDisposable.isDisposed()));
-                mNextBtn.setEnabled(bindPhoneEnable());
+                mNextBtn.setEnabled(nextEnable());
             }
 
             @Override
@@ -115,7 +115,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mNextBtn.setEnabled(bindPhoneEnable());
+                mNextBtn.setEnabled(nextEnable());
             }
 
             @Override
@@ -154,23 +154,23 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                 // The list is read from UserManager on every click, so the popup always shows the
                 // current accounts.
                 final List<UserNumberEntity> userEntity = UserManager.getInstance().getUserList().userEntity;
-                PopupWindowName name = new PopupWindowName(getContext());
-                name.load(userEntity, defaultPosition, new PopupWindowName.Callback() {
+                PopupWindowName popupWindowName = new PopupWindowName(getContext());
+                popupWindowName.load(userEntity, defaultPosition, new PopupWindowName.Callback() {
                     @Override
-                    public void callback(UserNumberEntity userNumberEntity, int i) {
+                    public void callback(UserNumberEntity userNumberEntity, int position) {
                         // The chosen index is remembered so the next popup opens on the same
                         // entry.
-                        defaultPosition = i;
+                        defaultPosition = position;
                         ForgetPasswordFragmentPresenter.this.userNumberEntity = userNumberEntity;
                         accountBtn.setText(userEntity.get(defaultPosition).username);
                     }
                 });
-                name.showAsDropDown(accountBtn, -20, 20);
+                popupWindowName.showAsDropDown(accountBtn, -20, 20);
             }
         }));
     }
 
-    private boolean bindPhoneEnable() {
+    private boolean nextEnable() {
         // The trimmed code must be exactly 6 characters. For example, " 123456 " passes and
         // "12345" does not.
         return phoneEnable() && (mVerifyCodeEt.getText().toString().trim().length() == 6);
@@ -187,7 +187,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                 if (isSucess) {
                     // An account is chosen only after the server has accepted the SMS request.
                     userAccount();
-                    Observable<Long> ob =
+                    Observable<Long> observable =
                             Observable.just(true).flatMap(new Function<Object, ObservableSource<Long>>() {
                                 @Override
                                 public ObservableSource<Long> apply(Object o) throws Exception {
@@ -233,7 +233,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                         }
                     };
                     // The subscription is kept so that onDestroy can stop the ticking.
-                    mDisposable = ob.subscribe(countdownConsumer);
+                    mDisposable = observable.subscribe(countdownConsumer);
                 }
             }
         });
@@ -259,8 +259,8 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                     PopupWindowName popupWindowName = new PopupWindowName(getContext());
                     popupWindowName.load(userList.userEntity, defaultPosition, new PopupWindowName.Callback() {
                         @Override
-                        public void callback(UserNumberEntity userNumberEntity, int i) {
-                            defaultPosition = i;
+                        public void callback(UserNumberEntity userNumberEntity, int position) {
+                            defaultPosition = position;
                             ForgetPasswordFragmentPresenter.this.userNumberEntity = userNumberEntity;
                             accountBtn.setText(userList.userEntity.get(defaultPosition).username);
                         }
@@ -303,7 +303,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
     }
 
     @Override
-    public void showLoading(String pb) {
+    public void showLoading(String tip) {
 
     }
 

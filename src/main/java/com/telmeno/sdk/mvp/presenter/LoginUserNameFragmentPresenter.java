@@ -64,7 +64,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
     private ConfigBean configBean;
     private View mRootView;
     private Button mLoginBtn;
-    private CheckBox selectAutoIv;
+    private CheckBox agreementCb;
     private ImageView loginWx, loginQq;
     private LoginListener mListener;
     private PopupWindowHistoryUserName mHistoryUserWindow;
@@ -119,12 +119,12 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
                         space.setVisibility(View.VISIBLE);
                     }
                     if (configBean.isOpenQqLogin()) {
-                        com.telmeno.sdk.LoginQqManager.getInstance().initLogin(context);
+                        LoginQqManager.getInstance().initLogin(context);
                         mListener = new LoginListener();
                     }
                     loginQq.setVisibility(configBean.isOpenQqLogin() ? View.VISIBLE : View.GONE);
                     loginWx.setVisibility(configBean.isOpenWxLogin() ? View.VISIBLE : View.GONE);
-                    com.telmeno.sdk.util.Constants.WX_APP_ID = configBean.wx_apppid;
+                    Constants.WX_APP_ID = configBean.wx_apppid;
                 }
             }
         });
@@ -232,8 +232,8 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
         space = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_space"));
         otherLoginLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_login_ll"));
         TextView toRegisterTv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_toregister"));
-        selectAutoIv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
-        selectAutoIv.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
+        agreementCb = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
+        agreementCb.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
         TextView forgetPwdTv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_forgetpwd"));
         mPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mLoginBtn.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +289,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
     }
 
     private boolean isCheckedAgreement() {
-        return selectAutoIv.isChecked();
+        return agreementCb.isChecked();
     }
 
     private void loginWx() {
@@ -304,13 +304,13 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
                 }
             }
         };
-        selectAutoIv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        agreementCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    selectAutoIv.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_select"));
+                    agreementCb.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_select"));
                 } else {
-                    selectAutoIv.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
+                    agreementCb.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
                 }
                 mLoginBtn.setEnabled(accountEnable());
             }
@@ -393,14 +393,14 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
             JSONObject loginObject = (JSONObject) response;
             try {
                 String openid = loginObject.getString("openid");
-                String access_token = loginObject.getString("access_token");
-                String expires_in = loginObject.getString("expires_in");
+                String accessToken = loginObject.getString("access_token");
+                String expiresIn = loginObject.getString("expires_in");
                 if (!mUserPresenter.isViewAttached()) {
                     mUserPresenter.attachView(LoginUserNameFragmentPresenter.this);
                 }
-                Tencent tencent = com.telmeno.sdk.LoginQqManager.getInstance().getTencent();
+                Tencent tencent = LoginQqManager.getInstance().getTencent();
                 tencent.setOpenId(openid);
-                tencent.setAccessToken(access_token, expires_in);
+                tencent.setAccessToken(accessToken, expiresIn);
                 QQToken qqToken = tencent.getQQToken();
                 getUnionId(qqToken);
             } catch (JSONException e) {

@@ -38,12 +38,12 @@ public class NoticeDialogPresenter implements INoticeDialogPresnetner {
     @Override
     public void createInstallTip(Context context, String title, View.OnClickListener okListener, View.OnClickListener cancelListener) {
         mLayoutView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wan58_layout_dialog_install"), null);
-        TextView tv_title = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_install_tv_title"));
-        tv_title.setText(TextUtils.isEmpty(title) ? "" : title);
-        Button btn_install = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_install_btn_install"));
-        Button btn_cancel = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_install_btn_cancle_installtip"));
-        btn_install.setOnClickListener(okListener);
-        btn_cancel.setOnClickListener(cancelListener);
+        TextView titleTv = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_install_tv_title"));
+        titleTv.setText(TextUtils.isEmpty(title) ? "" : title);
+        Button installBtn = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_install_btn_install"));
+        Button cancelBtn = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_install_btn_cancle_installtip"));
+        installBtn.setOnClickListener(okListener);
+        cancelBtn.setOnClickListener(cancelListener);
 
         // The popup sizes itself to the inflated layout.
         mPopWindow = new PopupWindow(mLayoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -57,27 +57,27 @@ public class NoticeDialogPresenter implements INoticeDialogPresnetner {
     @Override
     public void createNotice(Context context, String title, String content, String date) {
         mLayoutView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "wan58_layout_dialog_notice"), null);
-        TextView tv_notice_title = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_notice_tv_title"));
-        TextView tv_notice_date = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_notice_tv_date"));
-        WebView tv_notice_content = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_notice_tv_content"));
-        ImageButton ibt_notice_close = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_notice_ibtn_close"));
-        ibt_notice_close.setOnClickListener(new View.OnClickListener() {
+        TextView titleTv = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_notice_tv_title"));
+        TextView dateTv = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_notice_tv_date"));
+        WebView contentWebView = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_notice_tv_content"));
+        ImageButton closeBtn = mLayoutView.findViewById(MResource.getIdByName(context, "id", "wan58_id_notice_ibtn_close"));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPopWindow.dismiss();
             }
         });
-        tv_notice_title.setText(TextUtils.isEmpty(title) ? "" : title);
+        titleTv.setText(TextUtils.isEmpty(title) ? "" : title);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         // date is a decimal count of seconds, so it is scaled to milliseconds: "86400" becomes
         // 86400000 ms. A non-numeric string throws NumberFormatException.
-        tv_notice_date.setText(TextUtils.isEmpty(date) ? "" : format.format(new Date(Long.valueOf(date)*1000)));
-        tv_notice_content.setHorizontalScrollBarEnabled(false);
-        tv_notice_content.setVerticalScrollBarEnabled(false);
+        dateTv.setText(TextUtils.isEmpty(date) ? "" : format.format(new Date(Long.valueOf(date)*1000)));
+        contentWebView.setHorizontalScrollBarEnabled(false);
+        contentWebView.setVerticalScrollBarEnabled(false);
 
         // 用 webVeiw 加载字符串
         // content is rendered as HTML with no base URL.
-        tv_notice_content.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+        contentWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
         mPopWindow = new PopupWindow(mLayoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setOutsideTouchable(true);

@@ -38,8 +38,8 @@ public class RegisterFragmentPresenter implements IRegisterFragmentPresenter, IV
         mUsernameEt = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_register_et_username"));
         mPasswordEt = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_register_et_pwd"));
 
-        View mIdtv_register_getname = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_register_btn_getname"));
-        mIdtv_register_getname.setOnClickListener(new View.OnClickListener() {
+        View getNameBtn = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_register_btn_getname"));
+        getNameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String randomString = RandomUnit.getRandomString(6, 11);

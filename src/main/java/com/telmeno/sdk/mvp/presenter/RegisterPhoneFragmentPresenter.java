@@ -63,8 +63,8 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
         mPhoneLoginBtn = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_phone_register_btn_login"));
         phoneRegisterCB = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_phone_register_cb"));
         final TextView sendSmsBtn = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_tv_phone_register_sendsms"));
-        TextView tv_register_to_login = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_register_btn_to_login"));
-        tv_register_to_login.setOnClickListener(new View.OnClickListener() {
+        TextView toLoginTv = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_register_btn_to_login"));
+        toLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 跳转到登录界面

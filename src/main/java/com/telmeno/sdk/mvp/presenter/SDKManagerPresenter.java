@@ -151,8 +151,8 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
                                 // The pay listener is stored statically on PayPresenter before the
                                 // real-name check runs.
                                 PayPresenter.mOnPayResultListener = listener;
-                                IsPayRealPopPresenter payPresenter = new IsPayRealPopPresenter();
-                                payPresenter.isRealName(context, new OnInterfaceCalled() {
+                                IsPayRealPopPresenter realNamePresenter = new IsPayRealPopPresenter();
+                                realNamePresenter.isRealName(context, new OnInterfaceCalled() {
                                     @Override
                                     public void onCall(boolean isSucess) {
                                         // The pay screen opens whatever value isSucess has. money
