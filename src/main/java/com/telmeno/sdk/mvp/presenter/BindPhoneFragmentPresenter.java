@@ -252,7 +252,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
                                     RxView.enabled(sendSmsBtn).accept(false);
                                     sendSmsBtn.setTextColor(ContextCompat.getColor(sendSmsBtn.getContext(),
                                             MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
-                                    RxTextView.text(sendSmsBtn).accept("60s");
+                                    RxTextView.text(sendSmsBtn).accept(SEND_TIME + "s");
                                     // interval ticks on an io thread. observeOn below moves the
                                     // consumer to the main thread, where views may be changed.
                                     // take(SEND_TIME) yields 60 ticks, 0 to 59, and map turns them
