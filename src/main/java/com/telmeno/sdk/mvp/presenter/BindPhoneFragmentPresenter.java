@@ -76,7 +76,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
     //个人信息
     private UserInfoPresenter userInfoPresenter;
     //验证码
-    private ImageView mcaptchaImageView;
+    private ImageView mCaptchaImageView;
     private UserPresenter mUserPresenter;
 
     /**
@@ -126,11 +126,9 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
         mBindPhoneBindBtn = view.findViewById(MResource.getIdByName(view.getContext(), "id",
                 "wan58_id_bind_phone_btn"));
 
-        mcaptchaImageView = view.findViewById(MResource.getIdByName(view.getContext(), "id",
+        mCaptchaImageView = view.findViewById(MResource.getIdByName(view.getContext(), "id",
                 "wan58_id_captcha"));
 
-        mBindPhoneBindBtn = view.findViewById(MResource.getIdByName(view.getContext(), "id",
-                "wan58_id_bind_phone_btn"));
         final TextView sendSmsBtn = view.findViewById(MResource.getIdByName(view.getContext(), "id",
                 "wan58_id_tv_bind_phone_sendsms"));
         skipTv = view.findViewById(MResource.getIdByName(view.getContext(), "id",
@@ -254,7 +252,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
                                     RxView.enabled(sendSmsBtn).accept(false);
                                     sendSmsBtn.setTextColor(ContextCompat.getColor(sendSmsBtn.getContext(),
                                             MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
-                                    RxTextView.text(sendSmsBtn).accept("60s");
+                                    RxTextView.text(sendSmsBtn).accept(SEND_TIME + "s");
                                     // interval ticks on an io thread. observeOn below moves the
                                     // consumer to the main thread, where views may be changed.
                                     // take(SEND_TIME) yields 60 ticks, 0 to 59, and map turns them
@@ -271,7 +269,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
                             })
                             .observeOn(AndroidSchedulers.mainThread());
 
-                    Consumer consumer = new Consumer<Long>() {
+                    Consumer<Long> consumer = new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // The last tick, about 60 s after the send, gives 0. It re-enables the
@@ -325,7 +323,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
     }
 
     @Override
-    public void showLoading(String s) {
+    public void showLoading(String tip) {
 
     }
 

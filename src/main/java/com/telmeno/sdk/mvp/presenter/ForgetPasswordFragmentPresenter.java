@@ -27,6 +27,7 @@ import com.telmeno.sdk.mvp.Iface.IForgetPasswordFragmentPresenter;
 import com.telmeno.sdk.mvp.presenter2.account.ForgetPasswordPresenter;
 import com.telmeno.sdk.ui.PopupWindowName;
 import com.telmeno.sdk.util.CheckUtils;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.view.OnClick;
 
@@ -73,17 +74,17 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
     }
 
     private void initView(final Fragment fragment, View parentView) {
-        mEtPhone = (EditText) parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_et_phone"));
-        mVerifyCodeEt = (EditText)parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_et_vaildcode"));
-        this.mNextBtn = (TextView)parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_login"));
+        mEtPhone = parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_et_phone"));
+        mVerifyCodeEt = parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_et_vaildcode"));
+        this.mNextBtn = parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_login"));
         accountBtn = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_setting_new_password_account"));
-        final TextView sendSmsBtn = (TextView)parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_tv_forget_password_sendsms"));
+        final TextView sendSmsBtn = parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_tv_forget_password_sendsms"));
 
 
-        ((TextView) parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_to_login"))).setOnClickListener(new View.OnClickListener() {
+        parentView.findViewById(MResource.getIdByName(parentView.getContext(),"id", "wan58_id_forget_password_btn_to_login")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                ViewManager.startFragment((Activity) v.getContext(), Constants.FRAGMENT_LOGINUSER);
             }
         });
 
@@ -97,7 +98,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 sendSmsBtn.setEnabled(phoneEnable() && (mDisposable == null || mDisposable.isDisposed()));
-                mNextBtn.setEnabled(bindPhoneEnable());
+                mNextBtn.setEnabled(nextEnable());
             }
 
             @Override
@@ -114,7 +115,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mNextBtn.setEnabled(bindPhoneEnable());
+                mNextBtn.setEnabled(nextEnable());
             }
 
             @Override
@@ -133,7 +134,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                     @Override
                     public void onCall(boolean isSucess) {
                         if (isSucess) {
-                            ViewManager.startFragment((Activity) getContext(), "com.telmeno.sdk.ui.SettingNewPasswordFragment");
+                            ViewManager.startFragment((Activity) getContext(), Constants.FRAGMENT_SETTING_NEW_PASSWORD);
                         }
                     }
                 });
@@ -153,29 +154,26 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                 // The list is read from UserManager on every click, so the popup always shows the
                 // current accounts.
                 final List<UserNumberEntity> userEntity = UserManager.getInstance().getUserList().userEntity;
-                PopupWindowName name = new PopupWindowName(getContext());
-                name.load(userEntity, defaultPosition, new PopupWindowName.Callback() {
+                PopupWindowName popupWindowName = new PopupWindowName(getContext());
+                popupWindowName.load(userEntity, defaultPosition, new PopupWindowName.Callback() {
                     @Override
-                    public void callback(UserNumberEntity userNumberEntity, int i) {
+                    public void callback(UserNumberEntity userNumberEntity, int position) {
                         // The chosen index is remembered so the next popup opens on the same
                         // entry.
-                        defaultPosition = i;
+                        defaultPosition = position;
                         ForgetPasswordFragmentPresenter.this.userNumberEntity = userNumberEntity;
                         accountBtn.setText(userEntity.get(defaultPosition).username);
                     }
                 });
-                name.showAsDropDown(accountBtn, -20, 20);
+                popupWindowName.showAsDropDown(accountBtn, -20, 20);
             }
         }));
     }
 
-    private boolean bindPhoneEnable() {
-        boolean bindPhoneEnable;
-        Editable newTxt = mVerifyCodeEt.getText();
+    private boolean nextEnable() {
         // The trimmed code must be exactly 6 characters. For example, " 123456 " passes and
         // "12345" does not.
-        bindPhoneEnable = phoneEnable() && (newTxt.toString().trim().length() == 6);
-        return bindPhoneEnable;
+        return phoneEnable() && (mVerifyCodeEt.getText().toString().trim().length() == 6);
     }
 
     private boolean phoneEnable() {
@@ -189,7 +187,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                 if (isSucess) {
                     // An account is chosen only after the server has accepted the SMS request.
                     userAccount();
-                    Observable<Long> ob =
+                    Observable<Long> observable =
                             Observable.just(true).flatMap(new Function<Object, ObservableSource<Long>>() {
                                 @Override
                                 public ObservableSource<Long> apply(Object o) throws Exception {
@@ -235,7 +233,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                         }
                     };
                     // The subscription is kept so that onDestroy can stop the ticking.
-                    mDisposable = ob.subscribe(countdownConsumer);
+                    mDisposable = observable.subscribe(countdownConsumer);
                 }
             }
         });
@@ -261,8 +259,8 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                     PopupWindowName popupWindowName = new PopupWindowName(getContext());
                     popupWindowName.load(userList.userEntity, defaultPosition, new PopupWindowName.Callback() {
                         @Override
-                        public void callback(UserNumberEntity userNumberEntity, int i) {
-                            defaultPosition = i;
+                        public void callback(UserNumberEntity userNumberEntity, int position) {
+                            defaultPosition = position;
                             ForgetPasswordFragmentPresenter.this.userNumberEntity = userNumberEntity;
                             accountBtn.setText(userList.userEntity.get(defaultPosition).username);
                         }
@@ -305,7 +303,7 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
     }
 
     @Override
-    public void showLoading(String pb) {
+    public void showLoading(String tip) {
 
     }
 

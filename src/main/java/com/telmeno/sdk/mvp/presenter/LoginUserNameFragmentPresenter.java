@@ -31,7 +31,6 @@ import com.telmeno.sdk.UserManager;
 import com.telmeno.sdk.ViewManager;
 import com.telmeno.sdk.adapter.UserAdapter;
 import com.telmeno.sdk.bean.account.ConfigBean;
-import com.telmeno.sdk.bean.account.UserEntity;
 import com.telmeno.sdk.bean.account.UserNumberEntity;
 import com.telmeno.sdk.listener.OnActivityResultListener;
 import com.telmeno.sdk.listener.OnInterfaceCalledData;
@@ -39,6 +38,7 @@ import com.telmeno.sdk.mvp.IViewContract;
 import com.telmeno.sdk.mvp.Iface.ILoginUserNameFragmentPresenter;
 import com.telmeno.sdk.mvp.presenter2.account.UserPresenter;
 import com.telmeno.sdk.ui.PopupWindowHistoryUserName;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.DesUtil;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.util.MgLog;
@@ -64,7 +64,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
     private ConfigBean configBean;
     private View mRootView;
     private Button mLoginBtn;
-    private CheckBox selectAutoIv;
+    private CheckBox agreementCb;
     private ImageView loginWx, loginQq;
     private LoginListener mListener;
     private PopupWindowHistoryUserName mHistoryUserWindow;
@@ -96,7 +96,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
         List<UserNumberEntity> entities = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             UserNumberEntity entity = new UserNumberEntity();
-            entity.username = ((UserEntity) adapter.getItem(i)).username;
+            entity.username = adapter.getItem(i).username;
             entity.id = String.valueOf(i);
             entities.add(entity);
         }
@@ -118,14 +118,13 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
                         otherLoginLl.setVisibility(View.GONE);
                         space.setVisibility(View.VISIBLE);
                     }
-                    configBean.isOpenWxLogin();
                     if (configBean.isOpenQqLogin()) {
-                        com.telmeno.sdk.LoginQqManager.getInstance().initLogin(context);
+                        LoginQqManager.getInstance().initLogin(context);
                         mListener = new LoginListener();
                     }
                     loginQq.setVisibility(configBean.isOpenQqLogin() ? View.VISIBLE : View.GONE);
                     loginWx.setVisibility(configBean.isOpenWxLogin() ? View.VISIBLE : View.GONE);
-                    com.telmeno.sdk.util.Constants.WX_APP_ID = configBean.wx_apppid;
+                    Constants.WX_APP_ID = configBean.wx_apppid;
                 }
             }
         });
@@ -210,32 +209,32 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
     }
 
     private void setUserName(int position) {
-        mUsernameEt.setText(((UserEntity) mUserAdapter.getItem(position)).username);
-        String password = ((UserEntity) mUserAdapter.getItem(position)).password;
+        mUsernameEt.setText(mUserAdapter.getItem(position).username);
+        String password = mUserAdapter.getItem(position).password;
         try {
             password = DesUtil.decode(DesUtil.toHex(DesUtil.keyValue), password);
         } catch (Exception e) {
             e.printStackTrace();
         }
         mPasswordEt.setText(password);
-        MgLog.msg("getLocalUser: " + ((UserEntity) mUserAdapter.getItem(0)).username);
+        MgLog.msg("getLocalUser: " + mUserAdapter.getItem(0).username);
     }
 
     private void initView(final Fragment fragment, View view) {
-        mUsernameEt = (EditText) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_et_username"));
-        mPasswordEt = (EditText) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_et_password"));
-        mLoginBtn = (Button) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_btn_usernamelogin_login"));
-        LinearLayout quickRegisterLl = (LinearLayout) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_layout_phone"));
-        otherHintLl = (LinearLayout) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_hint_ll"));
-        otherLoginLl = (LinearLayout) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_login_ll"));
-        loginWx = (ImageView) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_wx"));
-        loginQq = (ImageView) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_qq"));
-        space = (Space) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_space"));
+        mUsernameEt = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_et_username"));
+        mPasswordEt = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_et_password"));
+        mLoginBtn = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_btn_usernamelogin_login"));
+        LinearLayout quickRegisterLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_layout_phone"));
+        otherHintLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_hint_ll"));
         otherLoginLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_login_ll"));
-        TextView toRegisterTv = (TextView) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_toregister"));
-        selectAutoIv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
-        selectAutoIv.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
-        TextView forgetPwdTv = (TextView) view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_forgetpwd"));
+        loginWx = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_wx"));
+        loginQq = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_qq"));
+        space = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_space"));
+        otherLoginLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_login_ll"));
+        TextView toRegisterTv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_toregister"));
+        agreementCb = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
+        agreementCb.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
+        TextView forgetPwdTv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_forgetpwd"));
         mPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mLoginBtn.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,19 +249,19 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
         toRegisterTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragmentAddToBack(fragment, "com.telmeno.sdk.ui.RegisterFragment");
+                ViewManager.startFragmentAddToBack(fragment, Constants.FRAGMENT_REGISTER);
             }
         });
         quickRegisterLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragmentAddToBack(fragment, "com.telmeno.sdk.ui.RegisterPhoneFragment");
+                ViewManager.startFragmentAddToBack(fragment, Constants.FRAGMENT_REGISTERPHONE);
             }
         });
         forgetPwdTv.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewManager.startFragmentAddToBack(fragment, "com.telmeno.sdk.ui.ForgetPasswordFragment");
+                ViewManager.startFragmentAddToBack(fragment, Constants.FRAGMENT_FORGET_PASSWORD);
             }
         }));
         loginWx.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +289,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
     }
 
     private boolean isCheckedAgreement() {
-        return selectAutoIv.isChecked();
+        return agreementCb.isChecked();
     }
 
     private void loginWx() {
@@ -305,13 +304,13 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
                 }
             }
         };
-        selectAutoIv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        agreementCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    selectAutoIv.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_select"));
+                    agreementCb.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_select"));
                 } else {
-                    selectAutoIv.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
+                    agreementCb.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
                 }
                 mLoginBtn.setEnabled(accountEnable());
             }
@@ -394,14 +393,14 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
             JSONObject loginObject = (JSONObject) response;
             try {
                 String openid = loginObject.getString("openid");
-                String access_token = loginObject.getString("access_token");
-                String expires_in = loginObject.getString("expires_in");
+                String accessToken = loginObject.getString("access_token");
+                String expiresIn = loginObject.getString("expires_in");
                 if (!mUserPresenter.isViewAttached()) {
                     mUserPresenter.attachView(LoginUserNameFragmentPresenter.this);
                 }
-                Tencent tencent = com.telmeno.sdk.LoginQqManager.getInstance().getTencent();
+                Tencent tencent = LoginQqManager.getInstance().getTencent();
                 tencent.setOpenId(openid);
-                tencent.setAccessToken(access_token, expires_in);
+                tencent.setAccessToken(accessToken, expiresIn);
                 QQToken qqToken = tencent.getQQToken();
                 getUnionId(qqToken);
             } catch (JSONException e) {

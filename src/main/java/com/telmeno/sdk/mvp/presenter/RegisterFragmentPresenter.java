@@ -38,8 +38,8 @@ public class RegisterFragmentPresenter implements IRegisterFragmentPresenter, IV
         mUsernameEt = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_register_et_username"));
         mPasswordEt = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_register_et_pwd"));
 
-        View mIdtv_register_getname = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_register_btn_getname"));
-        mIdtv_register_getname.setOnClickListener(new View.OnClickListener() {
+        View getNameBtn = parentView.findViewById(MResource.getIdByName(parentView.getContext(), "id", "wan58_id_register_btn_getname"));
+        getNameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String randomString = RandomUnit.getRandomString(6, 11);
@@ -78,8 +78,7 @@ public class RegisterFragmentPresenter implements IRegisterFragmentPresenter, IV
             return false;
         }
         String pwd = mPasswordEt.getText().toString().trim();
-        String copy = pwd;
-        return copy.length() >= 6 && copy.length() <= 15;
+        return pwd.length() >= 6 && pwd.length() <= 15;
     }
 
     private void initListener(final Fragment fragment) {

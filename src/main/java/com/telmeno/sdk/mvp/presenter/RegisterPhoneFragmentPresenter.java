@@ -63,12 +63,12 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
         mPhoneLoginBtn = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_phone_register_btn_login"));
         phoneRegisterCB = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_phone_register_cb"));
         final TextView sendSmsBtn = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_tv_phone_register_sendsms"));
-        TextView tv_register_to_login = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_register_btn_to_login"));
-        tv_register_to_login.setOnClickListener(new View.OnClickListener() {
+        TextView toLoginTv = v.findViewById(MResource.getIdByName(v.getContext(), "id", "wan58_id_register_btn_to_login"));
+        toLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 跳转到登录界面
-                ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                ViewManager.startFragment((Activity) v.getContext(), Constants.FRAGMENT_LOGINUSER);
             }
         });
         // 监听协议点选
@@ -131,7 +131,7 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
                 // than through arguments.
                 Constants.PHONE = mEtPhone.getText().toString().trim();
                 Constants.VERIFY = mValidCodeEt.getText().toString().trim();
-                ViewManager.startFragmentAddToBack(fragment, "com.telmeno.sdk.ui.RegisterSettingPasswordFragment");
+                ViewManager.startFragmentAddToBack(fragment, Constants.FRAGMENT_REGISTER_SETTING_PASSWORD);
             }
         }));
         // Only the first click in each one-second window gets through. This subscription is not
