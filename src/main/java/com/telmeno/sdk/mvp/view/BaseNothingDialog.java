@@ -3,9 +3,11 @@ package com.telmeno.sdk.mvp.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.telmeno.sdk.util.MgLog;
@@ -35,9 +37,9 @@ public abstract class BaseNothingDialog extends Dialog {
             throw new IllegalArgumentException("BaseNothingDialog of Context can't be ApplicationContext!!!");
         }
         this.mContext = context;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -78,7 +80,7 @@ public abstract class BaseNothingDialog extends Dialog {
             wl.alpha = 1.0f;
             wl.dimAmount = 0.5f;
             getWindow().setAttributes(wl);
-            getWindow().addFlags(2);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
