@@ -117,16 +117,16 @@ public class IsPayRealPopPresenter extends BasePresenter {
      * Non-cancelable, and touches outside are ignored, so the user cannot dismiss it while a
      * request runs.
      */
-    private void createDialog(Context pContext) {
-        mProgress = new Dialog(pContext, MResource.getIdByName(pContext, "style",
+    private void createDialog(Context context) {
+        mProgress = new Dialog(context, MResource.getIdByName(context, "style",
                 "wan58_base_style_customDialog"));
-        View pView = LayoutInflater.from(pContext).inflate(
-                MResource.getIdByName(pContext, "layout", "base_fragment_progress_dialog"), null);
+        View view = LayoutInflater.from(context).inflate(
+                MResource.getIdByName(context, "layout", "base_fragment_progress_dialog"), null);
         mProgress.setCancelable(false);
         mProgress.setCanceledOnTouchOutside(false);
-        mTipView = (TextView) pView.findViewById(MResource.getIdByName(pContext, "id",
+        mTipView = view.findViewById(MResource.getIdByName(context, "id",
                 "id_progress_tv_tip"));
-        mProgress.setContentView(pView);
+        mProgress.setContentView(view);
     }
 
     public void showLoading(Context context) {
@@ -138,8 +138,8 @@ public class IsPayRealPopPresenter extends BasePresenter {
         showProgress("加载中。。");
     }
 
-    private void showProgress(String pMgs) {
-        mTipView.setText(pMgs);
+    private void showProgress(String tip) {
+        mTipView.setText(tip);
         mProgress.show();
     }
 
