@@ -32,7 +32,7 @@ public class OperationRoleInfoPresenter extends BasePresenter implements IOperat
      */
     private void addRole(ReqRole role, final OnUploadCallback callback){
 
-        MLog.msg(4,"走的是addRole");
+        MLog.msg(MLog.E,"走的是addRole");
 
         ServiceApi2.getInstance().addRoleInfo(role)
                 .subscribeOn(Schedulers.io())
@@ -66,7 +66,7 @@ public class OperationRoleInfoPresenter extends BasePresenter implements IOperat
      */
     private void updateRole(ReqRole role, final OnUploadCallback callback){
 
-        MLog.msg(4,"走的是updateRole");
+        MLog.msg(MLog.E,"走的是updateRole");
         ServiceApi2.getInstance().updateRoleInfo(role)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

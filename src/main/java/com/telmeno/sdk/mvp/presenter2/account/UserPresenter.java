@@ -252,8 +252,8 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
             registerEntity.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
         registerEntity.imeil = DeviceManager.getInstance(getView().getContext()).getImei(getView().getContext());
 
-        MLog.msg(4, "我是用户名 :" + username);
-        MLog.msg(4, "我是识别码 :" + registerEntity.imeil);
+        MLog.msg(MLog.E, "我是用户名 :" + username);
+        MLog.msg(MLog.E, "我是识别码 :" + registerEntity.imeil);
         ServiceApi2.getInstance().register(registerEntity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
