@@ -42,18 +42,16 @@ public class RegisterPhonePresenter extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<LoginPopupBean>>() {
                     @Override
-                    public void onFail(String error_msg) {
+                    public void onFail(String error) {
                         if (!isViewAttached()) return;
-                        getView().showToast(error_msg);
+                        getView().showToast(error);
                         onInterfaceCalled.onCall(true);
                     }
 
                     @Override
-                    public void onSuccess(BaseResponse<LoginPopupBean> o) {
+                    public void onSuccess(BaseResponse<LoginPopupBean> data) {
                         if (!isViewAttached()) return;
-                        LoginPopupBean response = o.data;
-                        boolean isCheck = response.isLoginPopup > 1;
-                        if (isCheck) {
+                        if (data.data.isLoginPopup > 1) {
                             String token = "";
                             try {
                                 token = URLEncoder.encode(UserManager.getInstance().getToken(getView().getContext()), "utf-8");
@@ -88,9 +86,8 @@ public class RegisterPhonePresenter extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<RealNameEntity>>() {
                     @Override
-                    public void onSuccess(BaseResponse<RealNameEntity> o) {
-                        RealNameEntity response = o.data;
-                        if (response.isVerified != 1) {
+                    public void onSuccess(BaseResponse<RealNameEntity> data) {
+                        if (data.data.isVerified != 1) {
                             isLoginRealPop(reqIsVerified, onInterfaceCalled);
                         } else {
                             if (!isViewAttached()) return;
@@ -100,9 +97,9 @@ public class RegisterPhonePresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onFail(String error_msg) {
+                    public void onFail(String error) {
                         if (!isViewAttached()) return;
-                        getView().showToast(error_msg);
+                        getView().showToast(error);
                         DialogUtil.hideLoading();
                         onInterfaceCalled.onCall(true);
                     }
@@ -121,52 +118,52 @@ public class RegisterPhonePresenter extends BasePresenter {
             getView().showToast(getView().getContext().getString(MResource.getIdByName(getView().getContext(), "string", "wan58_string_error_phone")));
             return;
         }
-        if (password.length() < 6 || password.length() > 15) {
+        if (password.length() < UserPresenter.MIN_PWD_SIZE || password.length() > UserPresenter.MAX_PWD_SIZE) {
             getView().showToast(getView().getContext().getString(MResource.getIdByName(getView().getContext(), "string", "wan58_string_error_pwd")));
             return;
         }
         getView().showLoading();
-        final ReqUserRegister phoneLogin = new ReqUserRegister();
-        phoneLogin.username = phone;
-        phoneLogin.smsCode = code;
-        phoneLogin.password = password;
-        phoneLogin.type = "mobile";
+        final ReqUserRegister registerEntity = new ReqUserRegister();
+        registerEntity.username = phone;
+        registerEntity.smsCode = code;
+        registerEntity.password = password;
+        registerEntity.type = "mobile";
         if (TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext()))) {
-            phoneLogin.channel_id = DeviceManager.agentid;
+            registerEntity.channel_id = DeviceManager.agentid;
         } else {
-            phoneLogin.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
+            registerEntity.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
         }
-        ServiceApi2.getInstance().register(phoneLogin)
+        ServiceApi2.getInstance().register(registerEntity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<UserEntity>>() {
                     @Override
-                    public void onFail(String error_msg) {
+                    public void onFail(String error) {
                         if (!isViewAttached()) return;
                         if (SDKManagerPresenter.loginListener != null) {
-                            SDKManagerPresenter.loginListener.onError(-999, error_msg);
+                            SDKManagerPresenter.loginListener.onError(-999, error);
                         }
-                        getView().showToast(error_msg);
+                        getView().showToast(error);
                         getView().hideLoading();
                     }
 
                     @Override
-                    public void onSuccess(BaseResponse<UserEntity> o) {
+                    public void onSuccess(BaseResponse<UserEntity> data) {
                         if (!isViewAttached()) return;
-                        UserEntity response = o.data;
+                        UserEntity entity = data.data;
                         if (SDKManagerPresenter.loginListener != null) {
                             LoginResult loginResult = new LoginResult();
-                            loginResult.token = response.token;
-                            loginResult.username = response.subUsername;
-                            loginResult.offlinetime = response.offlinetime;
+                            loginResult.token = entity.token;
+                            loginResult.username = entity.subUsername;
+                            loginResult.offlinetime = entity.offlinetime;
                             SDKManagerPresenter.loginListener.onSuccess(loginResult);
                             UserPresenter.startTask(loginResult.offlinetime);
                         }
                         FloatView.getInstance().showFloat();
-                        UserManager.getInstance().saveToken(getView().getContext(), false, response.token, response.username, phoneLogin.password, response.subUsername, response.offlinetime);
-                        isRealName(response.token, new OnInterfaceCalled() {
+                        UserManager.getInstance().saveToken(getView().getContext(), false, entity.token, entity.username, registerEntity.password, entity.subUsername, entity.offlinetime);
+                        isRealName(entity.token, new OnInterfaceCalled() {
                             @Override
-                            public void onCall(boolean boo) {
+                            public void onCall(boolean isSuccess) {
                                 getView().hideLoading();
                                 getView().close();
                             }
@@ -179,7 +176,7 @@ public class RegisterPhonePresenter extends BasePresenter {
     /**
      * 发送短信验证码
      */
-    public void sendSms(String phone, String valid_code, String authTokenId, final OnInterfaceCalled onInterfaceCalled) {
+    public void sendSms(String phone, String captcha, String random, final OnInterfaceCalled onInterfaceCalled) {
         ReqSendSms reqSendSms = new ReqSendSms();
         reqSendSms.action = "register";
         reqSendSms.mobile = phone;
@@ -192,15 +189,15 @@ public class RegisterPhonePresenter extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<Object>>() {
                     @Override
-                    public void onFail(String error_msg) {
-                        getView().showToast(error_msg);
+                    public void onFail(String error) {
+                        getView().showToast(error);
                         if (onInterfaceCalled != null) {
                             onInterfaceCalled.onCall(false);
                         }
                     }
 
                     @Override
-                    public void onSuccess(BaseResponse<Object> o) {
+                    public void onSuccess(BaseResponse<Object> data) {
                         getView().showToast("短信已发送");
                         if (onInterfaceCalled != null) {
                             onInterfaceCalled.onCall(true);
