@@ -33,14 +33,14 @@ public class PrivacyPolicyPresenter extends BasePresenter {
         // The returned instance is discarded. The call is kept ahead of the DeviceManager.agentid
         // read below.
         DeviceManager.getInstance(getView().getContext());
-        BaseRequset requset = new BaseRequset();
+        BaseRequset request = new BaseRequset();
         if(TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext()))){
-            requset.channel_id = DeviceManager.agentid;
+            request.channel_id = DeviceManager.agentid;
         }else {
-            requset.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
+            request.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
         }
 
-        ServiceApi2.getInstance().privacyPolicy(requset)
+        ServiceApi2.getInstance().privacyPolicy(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<PrivacyPolicyBean>>(){

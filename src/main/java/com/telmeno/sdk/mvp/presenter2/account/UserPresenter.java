@@ -87,20 +87,19 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                             startTask(loginResult.offlinetime);
                         }
                         FloatView.getInstance().showFloat();//显示悬浮窗
-                        String finalToken = token;
                         getUserInfo(new OnInterfaceCalled() {
                             @Override
-                            public void onCall(boolean isSucess) {
-                                if (isSucess) {
+                            public void onCall(boolean isSuccess) {
+                                if (isSuccess) {
                                     UserInfo userInfo = UserManager.getInstance().getUserInfo().userInfo;
                                     boolean isBindMobile = UserManager.getInstance().getUserInfo().isBindMobile();
                                     if (TextUtils.isEmpty(userInfo.mobile) && isBindMobile) {
                                         ViewManager.startFragment((Activity) getView().getContext(), "com.telmeno.sdk.ui.BindPhoneFragment");
 
                                     } else {
-                                        isRealName(finalToken, new OnInterfaceCalled() {
+                                        isRealName(token, new OnInterfaceCalled() {
                                             @Override
-                                            public void onCall(boolean isSucess) {
+                                            public void onCall(boolean isSuccess) {
                                                 getView().close();
                                             }
                                         });
@@ -143,8 +142,8 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
         FloatView.getInstance().showFloat();//显示悬浮窗
         getUserInfo(new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
-                if (isSucess) {
+            public void onCall(boolean isSuccess) {
+                if (isSuccess) {
                     UserInfo userInfo = UserManager.getInstance().getUserInfo().userInfo;
                     boolean isBindMobile = UserManager.getInstance().getUserInfo().isBindMobile();
                     if (TextUtils.isEmpty(userInfo.mobile) && isBindMobile) {
@@ -153,7 +152,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                     } else {
                         isRealName(entity.token, new OnInterfaceCalled() {
                             @Override
-                            public void onCall(boolean isSucess) {
+                            public void onCall(boolean isSuccess) {
                                 DialogUtil.hideLoading();
                                 getView().close();
                             }
@@ -175,13 +174,13 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                         if (!isViewAttached()) return;
                         DialogUtil.hideLoading();
                         if (data.data.isLoginPopup > 1) {
-                            String str = "";
+                            String token = "";
                             try {
-                                str = URLEncoder.encode(UserManager.getInstance().getToken(getView().getContext()), "utf-8");
+                                token = URLEncoder.encode(UserManager.getInstance().getToken(getView().getContext()), "utf-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            if (TextUtils.isEmpty(str)) {
+                            if (TextUtils.isEmpty(token)) {
                                 getView().showToast("token 不能为空");
                             } else {
                                 ViewManager.startFragment((Activity) getView().getContext(),  "com.telmeno.sdk.ui.CertificationFragment");
@@ -432,12 +431,12 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
         if (getView() != null) {
             getView().showLoading();
         }
-        BaseRequset requset = new BaseRequset();
+        BaseRequset request = new BaseRequset();
         if (TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext())))
-            requset.channel_id = DeviceManager.agentid;
+            request.channel_id = DeviceManager.agentid;
         else
-            requset.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
-        ServiceApi2.getInstance().getConfig(requset)
+            request.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
+        ServiceApi2.getInstance().getConfig(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<ConfigBean>>() {
