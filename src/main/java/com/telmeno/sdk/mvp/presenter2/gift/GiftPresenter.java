@@ -38,18 +38,18 @@ public class GiftPresenter extends BasePresenter {
 
     public void gift(boolean isRefresh) {
         getView().showLoading();
-        ReqGift reqActivity = new ReqGift();
-        reqActivity.username = UserManager.getInstance().getUsername(getView().getContext(), false);
-        reqActivity.token = UserManager.getInstance().getToken(getView().getContext());
-        reqActivity.page = String.valueOf(isRefresh ? 1 : lastPage);
-        reqActivity.pageSize = "10";
+        ReqGift reqGift = new ReqGift();
+        reqGift.username = UserManager.getInstance().getUsername(getView().getContext(), false);
+        reqGift.token = UserManager.getInstance().getToken(getView().getContext());
+        reqGift.page = String.valueOf(isRefresh ? 1 : lastPage);
+        reqGift.pageSize = "10";
         // An empty channel uses DeviceManager.agentid. Otherwise the channel must parse as an int.
         if (TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext()))) {
-            reqActivity.channel_id = DeviceManager.agentid;
+            reqGift.channel_id = DeviceManager.agentid;
         } else {
-            reqActivity.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
+            reqGift.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
         }
-        ServiceApi2.getInstance().gift(reqActivity)
+        ServiceApi2.getInstance().gift(reqGift)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<PageBean<GiftItem>>>() {

@@ -35,18 +35,18 @@ public class MyGiftPresenter extends BasePresenter {
      */
     public void myGift(boolean isRefresh, String type) {
         getView().showLoading();
-        ReqMyGift reqActivity = new ReqMyGift();
-        reqActivity.username = UserManager.getInstance().getUsername(getView().getContext(), false);
-        reqActivity.token = UserManager.getInstance().getToken(getView().getContext());
-        reqActivity.page = String.valueOf(isRefresh ? 1 : lastPage);
-        reqActivity.pageSize = "10";
-        reqActivity.type = type;
+        ReqMyGift reqMyGift = new ReqMyGift();
+        reqMyGift.username = UserManager.getInstance().getUsername(getView().getContext(), false);
+        reqMyGift.token = UserManager.getInstance().getToken(getView().getContext());
+        reqMyGift.page = String.valueOf(isRefresh ? 1 : lastPage);
+        reqMyGift.pageSize = "10";
+        reqMyGift.type = type;
         if (TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext()))) {
-            reqActivity.channel_id = DeviceManager.agentid;
+            reqMyGift.channel_id = DeviceManager.agentid;
         } else {
-            reqActivity.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
+            reqMyGift.channel_id = Integer.parseInt(HumeSDK.getChannel(getView().getContext()));
         }
-        ServiceApi2.getInstance().myGift(reqActivity)
+        ServiceApi2.getInstance().myGift(reqMyGift)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<PageBean<MyGiftItem>>>() {
