@@ -110,9 +110,8 @@ public class PlatformMoneyPresenter extends BasePresenter {
                         // Generic types are erased at runtime, so this also checks that data is
                         // not a String. Null or a String is reported as failure with a toast.
                         if (response.data != null && isNotString(response.data)) {
-                            List<PayTypeBean> data = response.data;
                             if (call != null) {
-                                call.onCall(true, data);
+                                call.onCall(true, response.data);
                             }
                         } else {
                             getView().showToast("暂无支付方式");

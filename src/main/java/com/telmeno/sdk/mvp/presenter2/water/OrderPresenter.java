@@ -88,15 +88,15 @@ public class OrderPresenter extends BasePresenter {
                         // A failed load leaves lastPage unchanged, so the next call retries the
                         // same page.
                         lastPage += 1;
-                        List<OrderItem> list = response.data.data;
+                        List<OrderItem> items = response.data.data;
                         // Only a refresh reports an empty result and drops the old rows, so an
                         // empty later page leaves the list as it was.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(list.size() == 0);
-                            OrderPresenter.this.list.clear();
+                            ((IViewContract.IRefreshView) getView()).notDate(items.size() == 0);
+                            list.clear();
                         }
-                        OrderPresenter.this.list.addAll(list);
-                        ((IViewContract.IOrderView) getView()).orderList(OrderPresenter.this.list);
+                        list.addAll(items);
+                        ((IViewContract.IOrderView) getView()).orderList(list);
                     }
                 });
     }
