@@ -17,11 +17,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 public class SettingNewPasswordPresenter extends BasePresenter {
-    public void reSettingPassword(String passWord, String rePasword, final OnInterfaceCalled call) {
+    public void reSettingPassword(String password, String rePassword, final OnInterfaceCalled call) {
         getView().showLoading();
         ReqReSettingPassword reSettingPassword = new ReqReSettingPassword();
-        reSettingPassword.password = passWord;
-        reSettingPassword.rePassword = rePasword;
+        reSettingPassword.password = password;
+        reSettingPassword.rePassword = rePassword;
         reSettingPassword.checkToken = Constants.CHECK_TOKEN;
         reSettingPassword.imeil = Util.getUniquePsuedoID();
         if (TextUtils.isEmpty(HumeSDK.getChannel(getView().getContext()))) {
@@ -34,8 +34,8 @@ public class SettingNewPasswordPresenter extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<Object>>() {
                     @Override
-                    public void onFail(String error_msg) {
-                        getView().showToast(error_msg);
+                    public void onFail(String error) {
+                        getView().showToast(error);
                         getView().hideLoading();
                         if (call != null) {
                             call.onCall(false);
@@ -43,7 +43,7 @@ public class SettingNewPasswordPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onSuccess(BaseResponse<Object> o) {
+                    public void onSuccess(BaseResponse<Object> data) {
                         getView().showToast("设置完成");
                         getView().hideLoading();
                         if (call != null) {
