@@ -136,6 +136,6 @@ public abstract class BaseFirstFragment extends Fragment implements IBaseView {
     /**
      * For list pages (IViewContract.IRefreshView): an empty first page only leaves the list empty.
      */
-    public void notDate(boolean noData) {
+    public void noData(boolean noData) {
     }
 }

@@ -41,7 +41,7 @@ public interface IViewContract {
         /**
          * true when a refresh brought no items at all.
          */
-        void notDate(boolean noData);
+        void noData(boolean noData);
     }
 
     interface IActivityView extends IRefreshView {

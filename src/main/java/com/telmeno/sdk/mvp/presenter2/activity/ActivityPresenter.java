@@ -77,7 +77,7 @@ public class ActivityPresenter extends BasePresenter {
                         ActivityPresenter.this.lastPage += 1;
                         List<ActivityItem> onePageList = response.data.data;
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(onePageList.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(onePageList.size() == 0);
                             list.clear();
                         }
                         // The same list instance is passed each time, so the view always receives

@@ -73,7 +73,7 @@ public class GiftPresenter extends BasePresenter {
                         // Only a refresh reports an empty first page and clears old items before
                         // the new page is added.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(onePageList.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(onePageList.size() == 0);
                             list.clear();
                         }
                         list.addAll(onePageList);

@@ -69,7 +69,7 @@ public class MyGiftPresenter extends BasePresenter {
                         MyGiftPresenter.this.lastPage += 1;
                         List<MyGiftItem> onePageList = response.data.data;
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(onePageList.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(onePageList.size() == 0);
                             list.clear();
                         }
                         // The view always gets the whole accumulated list, not just this page.

@@ -76,7 +76,7 @@ public class MessagePresenter extends BasePresenter {
                         // The empty state is decided only on refresh. An empty later page adds
                         // nothing.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView)getView()).notDate(items.size() == 0);
+                            ((IViewContract.IRefreshView)getView()).noData(items.size() == 0);
                             list.clear();
                         }
                         list.addAll(items);

@@ -60,7 +60,7 @@ public class ServicePresenter extends BasePresenter {
                         // Only a refresh clears the held list and decides the empty state. Later
                         // pages are appended.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(items.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(items.size() == 0);
                             list.clear();
                         }
                         list.addAll(items);

@@ -205,7 +205,7 @@ public class PlatformMoneyPresenter extends BasePresenter {
                         // Only a refresh clears the list and reports an empty first page. Later
                         // pages append, and the same growing list goes to the view each time.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(data.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(data.size() == 0);
                             list.clear();
                         }
                         list.addAll(data);

@@ -75,7 +75,7 @@ public class MyVoucherPresenter extends BasePresenter {
                         // A refresh replaces the list and reports an empty first page; other loads
                         // append to it.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(data.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(data.size() == 0);
                             list.clear();
                         }
                         list.addAll(data);

@@ -75,7 +75,7 @@ public class VoucherPresenter extends BasePresenter {
                         // Only a refresh clears the list and reports an empty first page; later
                         // pages are appended.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(data.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(data.size() == 0);
                             list.clear();
                         }
                         list.addAll(data);

@@ -92,7 +92,7 @@ public class OrderPresenter extends BasePresenter {
                         // Only a refresh reports an empty result and drops the old rows, so an
                         // empty later page leaves the list as it was.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(items.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(items.size() == 0);
                             list.clear();
                         }
                         list.addAll(items);
