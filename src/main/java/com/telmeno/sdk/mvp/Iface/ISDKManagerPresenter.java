@@ -25,7 +25,7 @@ public interface ISDKManagerPresenter {
 
     void logout(Context context);
 
-    void exit(Context context, OnExitListener eListener);
+    void exit(Context context, OnExitListener listener);
 
     void hideFloatView();
 
