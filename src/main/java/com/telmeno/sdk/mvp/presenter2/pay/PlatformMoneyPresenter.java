@@ -110,9 +110,8 @@ public class PlatformMoneyPresenter extends BasePresenter {
                         // Generic types are erased at runtime, so this also checks that data is
                         // not a String. Null or a String is reported as failure with a toast.
                         if (response.data != null && isNotString(response.data)) {
-                            List<PayTypeBean> data = response.data;
                             if (call != null) {
-                                call.onCall(true, data);
+                                call.onCall(true, response.data);
                             }
                         } else {
                             getView().showToast("暂无支付方式");
@@ -206,7 +205,7 @@ public class PlatformMoneyPresenter extends BasePresenter {
                         // Only a refresh clears the list and reports an empty first page. Later
                         // pages append, and the same growing list goes to the view each time.
                         if (isRefresh) {
-                            ((IViewContract.IRefreshView) getView()).notDate(data.size() == 0);
+                            ((IViewContract.IRefreshView) getView()).noData(data.size() == 0);
                             list.clear();
                         }
                         list.addAll(data);
