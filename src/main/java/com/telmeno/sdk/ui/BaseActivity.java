@@ -36,9 +36,8 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Errors in the window layout setup are only logged, so the activity still opens.
         try {
-            Window window = getWindow();
             //刘海屏适配
-            setFullScreenWindowLayout(window);
+            setFullScreenWindowLayout(getWindow());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,7 +51,7 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
         window.setStatusBarColor(Color.TRANSPARENT);
         WindowManager.LayoutParams attributes = window.getAttributes();
         // P 适配刘海屏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(attributes);
         }
@@ -101,14 +100,14 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
         finish();
     }
 
-    private void createDialog(Context mContext) {
-        mProgress = new Dialog(mContext, MResource.getIdByName(mContext, "style", "wan58_base_style_customDialog"));
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View v = inflater.inflate(MResource.getIdByName(mContext, "layout", "base_fragment_progress_dialog"), null);
+    private void createDialog(Context context) {
+        mProgress = new Dialog(context, MResource.getIdByName(context, "style", "wan58_base_style_customDialog"));
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(MResource.getIdByName(context, "layout", "base_fragment_progress_dialog"), null);
 
         mProgress.setCancelable(false);
         mProgress.setCanceledOnTouchOutside(false);
-        mTipView = (TextView) v.findViewById(MResource.getIdByName(mContext, "id", "id_progress_tv_tip"));
+        mTipView = v.findViewById(MResource.getIdByName(context, "id", "id_progress_tv_tip"));
         mProgress.setContentView(v);
     }
 
@@ -128,7 +127,7 @@ public class BaseActivity extends FragmentActivity implements IBaseView {
         }
 
         Configuration configuration = context.getResources().getConfiguration();
-        configuration.fontScale = (float) 1;//1 设置正常字体大小的倍数
+        configuration.fontScale = 1f;//1 设置正常字体大小的倍数
         applyOverrideConfiguration(configuration);
     }
 

@@ -16,8 +16,7 @@ import com.telmeno.sdk.util.MResource;
 
 /**
  * Same dialog and toast helpers as BaseActivity, but with no window setup. UI calls are skipped
- * once isFinishing() is true. It implements the Iface IBaseView, not the one BaseActivity
- * implements.
+ * once isFinishing() is true.
  */
 public class BaseFragmentActivity extends FragmentActivity implements IBaseView {
 
@@ -86,14 +85,14 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseView 
         finish();
     }
 
-    private void createDialog(Context mContext) {
-        mProgress = new Dialog(mContext, MResource.getIdByName(mContext, "style", "wan58_base_style_customDialog"));
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View v = inflater.inflate(MResource.getIdByName(mContext, "layout", "base_fragment_progress_dialog"), null);
+    private void createDialog(Context context) {
+        mProgress = new Dialog(context, MResource.getIdByName(context, "style", "wan58_base_style_customDialog"));
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(MResource.getIdByName(context, "layout", "base_fragment_progress_dialog"), null);
 
         mProgress.setCancelable(false);
         mProgress.setCanceledOnTouchOutside(false);
-        mTipView = (TextView) v.findViewById(MResource.getIdByName(mContext, "id", "id_progress_tv_tip"));
+        mTipView = v.findViewById(MResource.getIdByName(context, "id", "id_progress_tv_tip"));
         mProgress.setContentView(v);
     }
 
@@ -114,7 +113,7 @@ public class BaseFragmentActivity extends FragmentActivity implements IBaseView 
         }
 
         Configuration configuration = context.getResources().getConfiguration();
-        configuration.fontScale = (float) 1;//1 设置正常字体大小的倍数
+        configuration.fontScale = 1f;//1 设置正常字体大小的倍数
         applyOverrideConfiguration(configuration);//应用修改过的configuration
     }
 

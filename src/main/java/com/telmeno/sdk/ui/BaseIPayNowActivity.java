@@ -69,14 +69,14 @@ public class BaseIPayNowActivity extends BaseActivity implements IIPayBaseView {
         finish();
     }
 
-    private void createDialog(Context mContext) {
-        mProgress = new Dialog(mContext, MResource.getIdByName(mContext, "style", "wan58_base_style_customDialog"));
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View v = inflater.inflate(MResource.getIdByName(mContext, "layout", "base_fragment_progress_dialog"), null);
+    private void createDialog(Context context) {
+        mProgress = new Dialog(context, MResource.getIdByName(context, "style", "wan58_base_style_customDialog"));
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(MResource.getIdByName(context, "layout", "base_fragment_progress_dialog"), null);
 
         mProgress.setCancelable(false);
         mProgress.setCanceledOnTouchOutside(false);
-        mTipView = (TextView) v.findViewById(MResource.getIdByName(mContext, "id", "id_progress_tv_tip"));
+        mTipView = v.findViewById(MResource.getIdByName(context, "id", "id_progress_tv_tip"));
         mProgress.setContentView(v);
     }
 
