@@ -102,12 +102,12 @@ public class FloatActivity extends BaseActivity {
         presenter.attachView(this);
         presenter.platformMoney(new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean isok, Object data) {
-                if (isok) {
+            public void onCall(boolean result, Object data) {
+                if (result) {
                     PlatformBean platformBean = (PlatformBean) data;
                     // Parsing to double changes the text, e.g. "100" shows as "余额：100.0" and
                     // "12.5" as "余额：12.5"; an amount that is null or not numeric throws here.
-                    // Nothing is shown when isok is false.
+                    // Nothing is shown when result is false.
                     moneyView.setText(String.format("余额：%s", Double.parseDouble(platformBean.amount)));
                 }
             }
@@ -180,10 +180,10 @@ public class FloatActivity extends BaseActivity {
                     setIndexSelected(mMenuPages.indexOf(position));
                 }
                 try {
-                    BaseHViewPagerFragment baseHViewPagerFragment = (BaseHViewPagerFragment) mFragments.get(mIndexOld);
-                    BaseHViewPagerFragment baseHViewPagerFragment1 = (BaseHViewPagerFragment) mFragments.get(position);
-                    baseHViewPagerFragment.closePageFragment();
-                    baseHViewPagerFragment1.firstLoadData();
+                    BaseHViewPagerFragment oldFragment = (BaseHViewPagerFragment) mFragments.get(mIndexOld);
+                    BaseHViewPagerFragment selectedFragment = (BaseHViewPagerFragment) mFragments.get(position);
+                    oldFragment.closePageFragment();
+                    selectedFragment.firstLoadData();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -304,17 +304,17 @@ public class FloatActivity extends BaseActivity {
      */
     private void initView() {
         mRootView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_layout_decor_view"));
-        TextView mMainName = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_main_name"));
-        mMainName.setText(UserManager.getInstance().getUsername(this, false));
-        moneyView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_main_name_money"));
+        TextView nameView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_main_name"));
+        nameView.setText(UserManager.getInstance().getUsername(this, false));
+        moneyView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_main_name_money"));
 
-        mViewPager = (ViewPager) findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_view_pager"));
+        mViewPager = findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_view_pager"));
 
         // The pager class tells which layout was inflated: the vertical one closes on a tap on the
         // root view, the horizontal one has a top bar with close and back buttons.
         if (mViewPager instanceof VerticalViewPager) {
-            mBodyMenuItem = (LinearLayout) findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_main_menuitem"));
-            mViewPager = (VerticalViewPager) findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_view_pager"));
+            mBodyMenuItem = findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_main_menuitem"));
+            mViewPager = findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_view_pager"));
             mRootView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -322,12 +322,12 @@ public class FloatActivity extends BaseActivity {
                 }
             }));
         } else if (mViewPager instanceof HorizontalViewPager) {
-            mViewPager = (HorizontalViewPager) findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_view_pager"));
-            mBodyMenuItem = (LinearLayout) findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_main_menuitem_body"));
+            mViewPager = findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_view_pager"));
+            mBodyMenuItem = findViewById(MResource.getIdByName(getContext(), "id", "wan58_float_main_menuitem_body"));
 
             View closeView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_close_view"));
-            topView = (RelativeLayout) findViewById(MResource.getIdByName(getContext(), "id", "wan58_top_view"));
-            TextView backView = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wan58_back"));
+            topView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_top_view"));
+            TextView backView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_back"));
             closeView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -456,11 +456,9 @@ public class FloatActivity extends BaseActivity {
         // All items are reset to unselected first, then only the chosen one is highlighted.
         reSetItemMenuStyle();
         if (Constants.SCREEN_TYPE == ScreenType.SCREEN_LAND) {
-            MainMenuItemView mainMenuItemView = mMainMenuItemViewList.get(position);
-            mainMenuItemView.reSetItemMenuStyleToTrue();
+            mMainMenuItemViewList.get(position).reSetItemMenuStyleToTrue();
         } else {
-            MainMenuItemPortView mainMenuItemView = mMainMenuItemPortViewList.get(position);
-            mainMenuItemView.reSetItemMenuStyleToTrue();
+            mMainMenuItemPortViewList.get(position).reSetItemMenuStyleToTrue();
         }
         // Save the old index before moving the pager, because onPageSelected reads mIndexOld to
         // close the page being left.
