@@ -58,7 +58,7 @@ public class FloatView {
     private int mWidth;
     private int mStatusHeight;
     private static FloatView instance;
-    private final int MOBILE_QUERY = 1;
+    private final int MSG_HIDE = 1;
     private long mStartTime = 0;
     private long mEndTime = 0;
     public static boolean isGiveFromSDK_N = false;
@@ -85,11 +85,11 @@ public class FloatView {
      * A Handler built with no Looper binds to the thread that first calls getInstance, so that
      * thread must have a Looper.
      */
-    private Handler hendler = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
-            if (MOBILE_QUERY == msg.what) {
+            if (MSG_HIDE == msg.what) {
 
                 // The null check makes a tuck that is still pending after hideFloat or removeFloat
                 // a no-op, because both set mFloatLayout to null.
@@ -218,9 +218,9 @@ public class FloatView {
         try {
             Class clazz = Class.forName("com.android.internal.R$dimen");
             Object object = clazz.newInstance();
-            int height = Integer.parseInt(clazz.getField("status_bar_height")
+            int resourceId = Integer.parseInt(clazz.getField("status_bar_height")
                     .get(object).toString());
-            statusHeight = context.getResources().getDimensionPixelSize(height);
+            statusHeight = context.getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,10 +277,10 @@ public class FloatView {
                         isInterceptClick = false;
                         mStartTime = System.currentTimeMillis();
                         // 按下时取消自动收起并恢复浮球图片
-                        hendler.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                hendler.removeMessages(MOBILE_QUERY);
+                                handler.removeMessages(MSG_HIDE);
                                 boolean isHongBao = TextUtils.equals(FileUtil.assetFileName(mContext, "isHongBao"), "true");
 
                                 if (isHongBao) {
@@ -405,9 +405,8 @@ public class FloatView {
      * Removing first keeps at most one tuck pending, so each call pushes it a full 3000 ms out.
      */
     private void resetTime() {
-        hendler.removeMessages(MOBILE_QUERY);
-        Message message = hendler.obtainMessage(MOBILE_QUERY);
-        hendler.sendMessageDelayed(message, 3000);
+        handler.removeMessages(MSG_HIDE);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE), 3000);
     }
 
     /**
@@ -529,8 +528,8 @@ public class FloatView {
             e.printStackTrace();
             return false;
         }
-        int statusHeights = rect.height();
+        int visibleHeight = rect.height();
         statusHeight = getStatusHeight(mContext);
-        return !(statusHeights == (getRealHeight() - statusHeight));
+        return !(visibleHeight == (getRealHeight() - statusHeight));
     }
 }
