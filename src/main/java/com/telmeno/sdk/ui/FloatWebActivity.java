@@ -21,9 +21,9 @@ public class FloatWebActivity extends BaseActivity {
     IWebActivity mWebActivityPresenter;
 
     private int convertDipToPx(Context context, float dpValue) {
-        DisplayMetrics d = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, d);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, dm);
     }
 
     @Override
@@ -31,39 +31,35 @@ public class FloatWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         int orientation = this.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            WindowManager m = getWindowManager();
-            m.getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
-            p.height = convertDipToPx(this, 111);
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.height = convertDipToPx(this, 111);
             // Portrait is 111 dp tall and 80% wide. On a 1080 px display that is 864 px wide.
-            p.width = (int) (dm.widthPixels * 0.8);
-            p.alpha = 1.0f;
-            p.dimAmount = 0.0f;
-            getWindow().setAttributes(p);
+            attributes.width = (int) (dm.widthPixels * 0.8);
+            attributes.alpha = 1.0f;
+            attributes.dimAmount = 0.0f;
+            getWindow().setAttributes(attributes);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            WindowManager m = getWindowManager();
-            m.getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
-            p.height = (int) (dm.heightPixels * 1.0);
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.height = dm.heightPixels;
             // Landscape is full height and half width. On a 2400 px wide display that is 1200 px.
-            p.width = (int) (dm.widthPixels * 0.5);
-            p.alpha = 1.0f;
-            p.dimAmount = 0.0f;
+            attributes.width = (int) (dm.widthPixels * 0.5);
+            attributes.alpha = 1.0f;
+            attributes.dimAmount = 0.0f;
             // Titles containing "微信" centre the window, and everything else docks right. A missing
             // intent or title takes the right-docked path.
             if (getIntent() != null && getIntent().getStringExtra("mTitle") != null && getIntent().getStringExtra("mTitle").contains("微信")) {
-                p.gravity = Gravity.CENTER;
+                attributes.gravity = Gravity.CENTER;
             } else {
-                p.gravity = Gravity.RIGHT;
+                attributes.gravity = Gravity.RIGHT;
             }
             // In landscape the window shrinks when the keyboard shows instead of being covered by
             // it.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            getWindow().setAttributes(p);
+            getWindow().setAttributes(attributes);
         }
         setContentView(MResource.getIdByName(this, "layout", "wan58_layout_activity_web"));
         // The presenter is looked up by name after the layout is set, then gets onPCreate.
