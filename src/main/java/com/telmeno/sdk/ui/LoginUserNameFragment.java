@@ -46,40 +46,40 @@ public class LoginUserNameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // requireNonNull fails fast if the fragment is not attached to an activity.
-        View oneKeyView = inflater.inflate(MResource.getIdByName(Objects.requireNonNull(getActivity()), "layout",
+        View view = inflater.inflate(MResource.getIdByName(Objects.requireNonNull(getActivity()), "layout",
                 "wan58_layout_fragment_usernamelogin_login"), container, false);
         mPresenter = (ILoginUserNameFragmentPresenter) PresenterManager
                 .getInstance(getActivity()).getPresenter(
                         "LoginUserNameFragmentPresenter");
         // The presenter's onCreateView runs before the agreement links and checkbox are looked up.
-        mPresenter.onCreateView(this, oneKeyView, savedInstanceState);
-        TextView protocolTv = (TextView) oneKeyView.findViewById(MResource.getIdByName(Objects.requireNonNull(getActivity()), "id", "wan58_id_username_login_tv_protocol_youke"));
-        TextView privacyTv = (TextView) oneKeyView.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_username_login_tv_privacy_youke"));
-        mCheckBox = (CheckBox) oneKeyView.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
+        mPresenter.onCreateView(this, view, savedInstanceState);
+        TextView protocolTv = view.findViewById(MResource.getIdByName(Objects.requireNonNull(getActivity()), "id", "wan58_id_username_login_tv_protocol_youke"));
+        TextView privacyTv = view.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_username_login_tv_privacy_youke"));
+        mCheckBox = view.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
         // Both agreement links share request code 1001, so either one can set the checkbox on
         // return.
         protocolTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
-                i.putExtra("title", "用户协议");
-                i.putExtra("content", "user_agreement");
-                i.setClass(getContext(), AgreementActivity.class);
-                startActivityForResult(i, 1001);
+                Intent intent = new Intent();
+                intent.putExtra("title", "用户协议");
+                intent.putExtra("content", "user_agreement");
+                intent.setClass(getContext(), AgreementActivity.class);
+                startActivityForResult(intent, 1001);
             }
         });
         privacyTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
-                i.putExtra("title", "隐私协议");
-                i.putExtra("content", "privacy_agreement");
-                i.setClass(getContext(), AgreementActivity.class);
-                startActivityForResult(i, 1001);
+                Intent intent = new Intent();
+                intent.putExtra("title", "隐私协议");
+                intent.putExtra("content", "privacy_agreement");
+                intent.setClass(getContext(), AgreementActivity.class);
+                startActivityForResult(intent, 1001);
             }
         });
 
-        return oneKeyView;
+        return view;
     }
 
     @Override

@@ -35,27 +35,27 @@ public class RegisterFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            String s = data.getStringExtra("result");
-            mCheckBox.setChecked(s.equals("confirm"));
+            String result = data.getStringExtra("result");
+            mCheckBox.setChecked(result.equals("confirm"));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ll = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "wan58_layout_fragment_username_register"), container, false);
+        View view = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "wan58_layout_fragment_username_register"), container, false);
         mPresenter = (IRegisterFragmentPresenter) PresenterManager.getInstance(getActivity()).getPresenter("RegisterFragmentPresenter");
-        mPresenter.onCreateView(this, ll, savedInstanceState);
-        TextView mTvUserAgreement = ll.findViewById(MResource.getIdByName(getContext(), "id", "wan58_id_register_tv1"));
-        TextView mTvPrivacyAgreement = ll.findViewById(MResource.getIdByName(getContext(), "id", "wan58_id_register_tv2"));
-        mCheckBox = ll.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_register_cb"));
-        ((TextView) ll.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_register_btn_to_login"))).setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
+        mPresenter.onCreateView(this, view, savedInstanceState);
+        TextView userAgreementTv = view.findViewById(MResource.getIdByName(getContext(), "id", "wan58_id_register_tv1"));
+        TextView privacyAgreementTv = view.findViewById(MResource.getIdByName(getContext(), "id", "wan58_id_register_tv2"));
+        mCheckBox = view.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_register_cb"));
+        view.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_register_btn_to_login")).setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The clicked view's context is cast to Activity to switch fragments.
                 ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
             }
         }));
-        mTvUserAgreement.setOnClickListener(new View.OnClickListener() {
+        userAgreementTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -67,7 +67,7 @@ public class RegisterFragment extends Fragment {
                 startActivityForResult(intent, 1001);
             }
         });
-        mTvPrivacyAgreement.setOnClickListener(new View.OnClickListener() {
+        privacyAgreementTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -77,7 +77,7 @@ public class RegisterFragment extends Fragment {
                 startActivityForResult(intent, 1001);
             }
         });
-        return ll;
+        return view;
     }
 
     @Override
