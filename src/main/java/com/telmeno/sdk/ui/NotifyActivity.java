@@ -20,7 +20,6 @@ import com.telmeno.sdk.view.OnClick;
 import com.telmeno.sdk.widget.htmltextview.HtmlHttpImageGetter;
 import com.telmeno.sdk.widget.htmltextview.HtmlTextView;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,9 +40,9 @@ public class NotifyActivity extends BaseActivity {
 
         setContentView(MResource.getIdByName(this, "layout", "wan58_layout_fragment_notify"));
         ImageView close = findViewById(MResource.getIdByName(getContext(), "id", "wan58_close"));
-        TextView mTitle = findViewById(MResource.getIdByName(getContext(), "id", "wan58_title"));
-        HtmlTextView mHtmlTextView = findViewById(MResource.getIdByName(getContext(), "id", "wan58_content"));
-        TextView mConfirm = findViewById(MResource.getIdByName(getContext(), "id", "wan58_confirm"));
+        TextView titleTv = findViewById(MResource.getIdByName(getContext(), "id", "wan58_title"));
+        HtmlTextView contentTv = findViewById(MResource.getIdByName(getContext(), "id", "wan58_content"));
+        TextView confirmTv = findViewById(MResource.getIdByName(getContext(), "id", "wan58_confirm"));
 
         close.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,41 +51,40 @@ public class NotifyActivity extends BaseActivity {
             }
         }));
 
-        mConfirm.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
+        confirmTv.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         }));
 
-        mTitle.setText(title);
+        titleTv.setText(title);
 
-        mHtmlTextView.setText(content);
+        contentTv.setText(content);
         // Each "\r<br />" becomes a plain "<br />" before rendering, and the rendered HTML
         // replaces the plain text set just above.
-        mHtmlTextView.setHtml(content.replace("\r<br />", "<br />"),
-                new HtmlHttpImageGetter(mHtmlTextView));
+        contentTv.setHtml(content.replace("\r<br />", "<br />"),
+                new HtmlHttpImageGetter(contentTv));
         // Clickable plus LinkMovementMethod is what lets links inside the rendered HTML react to
         // taps.
-        mHtmlTextView.setClickable(true);
-        mHtmlTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        contentTv.setClickable(true);
+        contentTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public void notifyRequset() {
         // Called before agentid is read. Its return value is not used.
         DeviceManager.getInstance(getContext());
-        BaseRequset requset = new BaseRequset();
+        BaseRequset request = new BaseRequset();
         // A non-empty HumeSDK channel wins over DeviceManager.agentid. A non-numeric channel makes
         // Integer.parseInt throw NumberFormatException.
         if (TextUtils.isEmpty(HumeSDK.getChannel(getContext()))) {
-            requset.channel_id = DeviceManager.agentid;
+            request.channel_id = DeviceManager.agentid;
         } else {
-            requset.channel_id = Integer.parseInt(HumeSDK.getChannel(getContext()));
+            request.channel_id = Integer.parseInt(HumeSDK.getChannel(getContext()));
         }
-        Observable<BaseResponse<NotifyBean>> observable = ServiceApi2.getInstance().getNotify(requset);
         // The request runs on io threads and the observer runs on the main thread, so finish() and
         // initView() touch views on the UI thread.
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        ServiceApi2.getInstance().getNotify(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<BaseResponse<NotifyBean>>() {
 
                     @Override
