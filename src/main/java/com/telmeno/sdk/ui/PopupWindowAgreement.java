@@ -40,10 +40,10 @@ public class PopupWindowAgreement extends PopupWindow {
         setWidth(DisplayUtil.dip2px(context, 320));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView mTvAgreementPost = contentView.findViewById(MResource.getIdByName(context, "id", "wan58_id_tv_policy_text"));
-        TextView mTvAgreementClick = contentView.findViewById(MResource.getIdByName(context, "id", "wan58_id_agreement_policy_click"));
-        mTvAgreementPost.setText("感谢您使用58玩游戏。我们非常重视您的个人信息和隐私保护。为了更好的保障您的权益，您使用本游戏前应当审慎阅读58玩游戏用户协议和隐私政策的全部内容,同意并接受全部条款后方可使用我们的服务。如您拒绝,将无法进入游戏。");
-        mTvAgreementClick.setText("点击查看");
+        TextView policyTextTv = contentView.findViewById(MResource.getIdByName(context, "id", "wan58_id_tv_policy_text"));
+        TextView policyClickTv = contentView.findViewById(MResource.getIdByName(context, "id", "wan58_id_agreement_policy_click"));
+        policyTextTv.setText("感谢您使用58玩游戏。我们非常重视您的个人信息和隐私保护。为了更好的保障您的权益，您使用本游戏前应当审慎阅读58玩游戏用户协议和隐私政策的全部内容,同意并接受全部条款后方可使用我们的服务。如您拒绝,将无法进入游戏。");
+        policyClickTv.setText("点击查看");
 
         contentView.findViewById(MResource.getIdByName(context, "id", "dialog_agreement_policy_deny_bt")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,10 +107,10 @@ public class PopupWindowAgreement extends PopupWindow {
         // override is tried. If the activity's resources already exist, applyOverrideConfiguration
         // throws IllegalStateException, which is only logged here.
         try {
-            Configuration mConfiguration = context.getResources().getConfiguration(); // 获取设置对象
-            mConfiguration.fontScale = scale; // 设置字体的显示大小，默认为1；
-            ((Activity) context).applyOverrideConfiguration(mConfiguration); // 设置Configuration
-        } catch (java.lang.IllegalStateException e) {
+            Configuration configuration = context.getResources().getConfiguration(); // 获取设置对象
+            configuration.fontScale = scale; // 设置字体的显示大小，默认为1；
+            ((Activity) context).applyOverrideConfiguration(configuration); // 设置Configuration
+        } catch (IllegalStateException e) {
             MgLog.msg("字体显示大小已设置");
         }
     }

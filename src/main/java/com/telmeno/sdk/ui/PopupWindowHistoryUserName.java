@@ -37,9 +37,10 @@ public class PopupWindowHistoryUserName extends PopupWindow {
     }
 
     /**
-     * n is the row's index in the list passed to load, and both callbacks receive that same index.
+     * position is the row's index in the list passed to load, and both callbacks receive that same
+     * index.
      */
-    private void addLayout(final UserNumberEntity userNumberEntity, int defaultPosition, final int n, final Callback callback) {
+    private void addLayout(final UserNumberEntity userNumberEntity, int defaultPosition, final int position, final Callback callback) {
         View itemView = LayoutInflater.from(getContentView().getContext()).inflate(MResource.getIdByName(getContentView().getContext(), "layout", "wan58_layout_userlogininfo_list_item"), null);
         TextView nameTextView = itemView.findViewById(MResource.getIdByName(getContentView().getContext(), "id", "wan58_id_userlogininfolv_tv_name"));
         ImageView deleteImageView = itemView.findViewById(MResource.getIdByName(getContentView().getContext(), "id", "wan58_id_userlogininfolv_iv_delete"));
@@ -47,20 +48,20 @@ public class PopupWindowHistoryUserName extends PopupWindow {
         nameTextView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.callback(userNumberEntity, n);
+                callback.callback(userNumberEntity, position);
                 dismiss();
             }
         }));
         deleteImageView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.onDeleteCallback(userNumberEntity, n);
+                callback.onDeleteCallback(userNumberEntity, position);
                 dismiss();
             }
         }));
         // The row at defaultPosition gets a disabled name, so the current account cannot be picked
         // again. Its delete icon stays active.
-        if (defaultPosition == n) {
+        if (defaultPosition == position) {
             nameTextView.setEnabled(false);
         } else {
             nameTextView.setEnabled(true);

@@ -35,7 +35,7 @@ public class PopupWindowName extends PopupWindow {
         setBackgroundDrawable(new BitmapDrawable());
     }
 
-    private void addLayout(final UserNumberEntity userNumberEntity, int defaultPosition, final int n, final Callback callback) {
+    private void addLayout(final UserNumberEntity userNumberEntity, int defaultPosition, final int position, final Callback callback) {
         View itemView = LayoutInflater.from(getContentView().getContext()).inflate(MResource.getIdByName(getContentView().getContext(), "layout", "wan58_layout_item_name"), null);
         TextView nameTextView = itemView.findViewById(MResource.getIdByName(getContentView().getContext(), "id", "wan58_account_name_tv"));
         ImageView selectImageView = itemView.findViewById(MResource.getIdByName(getContentView().getContext(), "id", "wan58_account_select_iv"));
@@ -43,13 +43,13 @@ public class PopupWindowName extends PopupWindow {
         nameTextView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.callback(userNumberEntity, n);
+                callback.callback(userNumberEntity, position);
                 dismiss();
             }
         }));
         // INVISIBLE rather than GONE keeps the icon's space, so names line up across rows. The
         // marked row stays clickable.
-        if (defaultPosition == n) {
+        if (defaultPosition == position) {
             selectImageView.setVisibility(View.VISIBLE);
         } else {
             selectImageView.setVisibility(View.INVISIBLE);
