@@ -82,27 +82,27 @@ public class AgreementActivity extends BaseActivity {
             public void onCall(boolean result, Object object) {
                 if (result) {
                     PrivacyPolicyBean privacyPolicyBean = (PrivacyPolicyBean) object;
-                    String str = "";
+                    String text = "";
                     // The content extra picks the field: "user_agreement", "privacy_agreement" or
-                    // "anti_addiction_agreement". Any other key leaves str empty, so a blank text
+                    // "anti_addiction_agreement". Any other key leaves text empty, so a blank text
                     // is shown.
                     switch (content) {
                         case "user_agreement":
-                            str = privacyPolicyBean.userAgreement;
+                            text = privacyPolicyBean.userAgreement;
                             break;
                         case "privacy_agreement":
-                            str = privacyPolicyBean.privacyAgreement;
+                            text = privacyPolicyBean.privacyAgreement;
                             break;
                         case "anti_addiction_agreement":
-                            str = privacyPolicyBean.preventing;
+                            text = privacyPolicyBean.preventing;
                             break;
                         default:
                             break;
                     }
                     // Drops the carriage return before each <br />, since the tag already produces
                     // the line break.
-                    str = str.replace("\r<br />", "<br />").replace(" ", " ");
-                    agreementContentTv.setText(Html.fromHtml(str, null, new SizeLabel(AgreementActivity.this.getContext())));
+                    text = text.replace("\r<br />", "<br />").replace(" ", " ");
+                    agreementContentTv.setText(Html.fromHtml(text, null, new SizeLabel(AgreementActivity.this.getContext())));
                     agreementContentTv.setClickable(true);
                     // Without this movement method, links in the HTML would render but not respond
                     // to taps.

@@ -56,11 +56,9 @@ public class FileUitl {
      */
     public static void chmod(String permission, String path) {
         try {
-            String command = null;
             // 权限设置
-            command = "chmod " + permission + " " + path;
-            Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            String command = "chmod " + permission + " " + path;
+            Runtime.getRuntime().exec(command);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -43,13 +43,13 @@ public class SDKSplashActivity extends BaseActivity {
         }
 
         setContentView(MResource.getIdByName(this, "layout", "wan58_layout_activity_splash"));
-        ImageView mImageView = findViewById(MResource.getIdByName(this, "id", "splash_iv"));
+        ImageView splashImageView = findViewById(MResource.getIdByName(this, "id", "splash_iv"));
         // An undefined orientation keeps whatever image the layout sets.
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            mImageView.setImageResource(MResource.getIdByName(this, "drawable", "wan58_image_splash_portrait"));
+            splashImageView.setImageResource(MResource.getIdByName(this, "drawable", "wan58_image_splash_portrait"));
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            mImageView.setImageResource(MResource.getIdByName(this, "drawable", "wan58_image_splash_landscape"));
+            splashImageView.setImageResource(MResource.getIdByName(this, "drawable", "wan58_image_splash_landscape"));
         }
         // Runs after 1200 ms. With the popup's own 500 ms delay, the consent popup appears about
         // 1.7 s after creation.

@@ -29,7 +29,7 @@ public class SizeLabel implements Html.TagHandler {
     }
 
     @Override
-    public void handleTag(boolean b, String s, Editable editable, XMLReader xmlReader) {
+    public void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader) {
         String text = editable.toString();
         if(text.contains("《第三方服务共享清单》")){
             // start is the length of the text before the first occurrence.

@@ -15,7 +15,7 @@ public class ToCustomFragmentActivity extends BaseActivity{
         // fragmentName must be the class name of a Fragment with a public no-argument constructor.
         // Fragment.instantiate throws if it is null or unknown.
         getSupportFragmentManager().beginTransaction()
-                .replace(com.telmeno.sdk.util.MResource.getIdByName(this,"id","wan58_main_container"),Fragment.instantiate(this,fragmentName))
+                .replace(MResource.getIdByName(this,"id","wan58_main_container"),Fragment.instantiate(this,fragmentName))
                 .commitAllowingStateLoss();
     }
 }
