@@ -32,8 +32,8 @@ public class LoginUserNameFragment extends Fragment {
         // The result is not filtered by requestCode. Any OK result must carry a "result" extra,
         // where "confirm" ticks the box and any other value unticks it.
         if (resultCode == Activity.RESULT_OK) {
-            String result = data.getStringExtra("result");
-            if (result.equals("confirm")) {
+            String result = data.getStringExtra(AgreementActivity.KEY_RESULT_EXTRA);
+            if (result.equals(AgreementActivity.CONFIRM)) {
                 mCheckBox.setChecked(true);
             } else {
                 mCheckBox.setChecked(false);
@@ -62,8 +62,8 @@ public class LoginUserNameFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "用户协议");
-                intent.putExtra("content", "user_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "用户协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "user_agreement");
                 intent.setClass(getContext(), AgreementActivity.class);
                 startActivityForResult(intent, 1001);
             }
@@ -72,8 +72,8 @@ public class LoginUserNameFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "隐私协议");
-                intent.putExtra("content", "privacy_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "隐私协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "privacy_agreement");
                 intent.setClass(getContext(), AgreementActivity.class);
                 startActivityForResult(intent, 1001);
             }

@@ -74,8 +74,8 @@ public class PopupWindowAgreement extends PopupWindow {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "用户协议");
-                intent.putExtra("content", "user_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "用户协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "user_agreement");
                 intent.setClass(context, AgreementActivity.class);
                 context.startActivity(intent);
 
@@ -85,8 +85,8 @@ public class PopupWindowAgreement extends PopupWindow {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "隐私协议");
-                intent.putExtra("content", "privacy_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "隐私协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "privacy_agreement");
                 intent.setClass(context, AgreementActivity.class);
                 context.startActivity(intent);
             }

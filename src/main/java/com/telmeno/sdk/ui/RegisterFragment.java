@@ -35,8 +35,8 @@ public class RegisterFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            String result = data.getStringExtra("result");
-            mCheckBox.setChecked(result.equals("confirm"));
+            String result = data.getStringExtra(AgreementActivity.KEY_RESULT_EXTRA);
+            mCheckBox.setChecked(result.equals(AgreementActivity.CONFIRM));
         }
     }
 
@@ -59,8 +59,8 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "用户协议");
-                intent.putExtra("content", "user_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "用户协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "user_agreement");
                 intent.setClass(getContext(), AgreementActivity.class);
                 // Started from the fragment, not the context, so the result returns to this
                 // fragment's onActivityResult.
@@ -71,8 +71,8 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "隐私协议");
-                intent.putExtra("content", "privacy_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "隐私协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "privacy_agreement");
                 intent.setClass(getContext(), AgreementActivity.class);
                 startActivityForResult(intent, 1001);
             }

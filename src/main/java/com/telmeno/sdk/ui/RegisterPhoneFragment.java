@@ -39,8 +39,8 @@ public class RegisterPhoneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "用户协议");
-                intent.putExtra("content", "user_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "用户协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "user_agreement");
                 intent.setClass(getContext(), AgreementActivity.class);
                 startActivityForResult(intent, 1001);
             }
@@ -49,8 +49,8 @@ public class RegisterPhoneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "隐私协议");
-                intent.putExtra("content", "privacy_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "隐私协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "privacy_agreement");
                 intent.setClass(getContext(), AgreementActivity.class);
                 startActivityForResult(intent, 1001);
             }
