@@ -32,8 +32,8 @@ public class LoginUserNameFragment extends Fragment {
         // The result is not filtered by requestCode. Any OK result must carry a "result" extra,
         // where "confirm" ticks the box and any other value unticks it.
         if (resultCode == Activity.RESULT_OK) {
-            String result = data.getStringExtra("result");
-            if (result.equals("confirm")) {
+            String result = data.getStringExtra(AgreementActivity.KEY_RESULT_EXTRA);
+            if (result.equals(AgreementActivity.CONFIRM)) {
                 mCheckBox.setChecked(true);
             } else {
                 mCheckBox.setChecked(false);
@@ -46,40 +46,40 @@ public class LoginUserNameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // requireNonNull fails fast if the fragment is not attached to an activity.
-        View oneKeyView = inflater.inflate(MResource.getIdByName(Objects.requireNonNull(getActivity()), "layout",
+        View view = inflater.inflate(MResource.getIdByName(Objects.requireNonNull(getActivity()), "layout",
                 "wan58_layout_fragment_usernamelogin_login"), container, false);
         mPresenter = (ILoginUserNameFragmentPresenter) PresenterManager
                 .getInstance(getActivity()).getPresenter(
                         "LoginUserNameFragmentPresenter");
         // The presenter's onCreateView runs before the agreement links and checkbox are looked up.
-        mPresenter.onCreateView(this, oneKeyView, savedInstanceState);
-        TextView protocolTv = (TextView) oneKeyView.findViewById(MResource.getIdByName(Objects.requireNonNull(getActivity()), "id", "wan58_id_username_login_tv_protocol_youke"));
-        TextView privacyTv = (TextView) oneKeyView.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_username_login_tv_privacy_youke"));
-        mCheckBox = (CheckBox) oneKeyView.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
+        mPresenter.onCreateView(this, view, savedInstanceState);
+        TextView protocolTv = view.findViewById(MResource.getIdByName(Objects.requireNonNull(getActivity()), "id", "wan58_id_username_login_tv_protocol_youke"));
+        TextView privacyTv = view.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_username_login_tv_privacy_youke"));
+        mCheckBox = view.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
         // Both agreement links share request code 1001, so either one can set the checkbox on
         // return.
         protocolTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
-                i.putExtra("title", "用户协议");
-                i.putExtra("content", "user_agreement");
-                i.setClass(getContext(), AgreementActivity.class);
-                startActivityForResult(i, 1001);
+                Intent intent = new Intent();
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "用户协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "user_agreement");
+                intent.setClass(getContext(), AgreementActivity.class);
+                startActivityForResult(intent, 1001);
             }
         });
         privacyTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
-                i.putExtra("title", "隐私协议");
-                i.putExtra("content", "privacy_agreement");
-                i.setClass(getContext(), AgreementActivity.class);
-                startActivityForResult(i, 1001);
+                Intent intent = new Intent();
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "隐私协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "privacy_agreement");
+                intent.setClass(getContext(), AgreementActivity.class);
+                startActivityForResult(intent, 1001);
             }
         });
 
-        return oneKeyView;
+        return view;
     }
 
     @Override

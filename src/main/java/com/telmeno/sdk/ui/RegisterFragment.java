@@ -35,49 +35,49 @@ public class RegisterFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            String s = data.getStringExtra("result");
-            mCheckBox.setChecked(s.equals("confirm"));
+            String result = data.getStringExtra(AgreementActivity.KEY_RESULT_EXTRA);
+            mCheckBox.setChecked(result.equals(AgreementActivity.CONFIRM));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ll = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "wan58_layout_fragment_username_register"), container, false);
+        View view = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "wan58_layout_fragment_username_register"), container, false);
         mPresenter = (IRegisterFragmentPresenter) PresenterManager.getInstance(getActivity()).getPresenter("RegisterFragmentPresenter");
-        mPresenter.onCreateView(this, ll, savedInstanceState);
-        TextView mTvUserAgreement = ll.findViewById(MResource.getIdByName(getContext(), "id", "wan58_id_register_tv1"));
-        TextView mTvPrivacyAgreement = ll.findViewById(MResource.getIdByName(getContext(), "id", "wan58_id_register_tv2"));
-        mCheckBox = ll.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_register_cb"));
-        ((TextView) ll.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_register_btn_to_login"))).setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
+        mPresenter.onCreateView(this, view, savedInstanceState);
+        TextView userAgreementTv = view.findViewById(MResource.getIdByName(getContext(), "id", "wan58_id_register_tv1"));
+        TextView privacyAgreementTv = view.findViewById(MResource.getIdByName(getContext(), "id", "wan58_id_register_tv2"));
+        mCheckBox = view.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_register_cb"));
+        view.findViewById(MResource.getIdByName(getActivity(), "id", "wan58_id_register_btn_to_login")).setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The clicked view's context is cast to Activity to switch fragments.
                 ViewManager.startFragment((Activity) v.getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
             }
         }));
-        mTvUserAgreement.setOnClickListener(new View.OnClickListener() {
+        userAgreementTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "用户协议");
-                intent.putExtra("content", "user_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "用户协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "user_agreement");
                 intent.setClass(getContext(), AgreementActivity.class);
                 // Started from the fragment, not the context, so the result returns to this
                 // fragment's onActivityResult.
                 startActivityForResult(intent, 1001);
             }
         });
-        mTvPrivacyAgreement.setOnClickListener(new View.OnClickListener() {
+        privacyAgreementTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.putExtra("title", "隐私协议");
-                intent.putExtra("content", "privacy_agreement");
+                intent.putExtra(AgreementActivity.KEY_TITLE_EXTRA, "隐私协议");
+                intent.putExtra(AgreementActivity.KEY_CONTENT_EXTRA, "privacy_agreement");
                 intent.setClass(getContext(), AgreementActivity.class);
                 startActivityForResult(intent, 1001);
             }
         });
-        return ll;
+        return view;
     }
 
     @Override
