@@ -65,9 +65,9 @@ public class MyGiftChild1Fragment extends BaseFirstFragment implements IViewCont
     }
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
+        refreshLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
 
-        RecyclerView recyclerView = (RecyclerView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
+        RecyclerView recyclerView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
         // The dividers are transparent, so they only add spacing: 12dp above, between and below
         // items, and 14dp at the left and right edges.
         GridLayoutDivider itemDecoration = new GridLayoutDivider.Builder().

@@ -64,9 +64,9 @@ public class MyGiftChild2Fragment extends BaseFirstFragment implements IViewCont
     }
 
     private void initView() {
-        refreshLayout = (SmartRefreshLayout) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
+        refreshLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
 
-        RecyclerView recyclerView = (RecyclerView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
+        RecyclerView recyclerView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
         // Transparent dividers serve as spacing only: 12dp vertically, 10dp at the sides, narrower
         // than the 14dp used for type "1".
         GridLayoutDivider itemDecoration = new GridLayoutDivider.Builder().

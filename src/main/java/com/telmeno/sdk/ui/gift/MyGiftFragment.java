@@ -46,7 +46,7 @@ public class MyGiftFragment extends BaseFirstFragment {
         fragments.add(new MyGiftChild1Fragment());
         fragments.add(new MyGiftChild2Fragment());
 
-        ImageView backView = (ImageView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_my_gift_back"));
+        ImageView backView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_my_gift_back"));
         // The cast requires this fragment to be hosted by FloatActivity.
         backView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -54,8 +54,8 @@ public class MyGiftFragment extends BaseFirstFragment {
                 ((FloatActivity)getContext()).goChildFragmentBack();
             }
         }));
-        TabLayout tabLayout = (TabLayout) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_tabLayout"));
-        ViewPager2 viewPager2 = (ViewPager2) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_viewPager"));
+        TabLayout tabLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_tabLayout"));
+        ViewPager2 viewPager2 = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_viewPager"));
 
         FragmentAdapter fragmentAdapter = new FragmentAdapter(this, fragments);
 

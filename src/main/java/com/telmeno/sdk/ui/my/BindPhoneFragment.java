@@ -134,11 +134,11 @@ public class BindPhoneFragment extends BaseFirstFragment {
     }
 
     private void initView() {
-        backView = (ImageView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_back"));
-        bindPhoneView = (EditText) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_num"));
-        verifyView = (EditText) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_verify"));
-        verifyCodeSendView = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_verify_code_send"));
-        confirmView = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_confirm"));
+        backView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_back"));
+        bindPhoneView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_num"));
+        verifyView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_verify"));
+        verifyCodeSendView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_verify_code_send"));
+        confirmView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_confirm"));
         verifyView.setText("");
     }
 

@@ -51,11 +51,11 @@ public class UpdatePasswordFragment extends BaseFirstFragment {
     }
 
     private void initView() {
-        backView = (ImageView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_update_password_back"));
-        oldPasswordView = (EditText) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_old_password"));
-        newPasswordView = (EditText) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_new_password"));
-        renewPasswordView = (EditText) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_renew_password"));
-        confirmView = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_update_password_confirm"));
+        backView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_update_password_back"));
+        oldPasswordView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_old_password"));
+        newPasswordView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_new_password"));
+        renewPasswordView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_renew_password"));
+        confirmView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_update_password_confirm"));
     }
 
     private void initListener() {

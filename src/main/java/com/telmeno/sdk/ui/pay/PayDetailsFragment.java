@@ -287,9 +287,9 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
                 .setLayoutRes(MResource.getIdByName(getContext(), "layout", "wan58_pickerview_time"), new CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvCancel = (TextView) v.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "btnCancel"));
-                        final TextView tvSubmit = (TextView) v.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "btnSubmit"));
-                        final TextView tvTitle = (TextView) v.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "tvTitle"));
+                        final TextView tvCancel = v.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "btnCancel"));
+                        final TextView tvSubmit = v.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "btnSubmit"));
+                        final TextView tvTitle = v.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "tvTitle"));
                         tvTitle.setText("选择日期");
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -369,9 +369,9 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
                 .setLayoutRes(MResource.getIdByName(getContext(), "layout", "wan58_pickerview_options"), new CustomListener() {
                     @Override
                     public void customLayout(View view) {
-                        final TextView tvCancel = (TextView) view.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "btnCancel"));
-                        final TextView tvSubmit = (TextView) view.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "btnSubmit"));
-                        final TextView tvTitle = (TextView) view.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "tvTitle"));
+                        final TextView tvCancel = view.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "btnCancel"));
+                        final TextView tvSubmit = view.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "btnSubmit"));
+                        final TextView tvTitle = view.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "tvTitle"));
                         tvTitle.setText("选择充值类型");
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
