@@ -64,8 +64,8 @@ public class ActivityCenterFragment extends BaseFirstFragment implements IViewCo
         refreshLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
         RecyclerView recyclerView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
         // Zero thickness between rows, with 14dp transparent side margins converted to pixels.
-        GridLayoutDivider gridLayoutDivider1 = new GridLayoutDivider.Builder()
-                .setOrientation(1)
+        GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder()
+                .setOrientation(RecyclerView.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)
                 .drawLREdgesDivider(true)
@@ -81,7 +81,7 @@ public class ActivityCenterFragment extends BaseFirstFragment implements IViewCo
             }
         }));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(gridLayoutDivider1);
+        recyclerView.addItemDecoration(gridLayoutDivider);
         refreshLayout.setRefreshHeader(new ThreeClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ThreeClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

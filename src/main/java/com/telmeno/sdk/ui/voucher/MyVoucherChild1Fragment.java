@@ -1,5 +1,6 @@
 package com.telmeno.sdk.ui.voucher;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -51,15 +52,15 @@ public class MyVoucherChild1Fragment extends BaseFirstFragment implements IViewC
     private void initView() {
         refreshLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
         RecyclerView recyclerView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
-        // Both divider colors are 0, a fully transparent color int. The dividers only add space:
-        // 12dp between rows and 14dp at the sides.
+        // Both divider colors are transparent, so the dividers only add space: 12dp between rows
+        // and 14dp at the sides.
         GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder()
-                .setOrientation(1)
+                .setOrientation(RecyclerView.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)
                 .drawLREdgesDivider(true)
-                .setDividerColor(0)
-                .setSideDividerColor(0)
+                .setDividerColor(Color.TRANSPARENT)
+                .setSideDividerColor(Color.TRANSPARENT)
                 .setDividerThickness(DisplayUtil.dp2px(getContext(), 12))
                 .setSideDividerThickness(DisplayUtil.dp2px(getContext(), 14))
                 .build();

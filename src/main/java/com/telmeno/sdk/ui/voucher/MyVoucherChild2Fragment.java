@@ -1,5 +1,6 @@
 package com.telmeno.sdk.ui.voucher;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -50,15 +51,15 @@ public class MyVoucherChild2Fragment extends BaseFirstFragment implements IViewC
     private void initView() {
         refreshLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
         RecyclerView recyclerView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
-        // Divider color 0 is transparent, so this only spaces rows 12dp apart and 14dp from the
+        // The dividers are transparent, so this only spaces rows 12dp apart and 14dp from the
         // sides.
         GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder()
-                .setOrientation(1)
+                .setOrientation(RecyclerView.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)
                 .drawLREdgesDivider(true)
-                .setDividerColor(0)
-                .setSideDividerColor(0)
+                .setDividerColor(Color.TRANSPARENT)
+                .setSideDividerColor(Color.TRANSPARENT)
                 .setDividerThickness(DisplayUtil.dp2px(getContext(), 12))
                 .setSideDividerThickness(DisplayUtil.dp2px(getContext(), 14))
                 .build();
