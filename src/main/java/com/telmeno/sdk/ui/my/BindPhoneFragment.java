@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.base.sdk.base.BaseFirstFragment;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.telmeno.sdk.constants.ConstantsAction;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
 import com.telmeno.sdk.mvp.presenter2.my.BindPhonePresenter;
 import com.telmeno.sdk.ui.FloatActivity;
@@ -122,7 +123,7 @@ public class BindPhoneFragment extends BaseFirstFragment {
                     public void onCall(boolean isSucess) {
                         if(isSucess){
                             // Notifies listeners of this action to reload before leaving the page.
-                            getContext().sendBroadcast(new Intent("com.action.my.refresh"));
+                            getContext().sendBroadcast(new Intent(ConstantsAction.MY_ACTION));
                             ((FloatActivity)getContext()).goChildFragmentBack();
                             verifyView.setText("");
                             bindPhoneView.setText("");

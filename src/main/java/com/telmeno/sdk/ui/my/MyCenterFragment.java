@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.base.sdk.base.BaseFirstFragment;
 import com.telmeno.sdk.UserManager;
+import com.telmeno.sdk.constants.ConstantsAction;
 import com.telmeno.sdk.dialog.LogoutDialog;
 import com.telmeno.sdk.entity.UserInfo;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
@@ -207,7 +208,7 @@ public class MyCenterFragment extends BaseFirstFragment {
      **/
     private void registerReceiver() {
         // The action string must match the one used by whoever sends the refresh broadcast.
-        IntentFilter intentFilter = new IntentFilter("com.action.my.refresh");
+        IntentFilter intentFilter = new IntentFilter(ConstantsAction.MY_ACTION);
         // Registered on getContext(), and unregisterReceiver uses the same context.
         ContextCompat.registerReceiver(getContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }

@@ -15,6 +15,7 @@ import com.base.sdk.base.BaseFirstFragment;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.telmeno.sdk.UserManager;
+import com.telmeno.sdk.constants.ConstantsAction;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
 import com.telmeno.sdk.mvp.presenter2.my.RebindPhonePresenter;
 import com.telmeno.sdk.ui.FloatActivity;
@@ -169,7 +170,7 @@ public class RebindPhoneFragment extends BaseFirstFragment {
                                 // On success, receivers of this action are told to refresh.
                                 // Clearing the fields fires the watchers, and with isNext still
                                 // true they disable confirm.
-                                getContext().sendBroadcast(new Intent("com.action.my.refresh"));
+                                getContext().sendBroadcast(new Intent(ConstantsAction.MY_ACTION));
                                 ((FloatActivity) getContext()).goChildFragmentBack();
                                 verifyView.setText("");
                                 rebindPhoneView.setText("");

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.sdk.base.BaseFirstFragment;
 import com.telmeno.sdk.bean.my.MessageItem;
+import com.telmeno.sdk.constants.ConstantsAction;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
 import com.telmeno.sdk.mvp.IViewContract;
 import com.telmeno.sdk.mvp.presenter2.my.MessagePresenter;
@@ -71,7 +72,7 @@ public class MessageFragment extends BaseFirstFragment implements IViewContract.
                 presenter.allRead(new OnInterfaceCalled() {
                     @Override
                     public void onCall(boolean isSuccess) {
-                        if (isSuccess) getContext().sendBroadcast(new Intent("com.action.my.refresh"));
+                        if (isSuccess) getContext().sendBroadcast(new Intent(ConstantsAction.MY_ACTION));
                     }
                 });
             }
