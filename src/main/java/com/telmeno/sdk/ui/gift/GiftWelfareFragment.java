@@ -89,9 +89,8 @@ public class GiftWelfareFragment extends BaseFirstFragment implements IViewContr
                     //打开链接
                     Intent intent = new Intent();
 
-                    // Same as Intent.ACTION_VIEW. When no installed app handles the URI nothing
-                    // opens.
-                    intent.setAction("android.intent.action.VIEW");
+                    // When no installed app handles the URI nothing opens.
+                    intent.setAction(Intent.ACTION_VIEW);
 
                     Uri content_url = Uri.parse(url);
 

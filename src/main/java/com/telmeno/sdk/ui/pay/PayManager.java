@@ -17,6 +17,7 @@ import com.telmeno.sdk.ViewManager;
 import com.telmeno.sdk.bean.pay.PayBean;
 import com.telmeno.sdk.listener.OnPayResultListenter;
 import com.telmeno.sdk.ui.FileUitl;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MgLog;
 import com.w58.sdk.utils.MLog;
 
@@ -58,13 +59,13 @@ public class PayManager {
      * 在浏览器中打开支付地址
      */
     private void launchKdH5Pay(Activity context, PayBean result) {
-        MLog.msg(4, "酷点H5-支付result.xdh5Param.mwebUrl :"
+        MLog.msg(MLog.E, "酷点H5-支付result.xdh5Param.mwebUrl :"
                 + result.xdh5Param.mwebUrl);
         Intent intent = new Intent();
         // There is no try/catch here. If no app handles the URL, startActivity throws
         // ActivityNotFoundException to the caller, unlike startBrowser.
         Uri content_url = Uri.parse(result.xdh5Param.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(content_url);
         context.startActivity(intent);
     }
@@ -73,11 +74,11 @@ public class PayManager {
      * 拉起微信扫码支付
      */
     private void launchKdScanPay(Activity context, PayBean result) {
-        MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :"
+        MLog.msg(MLog.E, "微信扫码支付result.wxsmParam.mwebUrl :"
                 + result.kdsmParam.mwebUrl);
         Intent intent = new Intent();
         Uri content_url = Uri.parse(result.kdsmParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(content_url);
         context.startActivity(intent);
     }
@@ -87,12 +88,12 @@ public class PayManager {
      */
     private void oldZfbWap(Activity context, PayBean result) {
 
-        MLog.msg(4, "支付宝支付result :" + result);
+        MLog.msg(MLog.E, "支付宝支付result :" + result);
         // The Alipay app must be installed; without it only a toast is shown and no page opens.
         if (!FileUitl.isAliPayInstalled(context)) {
             Toast.makeText(context, "支付宝未安装,请安装后再进行支付", Toast.LENGTH_SHORT).show();
         } else {
-            MLog.msg(4, "result :" + result);
+            MLog.msg(MLog.E, "result :" + result);
             // The referer and order id are passed along with the URL to the in-app page.
             ViewManager.startH5PayWebActivity(true, result.alipayParam.mwebUrl, "支付宝", context, result.alipayParam.referer, result.orderId);
         }
@@ -106,7 +107,7 @@ public class PayManager {
         // Only status 1 is reported; any other value does nothing.
         if (tartus == 1) {
             if (onPayResultListenter != null) {
-                onPayResultListenter.onSuccess(1, result.orderId);
+                onPayResultListenter.onSuccess(Constants.PAY.PAY_SUCESS, result.orderId);
 
             }
         }
@@ -116,11 +117,11 @@ public class PayManager {
      * 拉起微信支付
      */
     private void wxWap(Activity context, PayBean result) {
-        MLog.msg(4, "微信支付result :" + result);
+        MLog.msg(MLog.E, "微信支付result :" + result);
         if (!FileUitl.isWeixinAvilible(context)) {
             Toast.makeText(context, "微信未安装,请安装后再进行支付", Toast.LENGTH_SHORT).show();
         } else {
-            MLog.msg(4, "result :" + result);
+            MLog.msg(MLog.E, "result :" + result);
             ViewManager.startH5PayWebActivity(true, result.wxpayh5.mwebUrl, "微信支付", context, result.wxpayh5.referer, result.orderId);
         }
     }
@@ -129,7 +130,7 @@ public class PayManager {
      * 在内置webview中打开H5支付
      */
     private void openWebViewDialog(Activity context, String url, String title, String referer, String orderId) {
-        MLog.msg(4, "打开内置webviewDialog支付");
+        MLog.msg(MLog.E, "打开内置webviewDialog支付");
         ViewManager.startH5PayWebActivity(true, url, title, context, referer, orderId);
     }
 
@@ -141,69 +142,69 @@ public class PayManager {
         try {
             Intent intent = new Intent();
             Uri uri = Uri.parse(url);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             context.startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(context, "拉起支付失败", Toast.LENGTH_SHORT).show();
-            MLog.msg(4, "拉起浏览器打开扫码支付链接失败");
+            MLog.msg(MLog.E, "拉起浏览器打开扫码支付链接失败");
             e.printStackTrace();
         }
 
     }
 
     private void startPay(Activity activity, String url, String string) {
-        MLog.msg(4, string);
+        MLog.msg(MLog.E, string);
         startBrowser(activity, url);
     }
 
     private void launchWxScanPay(Activity context, PayBean result) {
-        MLog.msg(4, "微信扫码支付result.wxsmParam.mwebUrl :"
+        MLog.msg(MLog.E, "微信扫码支付result.wxsmParam.mwebUrl :"
                 + result.wxsmParam.mwebUrl);
         Intent intent = new Intent();
         Uri content_url = Uri.parse(result.wxsmParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(content_url);
         context.startActivity(intent);
     }
 
     private void launchXxWxPay(Activity context, PayBean result) {
-        MLog.msg(4, "xxzfwx_param.mwebUrl :"
+        MLog.msg(MLog.E, "xxzfwx_param.mwebUrl :"
                 + result.xxzfwxParam.mwebUrl);
         startBrowser(context, result.xxzfwxParam.mwebUrl);
     }
 
     private void launchXjAlipayPay(Activity context, PayBean result) {
-        MLog.msg(4, "现金支付宝支付result.xjZFParam.mwebUrl :"
+        MLog.msg(MLog.E, "现金支付宝支付result.xjZFParam.mwebUrl :"
                 + result.xjZFParam.mwebUrl);
         Intent intent = new Intent();
         Uri content_url = Uri.parse(result.xjZFParam.mwebUrl);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(content_url);
         context.startActivity(intent);
     }
 
     private void launchXjAlipayScanPay(Activity activity, PayBean result) {
-        MLog.msg(4, "xzzfsmf个人中心新支付宝扫码支付result :"
+        MLog.msg(MLog.E, "xzzfsmf个人中心新支付宝扫码支付result :"
                 + result);
         startBrowser(activity, result.xzzfsmfParam.mwebUrl);
     }
 
     private void launchYbWxPay(Activity context, PayBean result) {
-        MLog.msg(4, "ybwxxcx支付result.ybwxxcxParam.mwebUrl :"
+        MLog.msg(MLog.E, "ybwxxcx支付result.ybwxxcxParam.mwebUrl :"
                 + result.ybwxxcxParam.mwebUrl);
         startBrowser(context, result.ybwxxcxParam.mwebUrl);
     }
 
     private void launchYbAlipayH5Pay(Activity context, PayBean result) {
-        MLog.msg(4, "ybzfbh5支付宝支付result.ybzfbh5Param.mwebUrl :"
+        MLog.msg(MLog.E, "ybzfbh5支付宝支付result.ybzfbh5Param.mwebUrl :"
                 + result.ybzfbh5Param.mwebUrl);
         startBrowser(context,
                 "alipays://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=" + Uri.encode(result.ybzfbh5Param.mwebUrl));
     }
 
     private void launchYbAlipayScanPay(Activity activity, PayBean result) {
-        MLog.msg(4, "ybzfbsm支付宝支付result.ybzfbsmParam.mwebUrl :"
+        MLog.msg(MLog.E, "ybzfbsm支付宝支付result.ybzfbsmParam.mwebUrl :"
                 + result.ybzfbsmParam.mwebUrl);
         startBrowser(activity, result.ybzfbsmParam.mwebUrl);
     }
@@ -217,7 +218,7 @@ public class PayManager {
 
     private void showAlipayScanPayWebView(Activity activity, PayBean result) {
         //支付宝扫码支付
-        MLog.msg(4, "支付宝扫码支付result :" + result);
+        MLog.msg(MLog.E, "支付宝扫码支付result :" + result);
         WebView webView = new WebView(activity);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -326,7 +327,7 @@ public class PayManager {
         unregisterPayCallback(context);
         this.onPayResultListenter = onPayResultListenter;
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("aoy.wx.BroadcastRecevier");
+        intentFilter.addAction(Constants.BROADCAST_NAME);
         payReceiver = new PayReceiver();
         //注册监听
         ContextCompat.registerReceiver(context.getApplicationContext(), payReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -336,7 +337,7 @@ public class PayManager {
                 // Uses the listener passed to this call, not the field, so a later registration
                 // does not redirect this receiver.
                 if (onPayResultListenter != null) {
-                    onPayResultListenter.onSuccess(1, orderId);
+                    onPayResultListenter.onSuccess(Constants.PAY.PAY_SUCESS, orderId);
                 }
             }
 
@@ -345,14 +346,14 @@ public class PayManager {
                 if (onPayResultListenter != null) {
                     // The error text from the broadcast is not passed on; callers always get code
                     // -999 for failure and -1 for cancel.
-                    onPayResultListenter.onError(-999, "用户充值失败");
+                    onPayResultListenter.onError(Constants.PAY.PAY_ERROR, "用户充值失败");
                 }
             }
 
             @Override
             public void onCancel() {
                 if (onPayResultListenter != null) {
-                    onPayResultListenter.onError(-1, "用户取消充值!");
+                    onPayResultListenter.onError(Constants.PAY.PAY_CANCEL, "用户取消充值!");
                 }
             }
         });
