@@ -76,8 +76,7 @@ public class ActivityCenterFragment extends BaseFirstFragment implements IViewCo
         recyclerView.setAdapter(adapter = new ActivityAdapter(list, new ActivityAdapter.Callback() {
             @Override
             public void callback(ActivityItem item) {
-                ActivityDetailsFragment fragment = new ActivityDetailsFragment(item.id, item.title);
-                ((FloatActivity) getContext()).goChildFragmentForWord(fragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new ActivityDetailsFragment(item.id, item.title));
             }
         }));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

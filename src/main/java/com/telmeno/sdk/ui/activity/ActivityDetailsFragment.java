@@ -91,18 +91,17 @@ public class ActivityDetailsFragment extends BaseFirstFragment implements IViewC
     public void activityDetails(ActivityDetail activityDetail) {
 
         // Drops the carriage return that comes before each <br /> in the body.
-        String replace = activityDetail.content.replace("\r<br />", "<br />").replace(" ", " ");
+        String html = activityDetail.content.replace("\r<br />", "<br />").replace(" ", " ");
 
         // Images in the HTML are loaded through HtmlHttpImageGetter into this view.
-        contentView.setHtml(replace, new HtmlHttpImageGetter(contentView));
+        contentView.setHtml(html, new HtmlHttpImageGetter(contentView));
         contentView.setClickable(true);
         // Clickable plus LinkMovementMethod is what lets links inside the HTML respond to taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
         typeView.setText(activityDetail.typeName);
         // createTime must be a numeric string. parseLong throws NumberFormatException on null,
         // empty or non-digit text. The result uses the pattern yyyy-MM-dd.
-        String dateToString1000 = DateUtil.getDateToString1000(Long.parseLong(activityDetail.createTime), "yyyy-MM-dd");
-        timeView.setText(dateToString1000);
+        timeView.setText(DateUtil.getDateToString1000(Long.parseLong(activityDetail.createTime), "yyyy-MM-dd"));
     }
 
     @Override

@@ -7,8 +7,7 @@ import com.base.sdk.base.BaseHViewPagerFragment;
 public class ActivityMainFragment extends BaseHViewPagerFragment{
     @Override
     public void initFragment() {
-        Bundle bundle=new Bundle();
         // Hosts a single page, ActivityCenterFragment, with an empty arguments bundle.
-        build(ActivityCenterFragment.class,bundle);
+        build(ActivityCenterFragment.class, new Bundle());
     }
 }

@@ -53,8 +53,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         // percent may hold a decimal string; the int cast truncates, so "37.9" shows as 37. A
         // non-numeric value throws NumberFormatException.
         if (!TextUtils.isEmpty(item.percent)){
-            int percentInt= (int) Double.parseDouble(item.percent);
-            holder.progressbar.setProgress(percentInt);
+            holder.progressbar.setProgress((int) Double.parseDouble(item.percent));
         }else {
             holder.progressbar.setProgress(0);
         }

@@ -94,8 +94,7 @@ public class GiftCenterFragment extends BaseFirstFragment implements IViewContra
             @Override
             public void onClick(View v) {
                //我的礼包
-                MyGiftFragment fragment=new MyGiftFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(fragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new MyGiftFragment());
             }
         }));
         //设置分割线

@@ -92,9 +92,7 @@ public class GiftWelfareFragment extends BaseFirstFragment implements IViewContr
                     // When no installed app handles the URI nothing opens.
                     intent.setAction(Intent.ACTION_VIEW);
 
-                    Uri content_url = Uri.parse(url);
-
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
 
                     try {
                         startActivity(intent);

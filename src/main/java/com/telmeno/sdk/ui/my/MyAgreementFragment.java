@@ -55,22 +55,19 @@ public class MyAgreementFragment extends BaseFirstFragment {
         privacyAgreementView.load("隐私协议", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                AgreementDetailsFragment agreementDetailsFragment = new AgreementDetailsFragment("隐私协议", "privacy_agreement");
-                ((FloatActivity) getContext()).goChildFragmentForWord(agreementDetailsFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new AgreementDetailsFragment("隐私协议", "privacy_agreement"));
             }
         });
         userAgreementView.load("用户协议", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                AgreementDetailsFragment agreementDetailsFragment = new AgreementDetailsFragment("用户协议", "user_agreement");
-                ((FloatActivity) getContext()).goChildFragmentForWord(agreementDetailsFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new AgreementDetailsFragment("用户协议", "user_agreement"));
             }
         });
         antiAddictionAgreementView.load("网络防沉迷相关规则", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                AgreementDetailsFragment agreementDetailsFragment = new AgreementDetailsFragment("网络防沉迷相关规则", "anti_addiction_agreement");
-                ((FloatActivity) getContext()).goChildFragmentForWord(agreementDetailsFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new AgreementDetailsFragment("网络防沉迷相关规则", "anti_addiction_agreement"));
             }
         });
         // This row is held in privacyAppView (id wan58_privacy_app) but carries the filing-info
@@ -78,8 +75,7 @@ public class MyAgreementFragment extends BaseFirstFragment {
         privacyAppView.load("APP备案信息", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                AgreementDetailsFragment agreementDetailsFragment = new AgreementDetailsFragment("APP备案信息", "privacy_app_agreement");
-                ((FloatActivity) getContext()).goChildFragmentForWord(agreementDetailsFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new AgreementDetailsFragment("APP备案信息", "privacy_app_agreement"));
             }
         });
 

@@ -115,8 +115,7 @@ public class MyCenterFragment extends BaseFirstFragment {
         updatePasswordView.load("修改密码", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                UpdatePasswordFragment updatePasswordFragment = new UpdatePasswordFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(updatePasswordFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new UpdatePasswordFragment());
             }
         });
         bindPhoneView.load("绑定手机", "", new NormalItemView.ItemClickListener() {
@@ -125,19 +124,16 @@ public class MyCenterFragment extends BaseFirstFragment {
                 // TextUtils.isEmpty treats both null and "" as no phone bound, which leads to the
                 // bind page. Any other value leads to rebinding.
                 if (TextUtils.isEmpty(UserManager.getInstance().getUserInfo().userInfo.mobile)) {
-                    BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
-                    ((FloatActivity) getContext()).goChildFragmentForWord(bindPhoneFragment);
+                    ((FloatActivity) getContext()).goChildFragmentForWord(new BindPhoneFragment());
                 } else {
-                    RebindPhoneFragment rebindPhoneFragment = new RebindPhoneFragment();
-                    ((FloatActivity) getContext()).goChildFragmentForWord(rebindPhoneFragment);
+                    ((FloatActivity) getContext()).goChildFragmentForWord(new RebindPhoneFragment());
                 }
             }
         });
         certificationView.load("实名认证", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                CertificationShowFragment certificationShowFragment = new CertificationShowFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(certificationShowFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new CertificationShowFragment());
             }
         });
         switchAccountView.load("切换账号", "", new NormalItemView.ItemClickListener() {
@@ -170,15 +166,13 @@ public class MyCenterFragment extends BaseFirstFragment {
         agreementView.load("关于我们", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                MyAgreementFragment myAgreementFragment = new MyAgreementFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(myAgreementFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new MyAgreementFragment());
             }
         });
         serviceView.load("客服中心", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                ServiceFragment serviceFragment = new ServiceFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(serviceFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new ServiceFragment());
             }
         });
     }
@@ -196,8 +190,7 @@ public class MyCenterFragment extends BaseFirstFragment {
         systemMsgView.load("系统消息", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                MessageFragment messageFragment = new MessageFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(messageFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new MessageFragment());
             }
         });
     }

@@ -409,8 +409,7 @@ public class PayCenterFragment extends BaseFirstFragment {
             public void onClick(View view) {
                 // The host context must be a FloatActivity, or this cast throws
                 // ClassCastException.
-                PayDetailsFragment fragment = new PayDetailsFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(fragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new PayDetailsFragment());
             }
         }));
 

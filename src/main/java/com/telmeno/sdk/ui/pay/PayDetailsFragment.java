@@ -168,10 +168,8 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
         recyclerView.addItemDecoration(divider);
 
         //刷新样式
-        ThreeClassicsHeader header = new ThreeClassicsHeader(getContext());
-        refreshLayout.setRefreshHeader(header);
-        ThreeClassicsFooter footer = new ThreeClassicsFooter(getContext());
-        refreshLayout.setRefreshFooter(footer);
+        refreshLayout.setRefreshHeader(new ThreeClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ThreeClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(final RefreshLayout refreshLayout) {
@@ -270,8 +268,7 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Reformats the picked date as "yyyy-MM". The local variable shadows the field, so
                 // the field is set through PayDetailsFragment.this.
-                CharSequence time2 = DateFormat.format("yyyy-MM", date);
-                String month = time2.toString();
+                String month = DateFormat.format("yyyy-MM", date).toString();
                 monthView.setText(month);
                 PayDetailsFragment.this.month = month;
                 refresh();

@@ -64,9 +64,9 @@ public class PayManager {
         Intent intent = new Intent();
         // There is no try/catch here. If no app handles the URL, startActivity throws
         // ActivityNotFoundException to the caller, unlike startBrowser.
-        Uri content_url = Uri.parse(result.xdh5Param.mwebUrl);
+        Uri uri = Uri.parse(result.xdh5Param.mwebUrl);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(content_url);
+        intent.setData(uri);
         context.startActivity(intent);
     }
 
@@ -77,9 +77,9 @@ public class PayManager {
         MLog.msg(MLog.E, "微信扫码支付result.wxsmParam.mwebUrl :"
                 + result.kdsmParam.mwebUrl);
         Intent intent = new Intent();
-        Uri content_url = Uri.parse(result.kdsmParam.mwebUrl);
+        Uri uri = Uri.parse(result.kdsmParam.mwebUrl);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(content_url);
+        intent.setData(uri);
         context.startActivity(intent);
     }
 
@@ -103,9 +103,8 @@ public class PayManager {
      * 支付回调
      */
     private void onRequestPaySuccess(Activity context, PayBean result, OnPayResultListenter onPayResultListenter) {
-        int tartus = result.payStatus;
         // Only status 1 is reported; any other value does nothing.
-        if (tartus == 1) {
+        if (result.payStatus == 1) {
             if (onPayResultListenter != null) {
                 onPayResultListenter.onSuccess(Constants.PAY.PAY_SUCESS, result.orderId);
 
@@ -162,9 +161,9 @@ public class PayManager {
         MLog.msg(MLog.E, "微信扫码支付result.wxsmParam.mwebUrl :"
                 + result.wxsmParam.mwebUrl);
         Intent intent = new Intent();
-        Uri content_url = Uri.parse(result.wxsmParam.mwebUrl);
+        Uri uri = Uri.parse(result.wxsmParam.mwebUrl);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(content_url);
+        intent.setData(uri);
         context.startActivity(intent);
     }
 
@@ -178,9 +177,9 @@ public class PayManager {
         MLog.msg(MLog.E, "现金支付宝支付result.xjZFParam.mwebUrl :"
                 + result.xjZFParam.mwebUrl);
         Intent intent = new Intent();
-        Uri content_url = Uri.parse(result.xjZFParam.mwebUrl);
+        Uri uri = Uri.parse(result.xjZFParam.mwebUrl);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(content_url);
+        intent.setData(uri);
         context.startActivity(intent);
     }
 

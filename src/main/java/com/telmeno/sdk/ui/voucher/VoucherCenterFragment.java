@@ -65,9 +65,8 @@ public class VoucherCenterFragment extends BaseFirstFragment implements IViewCon
         myVoucherTv.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyVoucherFragment myVoucherFragment = new MyVoucherFragment();
                 // The voucher pages open in ToCustomFragmentActivity, not FloatActivity: push on this page's own stack.
-                ((BaseHViewPagerFragment) getParentFragment()).goForword(myVoucherFragment);
+                ((BaseHViewPagerFragment) getParentFragment()).goForword(new MyVoucherFragment());
             }
         }));
 

@@ -205,8 +205,7 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
             @Override
             public void callback(OrderItem item) {
                 // Concatenating with an empty string turns a null order id into the text "null".
-                WaterDetailsFragment fragment = new WaterDetailsFragment(type, item.orderId + "");
-                ((FloatActivity) getContext()).goChildFragmentForWord(fragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new WaterDetailsFragment(type, item.orderId + ""));
             }
 
             @Override
