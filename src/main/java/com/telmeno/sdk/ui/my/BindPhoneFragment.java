@@ -79,7 +79,7 @@ public class BindPhoneFragment extends BaseFirstFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                confirmView.setEnabled(verifyCodEnable() && phoneEnable());
+                confirmView.setEnabled(verifyCodeEnable() && phoneEnable());
             }
 
             @Override
@@ -95,7 +95,7 @@ public class BindPhoneFragment extends BaseFirstFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                confirmView.setEnabled(verifyCodEnable() && phoneEnable());
+                confirmView.setEnabled(verifyCodeEnable() && phoneEnable());
             }
 
             @Override
@@ -120,8 +120,8 @@ public class BindPhoneFragment extends BaseFirstFragment {
             public void onClick(View view) {
                 presenter.bindPhone(bindPhoneView.getText().toString().trim(), verifyView.getText().toString().trim(), new OnInterfaceCalled() {
                     @Override
-                    public void onCall(boolean isSucess) {
-                        if(isSucess){
+                    public void onCall(boolean isSuccess) {
+                        if(isSuccess){
                             // Notifies listeners of this action to reload before leaving the page.
                             getContext().sendBroadcast(new Intent(ConstantsAction.MY_ACTION));
                             ((FloatActivity)getContext()).goChildFragmentBack();
@@ -157,7 +157,7 @@ public class BindPhoneFragment extends BaseFirstFragment {
      * True only for exactly six characters after trimming. The characters themselves are not
      * checked.
      */
-    private boolean verifyCodEnable() {
+    private boolean verifyCodeEnable() {
         String code = verifyView.getText().toString().trim();
         return code.length() == 6;
     }
@@ -178,9 +178,9 @@ public class BindPhoneFragment extends BaseFirstFragment {
                 // 将按钮设置为不可用，并开始倒计时
                 .flatMap(new Function<Boolean, ObservableSource<Long>>() {
                     @Override
-                    public ObservableSource<Long> apply(Boolean aBoolean) throws Exception {
+                    public ObservableSource<Long> apply(Boolean trigger) throws Exception {
 
-                        if (aBoolean == null) return null;
+                        if (trigger == null) return null;
 
                         RxView.enabled(sendSmsBtn).accept(false);
                         sendSmsBtn.setTextColor(ContextCompat.getColor(getContext(), MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
@@ -191,12 +191,12 @@ public class BindPhoneFragment extends BaseFirstFragment {
                                 .take(SEND_TIME)
                                 .map(new Function<Long, Long>() {
                                     @Override
-                                    public Long apply(Long aLong) throws Exception {
+                                    public Long apply(Long tick) throws Exception {
 
                                         // Tick index 0..59 maps to 59..0. For example, after the
                                         // first second the label reads "59s", and after the
                                         // sixtieth it reaches 0.
-                                        return SEND_TIME - (aLong + 1);
+                                        return SEND_TIME - (tick + 1);
                                     }
                                 });
                     }
@@ -205,31 +205,31 @@ public class BindPhoneFragment extends BaseFirstFragment {
                 .subscribe(new Consumer<Long>() {
 
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long secondsLeft) throws Exception {
 
                         // Zero is always the last value, since take(SEND_TIME) stops after 60
                         // ticks. It restores the selector color, re-enables the button and resets
                         // the label.
-                        if (aLong == 0) {
+                        if (secondsLeft == 0) {
                             sendSmsBtn.setTextColor(getContext().getResources().getColorStateList(MResource.getIdByName(getContext(), "color", "wan58_drawable_count_bg_selector")));
                             RxView.enabled(sendSmsBtn).accept(true);
                             RxTextView.text(sendSmsBtn).accept("发送验证码");
                         } else {
                             sendSmsBtn.setTextColor(ContextCompat.getColor(getContext(), MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
-                            RxTextView.text(sendSmsBtn).accept(aLong + "s");
+                            RxTextView.text(sendSmsBtn).accept(secondsLeft + "s");
                         }
                     }
                 });
     }
 
-    private void sendBindPhoneCode(final TextView tvGetCode) {
+    private void sendBindPhoneCode(final TextView sendSmsBtn) {
         // The countdown starts only when the SMS request reports success, so a failed send leaves
         // the button usable.
         presenter.sendSms(bindPhoneView.getText().toString().trim(), null, null, new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
-                if(isSucess){
-                    countdown(tvGetCode);
+            public void onCall(boolean isSuccess) {
+                if(isSuccess){
+                    countdown(sendSmsBtn);
                 }
             }
         });

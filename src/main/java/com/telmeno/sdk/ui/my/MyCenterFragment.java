@@ -91,9 +91,9 @@ public class MyCenterFragment extends BaseFirstFragment {
         }
         presenter.getUserInfo(new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
+            public void onCall(boolean isSuccess) {
                 // On failure the rows keep whatever content they showed before.
-                if (isSucess) {
+                if (isSuccess) {
                     UserInfo userInfo = UserManager.getInstance().getUserInfo().userInfo;
                     bindPhoneView.setContent(userInfo.mobile);
                     certificationView.setContent(userInfo.isVisitor);
@@ -146,7 +146,7 @@ public class MyCenterFragment extends BaseFirstFragment {
                         // the float view and closing all run even when the server call fails.
                         new LogoutPresenter().logout(getContext(), new OnInterfaceCalled() {
                             @Override
-                            public void onCall(boolean isSucess) {
+                            public void onCall(boolean isSuccess) {
                                 UserManager.getInstance().logout(getContext());
                                 // logoutListener is static and may be unset, so it is checked
                                 // before use.

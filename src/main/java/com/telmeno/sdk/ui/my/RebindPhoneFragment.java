@@ -106,9 +106,9 @@ public class RebindPhoneFragment extends BaseFirstFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 文本改变之时
                 if (isNext) {
-                    confirmView.setEnabled(verifyCodEnable() && phoneEnable());
+                    confirmView.setEnabled(verifyCodeEnable() && phoneEnable());
                 } else {
-                    confirmView.setEnabled(verifyCodEnable());
+                    confirmView.setEnabled(verifyCodeEnable());
                 }
 
             }
@@ -130,7 +130,7 @@ public class RebindPhoneFragment extends BaseFirstFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 文本改变之时
                 if (isNext) {
-                    confirmView.setEnabled(verifyCodEnable() && phoneEnable());
+                    confirmView.setEnabled(verifyCodeEnable() && phoneEnable());
                 }
             }
 
@@ -165,8 +165,8 @@ public class RebindPhoneFragment extends BaseFirstFragment {
                 if (isNext) {
                     presenter.unbindPhone(verifyView.getText().toString().trim(), rebindPhoneView.getText().toString().trim(), new OnInterfaceCalled() {
                         @Override
-                        public void onCall(boolean isSucess) {
-                            if (isSucess) {
+                        public void onCall(boolean isSuccess) {
+                            if (isSuccess) {
                                 // On success, receivers of this action are told to refresh.
                                 // Clearing the fields fires the watchers, and with isNext still
                                 // true they disable confirm.
@@ -182,8 +182,8 @@ public class RebindPhoneFragment extends BaseFirstFragment {
                     // in step one.
                     presenter.checkUnbindPhoneCode(verifyView.getText().toString().trim(), new OnInterfaceCalled() {
                         @Override
-                        public void onCall(boolean isSucess) {
-                            if (isSucess) {
+                        public void onCall(boolean isSuccess) {
+                            if (isSuccess) {
                                 nextInit();
                             }
                         }
@@ -212,7 +212,7 @@ public class RebindPhoneFragment extends BaseFirstFragment {
         }
     }
 
-    private boolean verifyCodEnable() {
+    private boolean verifyCodeEnable() {
         // Exactly six characters after trimming, so five or seven keep confirm disabled.
         return verifyView.getText().toString().trim().length() == 6;
     }
@@ -224,10 +224,10 @@ public class RebindPhoneFragment extends BaseFirstFragment {
     private void sendUnbindPhoneCode(final TextView sendSmsBtn) {
         presenter.unbindPhoneCode(null, null, new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
+            public void onCall(boolean isSuccess) {
                 // The countdown starts only after a successful send, so a failed request leaves
                 // the button clickable.
-                if (isSucess) {
+                if (isSuccess) {
                     countdown(sendSmsBtn);
                 }
             }
@@ -237,8 +237,8 @@ public class RebindPhoneFragment extends BaseFirstFragment {
     private void sendBindPhoneCode(final TextView sendSmsBtn) {
         presenter.sendSms(rebindPhoneView.getText().toString().trim(), null, null, new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
-                if (isSucess) {
+            public void onCall(boolean isSuccess) {
+                if (isSuccess) {
                     countdown(sendSmsBtn);
                 }
             }
@@ -256,16 +256,16 @@ public class RebindPhoneFragment extends BaseFirstFragment {
         mDisposable = Observable.just(true)
                 .flatMap(new Function<Object, ObservableSource<Long>>() {
                     @Override
-                    public ObservableSource<Long> apply(Object o) throws Exception {
-                        if (o == null) return null;
+                    public ObservableSource<Long> apply(Object trigger) throws Exception {
+                        if (trigger == null) return null;
                         RxView.enabled(sendSmsBtn).accept(false);
                         sendSmsBtn.setTextColor(ContextCompat.getColor(getContext(), MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
                         RxTextView.text(sendSmsBtn).accept(SEND_TIME + "s");
                         return Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
                                 .take(SEND_TIME).map(new Function<Long, Long>() {
                                     @Override
-                                    public Long apply(Long aLong) throws Exception {
-                                        return (SEND_TIME - (aLong + 1));
+                                    public Long apply(Long tick) throws Exception {
+                                        return (SEND_TIME - (tick + 1));
                                     }
                                 });
                     }
@@ -273,15 +273,15 @@ public class RebindPhoneFragment extends BaseFirstFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
-                        if (aLong == 0) {
+                    public void accept(Long secondsLeft) throws Exception {
+                        if (secondsLeft == 0) {
                             // At zero the normal color, enabled state and label come back.
                             sendSmsBtn.setTextColor(getContext().getResources().getColorStateList(MResource.getIdByName(getContext(), "color", "wan58_drawable_count_bg_selector")));
                             RxView.enabled(sendSmsBtn).accept(true);
                             RxTextView.text(sendSmsBtn).accept("发送验证码");
                         } else {
                             sendSmsBtn.setTextColor(ContextCompat.getColor(getContext(), MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
-                            RxTextView.text(sendSmsBtn).accept(aLong + "s");
+                            RxTextView.text(sendSmsBtn).accept(secondsLeft + "s");
                         }
 
                     }

@@ -125,8 +125,8 @@ public class UpdatePasswordFragment extends BaseFirstFragment {
                 // correct them.
                 presenter.updatePassword(oldPasswordView.getText().toString().trim(), newPasswordView.getText().toString().trim(), renewPasswordView.getText().toString().trim(), new OnInterfaceCalled() {
                     @Override
-                    public void onCall(boolean isSucess) {
-                        if (isSucess){
+                    public void onCall(boolean isSuccess) {
+                        if (isSuccess){
                             ((FloatActivity)getContext()).goChildFragmentBack();
                             // Clearing fires the watchers, which then disable confirm because the
                             // empty fields fail the check.
@@ -162,7 +162,7 @@ public class UpdatePasswordFragment extends BaseFirstFragment {
         return CheckUtils.isPassword(oldPasswordView.getText().toString().trim());
     }
 
-    private boolean passwordEnable() {
+    private boolean newPasswordEnable() {
         return CheckUtils.isPassword(newPasswordView.getText().toString().trim());
     }
 
@@ -172,7 +172,7 @@ public class UpdatePasswordFragment extends BaseFirstFragment {
      * equal.
      */
     private boolean settingPasswordEnable() {
-        return oldPasswordEnable() && passwordEnable() &&
+        return oldPasswordEnable() && newPasswordEnable() &&
                 newPasswordView.getText().toString().trim().equals(renewPasswordView.getText().toString().trim());
     }
 }

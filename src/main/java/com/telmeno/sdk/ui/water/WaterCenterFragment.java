@@ -213,8 +213,8 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
                 // On success the list reloads from the start; on failure nothing changes here.
                 presenter.cancelOrder(type, orderId, new OnInterfaceCalled() {
                     @Override
-                    public void onCall(boolean isSucess) {
-                        if (isSucess) {
+                    public void onCall(boolean isSuccess) {
+                        if (isSuccess) {
                             showToast("取消成功");
                             refresh();
                         }
