@@ -58,8 +58,8 @@ public class PayCenterFragment extends BaseFirstFragment {
      * accountType is one of these two values; "1" pays into the logged-in account, "2" into the
      * typed one.
      */
-    private static final String currentAccount = "1";
-    private static final String otherAccount = "2";
+    private static final String CURRENT_ACCOUNT = "1";
+    private static final String OTHER_ACCOUNT = "2";
     private NestedScrollView scrollView;
     private TextView confirmPayView;
     private ImageView currentAccountBgView;
@@ -96,7 +96,7 @@ public class PayCenterFragment extends BaseFirstFragment {
         initData();
 
         // Stays registered until onDestroy; a successful payment refreshes the balance.
-        PayManager.getInstance().registerPayCallPay(getActivity(), new OnPayResultListenter() {
+        PayManager.getInstance().registerPayCallback(getActivity(), new OnPayResultListenter() {
             @Override
             public void onError(int code, String msg) {
                 showToast("支付失败：" + msg);
@@ -152,20 +152,20 @@ public class PayCenterFragment extends BaseFirstFragment {
         currentAccountRlView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                currentAccount();
+                selectCurrentAccount();
             }
         });
 
         otherAccountRlView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                otherAccount();
+                selectOtherAccount();
             }
         });
         otherAccountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                otherAccount();
+                selectOtherAccount();
             }
         });
         // ACTION_DOWN switches to the other account before focus moves. Returning false lets the
@@ -175,28 +175,28 @@ public class PayCenterFragment extends BaseFirstFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     otherAccountView.requestFocus();
-                    otherAccount();
+                    selectOtherAccount();
                 }
                 return false;
             }
         });
         otherAccountView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Typing re-selects the other account so username follows the text.
-                otherAccount();
+                selectOtherAccount();
                 // For the other account, confirm needs both an amount and a non-empty account
                 // name.
-                confirmPayView.setEnabled(checkPayEnabled() && charSequence.length() > 0);
+                confirmPayView.setEnabled(checkPayEnabled() && s.length() > 0);
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -208,17 +208,17 @@ public class PayCenterFragment extends BaseFirstFragment {
         // nor changes amount, which already starts at "10".
         payMoneyView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Text set from the amount grid keeps its selection; typed text clears it
                 if (isSelect) {
                     isSelect = false;
                 } else {
-                    adapter.selectPosition();
+                    adapter.clearSelection();
                     adapter.notifyDataSetChanged();
                 }
 
@@ -228,7 +228,7 @@ public class PayCenterFragment extends BaseFirstFragment {
             }
 
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
@@ -269,7 +269,7 @@ public class PayCenterFragment extends BaseFirstFragment {
             public void onClick(View view) {
                 // The current account pays at once; another account needs a non-empty name and a
                 // confirm dialog first.
-                if (accountType.equals(currentAccount)) {
+                if (accountType.equals(CURRENT_ACCOUNT)) {
                     pay();
                 } else {
                     if (TextUtils.isEmpty(username)) {
@@ -306,8 +306,8 @@ public class PayCenterFragment extends BaseFirstFragment {
     /**
      * Selects the logged-in account and swaps the highlight drawables to match.
      */
-    private void currentAccount() {
-        accountType = currentAccount;
+    private void selectCurrentAccount() {
+        accountType = CURRENT_ACCOUNT;
         username = UserManager.getInstance().getUsername(getContext());
         // The other account's empty name may have disabled confirm; the current account needs only an amount.
         confirmPayView.setEnabled(checkPayEnabled());
@@ -321,8 +321,8 @@ public class PayCenterFragment extends BaseFirstFragment {
     /**
      * Selects the typed account; username may be empty until something is entered.
      */
-    private void otherAccount() {
-        accountType = otherAccount;
+    private void selectOtherAccount() {
+        accountType = OTHER_ACCOUNT;
         username = otherAccountView.getText().toString().trim();
 
         otherAccountRlView.setBackgroundResource(MResource.getIdByName(getContext(), "drawable", "wan58_drawable_account_pay"));

@@ -152,8 +152,8 @@ public class PayManager {
 
     }
 
-    private void startPay(Activity activity, String url, String string) {
-        MLog.msg(MLog.E, string);
+    private void startPay(Activity activity, String url, String message) {
+        MLog.msg(MLog.E, message);
         startBrowser(activity, url);
     }
 
@@ -238,7 +238,7 @@ public class PayManager {
         // This runs before the channel is opened. If the server already reports payStatus 1, the
         // listener hears success and the channel below is still launched.
         onRequestPaySuccess(context, result, onPayResultListenter);
-        // Stored so the broadcast callback from registerPayCallPay can report which order
+        // Stored so the broadcast callback from registerPayCallback can report which order
         // finished.
         orderId = result.orderId;
         // payType must not be null, because a switch on a null String throws NullPointerException.
@@ -322,7 +322,7 @@ public class PayManager {
      * later broadcasts. Each call unregisters the earlier receiver, then registers a new one on the
      * application context and keeps it in payReceiver.
      */
-    public void registerPayCallPay(final Activity context, final OnPayResultListenter onPayResultListenter) {
+    public void registerPayCallback(final Activity context, final OnPayResultListenter onPayResultListenter) {
         unregisterPayCallback(context);
         this.onPayResultListenter = onPayResultListenter;
         IntentFilter intentFilter = new IntentFilter();
@@ -341,7 +341,7 @@ public class PayManager {
             }
 
             @Override
-            public void onError(String string) {
+            public void onError(String msg) {
                 if (onPayResultListenter != null) {
                     // The error text from the broadcast is not passed on; callers always get code
                     // -999 for failure and -1 for cancel.

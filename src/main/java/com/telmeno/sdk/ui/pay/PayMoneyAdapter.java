@@ -33,7 +33,7 @@ public class PayMoneyAdapter extends RecyclerView.Adapter<PayMoneyAdapter.ViewHo
 
 
     interface Callback {
-        void callback(String string);
+        void callback(String money);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PayMoneyAdapter extends RecyclerView.Adapter<PayMoneyAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final String s = list.get(position);
+        final String money = list.get(position);
         holder.itemView.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,12 +52,12 @@ public class PayMoneyAdapter extends RecyclerView.Adapter<PayMoneyAdapter.ViewHo
                 // moves the highlight and captures fresh positions.
                 PayMoneyAdapter.this.selectPosition = position;
                 PayMoneyAdapter.this.notifyDataSetChanged();
-                callback.callback(s);
+                callback.callback(money);
             }
 
         }));
-        holder.moneyView.setText(s);
-        holder.money2View.setText(String.format("\uFFE5%s", s));
+        holder.moneyView.setText(money);
+        holder.money2View.setText(String.format("\uFFE5%s", money));
         if (position == selectPosition) {
             holder.rootView.setBackgroundResource(MResource.getIdByName(holder.rootView.getContext(), "drawable", "wan58_drawable_account_pay"));
         } else {
@@ -79,7 +79,7 @@ public class PayMoneyAdapter extends RecyclerView.Adapter<PayMoneyAdapter.ViewHo
      * Clears the highlight. It appears only after the next rebind, because nothing is notified
      * here.
      */
-    public void selectPosition() {
+    public void clearSelection() {
         this.selectPosition = -1;
     }
 
