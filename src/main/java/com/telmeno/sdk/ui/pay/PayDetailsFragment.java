@@ -65,14 +65,14 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
     //页面所需参数
     private String month = "";
     /**
-     * Type code "0" is the first entry ("全部") built in typeView(). It must stay in step with
-     * options1 and the initial label.
+     * Type code "0" is the first entry ("全部") built in showTypePicker(). It must stay in step
+     * with selectedTypeIndex and the initial label.
      */
     private String type = "0";
     /**
      * Index into the type list. It is kept so the options picker reopens on the last chosen row.
      */
-    private int options1 = 0; //默认选中全部
+    private int selectedTypeIndex = 0; //默认选中全部
     private OptionsPickerView pvOptions;
     private TimePickerView pvTime;
 
@@ -131,7 +131,7 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
                 // dismiss listener enables it again.
                 typeView.setEnabled(false);
                 monthView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_triangle_up"), 0);
-                dateView();
+                showMonthPicker();
             }
         }));
         //类型点击
@@ -142,7 +142,7 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
                 // dismiss listener enables it again.
                 monthView.setEnabled(false);
                 typeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_triangle_up"), 0);
-                typeView();
+                showTypePicker();
             }
         }));
         // Matches the default type "0".
@@ -240,7 +240,7 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
         }
     }
 
-    private void dateView() {
+    private void showMonthPicker() {
         // 控制时间范围（起始、结束）
         //获取系统时间
         Date date = new Date(System.currentTimeMillis());
@@ -323,9 +323,9 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
                 });
         // A dialog exists only because isDialog(true) was set. The null checks keep styling
         // optional.
-        Dialog mDialog = pvTime.getDialog();
-        if (mDialog != null) {
-            Window window = mDialog.getWindow();
+        Dialog dialog = pvTime.getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawableResource(MResource.getIdByName(getContext(), "drawable", "wan58_drawable_white_round_small"));
                 window.setDimAmount(0.5f);
@@ -335,17 +335,17 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
         pvTime.show();
     }
 
-    private void typeView() {
-        // Row order must match the type codes. options1 indexes this list, and row 0 matches the
-        // default type "0".
-        final List<PayTypeItem> payTypeBeanList = new ArrayList<>();
-        final List<String> namelist = new ArrayList<>();
-        payTypeBeanList.add(new PayTypeItem("全部", "0"));
-        payTypeBeanList.add(new PayTypeItem("充值", "1"));
-        payTypeBeanList.add(new PayTypeItem("消费", "2"));
-        payTypeBeanList.add(new PayTypeItem("回退", "3"));
-        for (PayTypeItem payTypeItem : payTypeBeanList) {
-            namelist.add(payTypeItem.name);
+    private void showTypePicker() {
+        // Row order must match the type codes. selectedTypeIndex indexes this list, and row 0
+        // matches the default type "0".
+        final List<PayTypeItem> payTypeList = new ArrayList<>();
+        final List<String> nameList = new ArrayList<>();
+        payTypeList.add(new PayTypeItem("全部", "0"));
+        payTypeList.add(new PayTypeItem("充值", "1"));
+        payTypeList.add(new PayTypeItem("消费", "2"));
+        payTypeList.add(new PayTypeItem("回退", "3"));
+        for (PayTypeItem payTypeItem : payTypeList) {
+            nameList.add(payTypeItem.name);
         }
         // The type list is built first, but nothing is shown while another picker is open.
         if(!isDismiss){
@@ -357,9 +357,9 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                PayDetailsFragment.this.options1 = options1;
-                type = payTypeBeanList.get(options1).type;
-                typeView.setText(payTypeBeanList.get(options1).name);
+                selectedTypeIndex = options1;
+                type = payTypeList.get(options1).type;
+                typeView.setText(payTypeList.get(options1).name);
                 refresh();
             }
         })
@@ -404,12 +404,12 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
                 .setLineSpacingMultiplier(2.4f)
                 .isCenterLabel(false)
                 .setCyclic(false, false, false)
-                .setSelectOptions(options1)
+                .setSelectOptions(selectedTypeIndex)
                 .isDialog(true)
                 .setOutSideCancelable(false)//点击外部不可dismiss
                 .build();
         // A single-level picker, so only the first index returned by onOptionsSelect is used.
-        pvOptions.setPicker(namelist);
+        pvOptions.setPicker(nameList);
         // Resets the open-picker guard, enables the month selector again and restores the down
         // arrow.
         pvOptions.setOnDismissListener(new OnDismissListener() {
@@ -420,9 +420,9 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
                 typeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(getContext(), "drawable", "wan58_ic_triangle_down"), 0);
             }
         });
-        Dialog mDialog = pvOptions.getDialog();
-        if (mDialog != null) {
-            Window window = mDialog.getWindow();
+        Dialog dialog = pvOptions.getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawableResource(MResource.getIdByName(getContext(), "drawable", "wan58_drawable_white_round_small"));
                 window.setDimAmount(0.5f);

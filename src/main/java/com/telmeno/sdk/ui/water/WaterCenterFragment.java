@@ -68,25 +68,25 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
     /**
      * Remembers the last picked index so the type picker opens on it again.
      */
-    private int options1 = 0;
+    private int selectedTypeIndex = 0;
     /**
      * True only while no picker is open; each picker sets it to false when shown and back to true
      * in its dismiss listener, so only one picker shows at a time.
      */
     private Boolean isDismiss = true;
 
-    private void dateView() {
+    private void showMonthPicker() {
         Date nowDate = new Date(System.currentTimeMillis());
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy ");
-        SimpleDateFormat sdfM = new SimpleDateFormat("MM ");
-        SimpleDateFormat sdfD = new SimpleDateFormat("dd ");
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy ");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MM ");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd ");
 
         //格式末尾带空格，Double.parseDouble 解析时会忽略空格
-        int currentYear = (int) Double.parseDouble(sdf.format(nowDate));
+        int currentYear = (int) Double.parseDouble(yearFormat.format(nowDate));
         // The month from this format counts from 1, e.g. "07 " becomes 7.
-        int currentMonth = (int) Double.parseDouble(sdfM.format(nowDate));
-        int currentDay = (int) Double.parseDouble(sdfD.format(nowDate));
+        int currentMonth = (int) Double.parseDouble(monthFormat.format(nowDate));
+        int currentDay = (int) Double.parseDouble(dayFormat.format(nowDate));
         //获取当前日期
         Calendar selectedDate = Calendar.getInstance();
         //起始日期
@@ -109,9 +109,9 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
             public void onTimeSelect(Date date, View v) {
                 // Uses the same yyyy-MM form as initView, so the presenter always gets one month
                 // format.
-                CharSequence mm = DateFormat.format("yyyy-MM", date);
-                monthView.setText(mm.toString());
-                month = mm.toString();
+                CharSequence yearMonth = DateFormat.format("yyyy-MM", date);
+                monthView.setText(yearMonth.toString());
+                month = yearMonth.toString();
 
                 refresh();
             }
@@ -165,9 +165,9 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
             }
         });
         // The guards skip the window styling when no dialog or window is returned.
-        Dialog mDialog = pvTime.getDialog();
-        if (mDialog != null) {
-            Window dialogWindow = mDialog.getWindow();
+        Dialog dialog = pvTime.getDialog();
+        if (dialog != null) {
+            Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setBackgroundDrawableResource(MResource.getIdByName(getContext(), "drawable", "wan58_drawable_white_round_small"));//圆角白色背景
                 dialogWindow.setDimAmount(0.5f);
@@ -264,7 +264,7 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
             public void onClick(View v) {
                 gamePayView.setEnabled(false);
                 monthView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_triangle_up"), 0);
-                dateView();
+                showMonthPicker();
 
             }
         }));
@@ -273,15 +273,15 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
             public void onClick(View v) {
                 monthView.setEnabled(false);
                 gamePayView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_triangle_up"), 0);
-                payTypeView();
+                showTypePicker();
 
             }
         }));
         // The default filter is the current month, in the same format the month picker produces.
-        CharSequence mm = DateFormat.format("yyyy-MM", new Date());
+        CharSequence yearMonth = DateFormat.format("yyyy-MM", new Date());
 
-        monthView.setText(mm.toString());
-        month = mm.toString();
+        monthView.setText(yearMonth.toString());
+        month = yearMonth.toString();
         gamePayView.setText("游戏充值");
     }
 
@@ -289,7 +289,7 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
      * The order of payTypeList and optionList is the same, so a picker index also indexes
      * payTypeList.
      */
-    private void payTypeView() {
+    private void showTypePicker() {
         //选项选择器
         final List<PayTypeItem> payTypeList = new ArrayList<>();
         final List<String> optionList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                WaterCenterFragment.this.options1 = options1;
+                selectedTypeIndex = options1;
                 // options1 is an index into optionList, which was built from payTypeList in the
                 // same order.
                 type = payTypeList.get(options1).type;
@@ -355,7 +355,7 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
                 .setLineSpacingMultiplier(2.4f)
                 .isCenterLabel(false)
                 .setCyclic(false, false, false)
-                .setSelectOptions(options1)
+                .setSelectOptions(selectedTypeIndex)
                 .isDialog(true)
                 .setOutSideCancelable(false)
                 .build();
@@ -373,9 +373,9 @@ public class WaterCenterFragment extends BaseFirstFragment implements IViewContr
 
             }
         });
-        Dialog mDialog = pvOptions.getDialog();
-        if (mDialog != null) {
-            Window dialogWindow = mDialog.getWindow();
+        Dialog dialog = pvOptions.getDialog();
+        if (dialog != null) {
+            Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setBackgroundDrawableResource(MResource.getIdByName(getContext(), "drawable", "wan58_drawable_white_round_small"));//圆角白色背景
                 dialogWindow.setDimAmount(0.5f);
