@@ -138,9 +138,9 @@ public class ActivityCenterFragment extends BaseFirstFragment implements IViewCo
     }
 
     @Override
-    public void enableNoMore(boolean enable) {
-        // enable == true means there is no more data, so load-more is switched off.
-        refreshLayout.setEnableLoadMore(!enable);
+    public void enableNoMore(boolean isNoMore) {
+        // With no more data, load-more is switched off.
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
     @Override

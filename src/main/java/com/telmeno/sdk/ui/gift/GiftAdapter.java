@@ -130,14 +130,14 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
             }
         });
-        RequestOptions placeholderO = new RequestOptions()
+        RequestOptions placeholderOptions = new RequestOptions()
                 .placeholder(MResource.getIdByName(holder.logoView.getContext(), "drawable", "wan58_ic_gift_head"))
                 .error(MResource.getIdByName(holder.logoView.getContext(), "drawable", "wan58_ic_gift_head"));
         // Corner radius of 10dp, converted to pixels for this context.
         RequestOptions bitmapTransform = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dip2px(holder.logoView.getContext(), 10)));
         Glide.with(holder.logoView.getContext()).asBitmap()
                 .load(item.iconUrl)
-                .apply(placeholderO)
+                .apply(placeholderOptions)
                 .apply(bitmapTransform)
                 .into(holder.logoView);
     }

@@ -114,7 +114,7 @@ public class GiftCenterFragment extends BaseFirstFragment implements IViewContra
                     //领取礼包
                 presenter.giftReceive(String.valueOf(item.id), new OnInterfaceCalledData() {
                     @Override
-                    public void onCall(boolean isSuccess, Object obj) {
+                    public void onCall(boolean isSuccess, Object data) {
                         // On failure nothing is changed or shown here.
                         if(isSuccess){
                             //修改item 状态
@@ -122,7 +122,7 @@ public class GiftCenterFragment extends BaseFirstFragment implements IViewContra
                             giftAdapter.notifyDataSetChanged();
                             // A successful result must be the activation code as a String. Any
                             // other type throws ClassCastException here.
-                            String code=(String)obj;
+                            String code=(String)data;
                             CopyDialog copyDialog=new CopyDialog(getContext(), "礼包领取成功", "礼包激活码：",
                                     code, "复制", new CopyDialog.Callback() {
                                 @Override
@@ -168,10 +168,10 @@ public class GiftCenterFragment extends BaseFirstFragment implements IViewContra
     }
 
     @Override
-    public void enableNoMore(boolean f) {
+    public void enableNoMore(boolean isNoMore) {
         // true means there is nothing more to load, so load-more is switched off. false switches
         // it back on.
-        refreshLayout.setEnableLoadMore(!f);
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
     @Override

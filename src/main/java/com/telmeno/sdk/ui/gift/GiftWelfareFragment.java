@@ -80,9 +80,9 @@ public class GiftWelfareFragment extends BaseFirstFragment implements IViewContr
                 "id", "wan58_qr_code"));
         mDescContentView = mContentView.findViewById(MResource.getIdByName(getActivity(),
                 "id", "wan58_desc_content"));
-        TextView mConfirmTextView = mContentView.findViewById(MResource.getIdByName(getActivity(),
+        TextView confirmView = mContentView.findViewById(MResource.getIdByName(getActivity(),
                 "id", "wan58_confirm"));
-        mConfirmTextView.setOnClickListener(new View.OnClickListener() {
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!TextUtils.isEmpty(url)){
@@ -104,11 +104,11 @@ public class GiftWelfareFragment extends BaseFirstFragment implements IViewContr
         });
 
         //保存图片
-        TextView mSaveTextView = mContentView.findViewById(MResource.getIdByName(getActivity(),
+        TextView saveView = mContentView.findViewById(MResource.getIdByName(getActivity(),
                 "id", "wan58_save_image"));
 
 
-        mSaveTextView.setOnClickListener(new View.OnClickListener() {
+        saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The user confirms in this dialog first, so the storage permission request that
@@ -118,7 +118,7 @@ public class GiftWelfareFragment extends BaseFirstFragment implements IViewContr
                         .setMessage("注意：保存图片需要获取存储权限，是否继续？")
                         .setPositiveButton("确定",new DialogInterface.OnClickListener(){
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 //申请权限
                                PermissionUtils.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionUtils.PermissionCallback() {
                                    @Override
@@ -153,7 +153,7 @@ public class GiftWelfareFragment extends BaseFirstFragment implements IViewContr
                         })
                         .setNegativeButton("取消",new DialogInterface.OnClickListener(){
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
                             }
                         }).show();

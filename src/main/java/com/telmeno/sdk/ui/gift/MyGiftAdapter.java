@@ -134,10 +134,10 @@ public class MyGiftAdapter extends RecyclerView.Adapter<MyGiftAdapter.ViewHolder
                         "drawable", "wan58_ic_gift_head"));
 
         // Corner radius of 10dp in pixels. At a screen density of 3.0 that is about 30 px.
-        float radius = DisplayUtil.dip2px(holder.logoView.getContext(), 10.0F);
+        int radius = DisplayUtil.dip2px(holder.logoView.getContext(), 10.0F);
         // Applied after the placeholder and error options, so the rounded corners apply to the
         // loaded icon.
-        RequestOptions bitmapTransformer = RequestOptions.bitmapTransform(new RoundedCorners((int) radius));
+        RequestOptions bitmapTransformer = RequestOptions.bitmapTransform(new RoundedCorners(radius));
 
         Glide.with(holder.logoView.getContext())
                 .asBitmap()

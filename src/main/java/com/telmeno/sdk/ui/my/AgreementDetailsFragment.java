@@ -66,9 +66,9 @@ public class AgreementDetailsFragment extends BaseFirstFragment {
         presenter.attachView(this);
         presenter.privacyPolicy(new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean isSuccess, Object baseEntity) {
+            public void onCall(boolean isSuccess, Object data) {
                 if(isSuccess){
-                    PrivacyPolicyBean bean = (PrivacyPolicyBean)baseEntity;
+                    PrivacyPolicyBean bean = (PrivacyPolicyBean)data;
                     String strHtml = "";
                     // content is expected to be one of these four keys. Any other key leaves the
                     // text blank.

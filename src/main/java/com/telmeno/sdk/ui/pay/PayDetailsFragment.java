@@ -188,10 +188,10 @@ public class PayDetailsFragment extends BaseFirstFragment implements IViewContra
 
 
     @Override
-    public void enableNoMore(boolean noMoreEnable) {
+    public void enableNoMore(boolean isNoMore) {
         // When there is no more data, load-more is switched off. Any later call with false
         // switches it back on.
-        refreshLayout.setEnableLoadMore(!noMoreEnable);
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
 

@@ -88,8 +88,8 @@ public class MyVoucherAdapter extends RecyclerView.Adapter<MyVoucherAdapter.View
 
         // Holders are recycled, so every bind resets the row to collapsed. Without this, a reused
         // row could show the previous item's open details and up arrow.
-        holder.voucherArrowView.setImageResource(MResource.getIdByName(holder.llView.getContext(), "drawable", "wan58_ic_arrow_down"));
-        holder.llView.setVisibility(View.GONE);
+        holder.voucherArrowView.setImageResource(MResource.getIdByName(holder.detailsView.getContext(), "drawable", "wan58_ic_arrow_down"));
+        holder.detailsView.setVisibility(View.GONE);
         holder.strokeView.setVisibility(View.GONE);
         // A one-element array lets the anonymous listener flip the flag. The state belongs to this
         // bind only: a new bind installs a new listener that starts collapsed.
@@ -100,11 +100,11 @@ public class MyVoucherAdapter extends RecyclerView.Adapter<MyVoucherAdapter.View
                 isSpread[0] = !isSpread[0];
                 if (isSpread[0]) {
                     holder.voucherArrowView.setImageResource(MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_arrow_up"));
-                    holder.llView.setVisibility(View.VISIBLE);
+                    holder.detailsView.setVisibility(View.VISIBLE);
                     holder.strokeView.setVisibility(View.VISIBLE);
                 } else {
                     holder.voucherArrowView.setImageResource(MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_arrow_down"));
-                    holder.llView.setVisibility(View.GONE);
+                    holder.detailsView.setVisibility(View.GONE);
                     holder.strokeView.setVisibility(View.GONE);
                 }
             }
@@ -146,7 +146,7 @@ public class MyVoucherAdapter extends RecyclerView.Adapter<MyVoucherAdapter.View
         //详情按钮
         ImageView voucherArrowView;
         ImageView strokeView;//分割线
-        LinearLayout llView;//详情布局
+        LinearLayout detailsView;//详情布局
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -167,7 +167,7 @@ public class MyVoucherAdapter extends RecyclerView.Adapter<MyVoucherAdapter.View
             voucherReceiveView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_voucher_receive"));
             voucherArrowView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_voucher_arrow"));
             strokeView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_stroke"));
-            llView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_ll"));
+            detailsView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_ll"));
         }
     }
 

@@ -93,9 +93,9 @@ public class MyVoucherChild1Fragment extends BaseFirstFragment implements IViewC
     }
 
     @Override
-    public void enableNoMore(boolean enable) {
+    public void enableNoMore(boolean isNoMore) {
         // true means there is nothing more to load, so the footer is switched off.
-        refreshLayout.setEnableLoadMore(!enable);
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
     @Override

@@ -92,9 +92,9 @@ public class MyVoucherChild2Fragment extends BaseFirstFragment implements IViewC
     }
 
     @Override
-    public void enableNoMore(boolean enable) {
-        // When enable is true, no more pages exist and load-more is turned off.
-        refreshLayout.setEnableLoadMore(!enable);
+    public void enableNoMore(boolean isNoMore) {
+        // When isNoMore is true, no more pages exist and load-more is turned off.
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
     @Override

@@ -92,9 +92,9 @@ public class MyVoucherChild3Fragment extends BaseFirstFragment implements IViewC
     }
 
     @Override
-    public void enableNoMore(boolean enable) {
+    public void enableNoMore(boolean isNoMore) {
         // A true argument means the end was reached, so load-more is disabled.
-        refreshLayout.setEnableLoadMore(!enable);
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
     @Override

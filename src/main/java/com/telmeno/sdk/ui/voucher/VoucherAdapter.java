@@ -57,7 +57,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
 
         private final ProgressBar progressbar;
         ImageView strokeView;
-        LinearLayout llView;
+        LinearLayout detailsView;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -77,7 +77,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
             voucherReceiveView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_voucher_receive"));
             voucherArrowView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_voucher_arrow"));
             strokeView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_stroke"));
-            llView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_ll"));
+            detailsView = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_ll"));
             voucherUseTimeLl = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_voucher_use_time_ll"));
             progressbar = itemView.findViewById(MResource.getIdByName(itemView.getContext(), "id", "wan58_progressbar"));
         }
@@ -189,8 +189,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
             }
         }));
         //箭头
-        holder.voucherArrowView.setImageResource(MResource.getIdByName(holder.llView.getContext(), "drawable", "wan58_ic_arrow_down"));
-        holder.llView.setVisibility(View.GONE);
+        holder.voucherArrowView.setImageResource(MResource.getIdByName(holder.detailsView.getContext(), "drawable", "wan58_ic_arrow_down"));
+        holder.detailsView.setVisibility(View.GONE);
         holder.strokeView.setVisibility(View.GONE);
         // A one-element array lets the anonymous listener flip the flag. A fresh one is made on
         // each bind.
@@ -201,11 +201,11 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.ViewHold
                 isSpread[0] = !isSpread[0];
                 if (isSpread[0]) {
                     holder.voucherArrowView.setImageResource(MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_arrow_up"));
-                    holder.llView.setVisibility(View.VISIBLE);
+                    holder.detailsView.setVisibility(View.VISIBLE);
                     holder.strokeView.setVisibility(View.VISIBLE);
                 } else {
                     holder.voucherArrowView.setImageResource(MResource.getIdByName(v.getContext(), "drawable", "wan58_ic_arrow_down"));
-                    holder.llView.setVisibility(View.GONE);
+                    holder.detailsView.setVisibility(View.GONE);
                     holder.strokeView.setVisibility(View.GONE);
                 }
             }

@@ -165,9 +165,9 @@ public class VoucherCenterFragment extends BaseFirstFragment implements IViewCon
     }
 
     @Override
-    public void enableNoMore(boolean enabled) {
+    public void enableNoMore(boolean isNoMore) {
         // The argument means "no more data", so load-more stays on only while it is false.
-        refreshLayout.setEnableLoadMore(!enabled);
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
     @Override
