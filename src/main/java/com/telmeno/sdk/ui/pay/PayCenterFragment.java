@@ -332,8 +332,6 @@ public class PayCenterFragment extends BaseFirstFragment {
     }
 
     private void setupPayTypeData(List<PayTypeBean> list) {
-        for (PayTypeBean bean : list) {
-        }
         // The first server entry becomes the default until the user picks another.
         payType = list.get(0).payType;
         initPayTypeRecyclerView(list);
