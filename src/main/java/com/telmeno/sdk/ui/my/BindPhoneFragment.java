@@ -184,7 +184,7 @@ public class BindPhoneFragment extends BaseFirstFragment {
 
                         RxView.enabled(sendSmsBtn).accept(false);
                         sendSmsBtn.setTextColor(ContextCompat.getColor(getContext(), MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
-                        RxTextView.text(sendSmsBtn).accept("60s");
+                        RxTextView.text(sendSmsBtn).accept(SEND_TIME + "s");
                         // Ticks run on the io scheduler. observeOn below moves each update onto
                         // the main thread, where views may be changed.
                         return Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
