@@ -49,10 +49,9 @@ public class GiftCenterPartFragment extends BaseFirstFragment {
 
         TabLayout tabLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),
                 "id", "wan58_tabLayout"));
-        FragmentAdapter fragmentAdapter;
         ViewPager2 viewPager2 = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),
                 "id", "wan58_viewPager"));
-        fragmentAdapter = new FragmentAdapter(this, fragments);
+        FragmentAdapter fragmentAdapter = new FragmentAdapter(this, fragments);
         tabLayout.initView(tabTitles);
         // The tab row is bound to the pager before the pager gets its adapter.
         tabLayout.bindViewPager(viewPager2);
