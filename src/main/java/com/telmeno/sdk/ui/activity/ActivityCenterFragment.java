@@ -64,8 +64,8 @@ public class ActivityCenterFragment extends BaseFirstFragment implements IViewCo
         refreshLayout = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_refresh_layout"));
         RecyclerView recyclerView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_recyclerView"));
         // Zero thickness between rows, with 14dp transparent side margins converted to pixels.
-        GridLayoutDivider gridLayoutDivider1 = new GridLayoutDivider.Builder()
-                .setOrientation(1)
+        GridLayoutDivider gridLayoutDivider = new GridLayoutDivider.Builder()
+                .setOrientation(RecyclerView.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)
                 .drawLREdgesDivider(true)
@@ -76,12 +76,11 @@ public class ActivityCenterFragment extends BaseFirstFragment implements IViewCo
         recyclerView.setAdapter(adapter = new ActivityAdapter(list, new ActivityAdapter.Callback() {
             @Override
             public void callback(ActivityItem item) {
-                ActivityDetailsFragment fragment = new ActivityDetailsFragment(item.id, item.title);
-                ((FloatActivity) getContext()).goChildFragmentForWord(fragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new ActivityDetailsFragment(item.id, item.title));
             }
         }));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(gridLayoutDivider1);
+        recyclerView.addItemDecoration(gridLayoutDivider);
         refreshLayout.setRefreshHeader(new ThreeClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ThreeClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -139,9 +138,9 @@ public class ActivityCenterFragment extends BaseFirstFragment implements IViewCo
     }
 
     @Override
-    public void enableNoMore(boolean enable) {
-        // enable == true means there is no more data, so load-more is switched off.
-        refreshLayout.setEnableLoadMore(!enable);
+    public void enableNoMore(boolean isNoMore) {
+        // With no more data, load-more is switched off.
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         // percent may hold a decimal string; the int cast truncates, so "37.9" shows as 37. A
         // non-numeric value throws NumberFormatException.
         if (!TextUtils.isEmpty(item.percent)){
-            int percentInt= (int) Double.parseDouble(item.percent);
-            holder.progressbar.setProgress(percentInt);
+            holder.progressbar.setProgress((int) Double.parseDouble(item.percent));
         }else {
             holder.progressbar.setProgress(0);
         }
@@ -131,14 +130,14 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
             }
         });
-        RequestOptions placeholderO = new RequestOptions()
+        RequestOptions placeholderOptions = new RequestOptions()
                 .placeholder(MResource.getIdByName(holder.logoView.getContext(), "drawable", "wan58_ic_gift_head"))
                 .error(MResource.getIdByName(holder.logoView.getContext(), "drawable", "wan58_ic_gift_head"));
         // Corner radius of 10dp, converted to pixels for this context.
         RequestOptions bitmapTransform = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dip2px(holder.logoView.getContext(), 10)));
         Glide.with(holder.logoView.getContext()).asBitmap()
                 .load(item.iconUrl)
-                .apply(placeholderO)
+                .apply(placeholderOptions)
                 .apply(bitmapTransform)
                 .into(holder.logoView);
     }

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.base.sdk.base.BaseFirstFragment;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.telmeno.sdk.constants.ConstantsAction;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
 import com.telmeno.sdk.mvp.presenter2.my.BindPhonePresenter;
 import com.telmeno.sdk.ui.FloatActivity;
@@ -78,7 +79,7 @@ public class BindPhoneFragment extends BaseFirstFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                confirmView.setEnabled(verifyCodEnable() && phoneEnable());
+                confirmView.setEnabled(verifyCodeEnable() && phoneEnable());
             }
 
             @Override
@@ -94,7 +95,7 @@ public class BindPhoneFragment extends BaseFirstFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                confirmView.setEnabled(verifyCodEnable() && phoneEnable());
+                confirmView.setEnabled(verifyCodeEnable() && phoneEnable());
             }
 
             @Override
@@ -119,10 +120,10 @@ public class BindPhoneFragment extends BaseFirstFragment {
             public void onClick(View view) {
                 presenter.bindPhone(bindPhoneView.getText().toString().trim(), verifyView.getText().toString().trim(), new OnInterfaceCalled() {
                     @Override
-                    public void onCall(boolean isSucess) {
-                        if(isSucess){
+                    public void onCall(boolean isSuccess) {
+                        if(isSuccess){
                             // Notifies listeners of this action to reload before leaving the page.
-                            getContext().sendBroadcast(new Intent("com.action.my.refresh"));
+                            getContext().sendBroadcast(new Intent(ConstantsAction.MY_ACTION));
                             ((FloatActivity)getContext()).goChildFragmentBack();
                             verifyView.setText("");
                             bindPhoneView.setText("");
@@ -134,11 +135,11 @@ public class BindPhoneFragment extends BaseFirstFragment {
     }
 
     private void initView() {
-        backView = (ImageView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_back"));
-        bindPhoneView = (EditText) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_num"));
-        verifyView = (EditText) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_verify"));
-        verifyCodeSendView = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_verify_code_send"));
-        confirmView = (TextView) mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_confirm"));
+        backView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_back"));
+        bindPhoneView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_num"));
+        verifyView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_verify"));
+        verifyCodeSendView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_verify_code_send"));
+        confirmView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(), "id", "wan58_bind_phone_confirm"));
         verifyView.setText("");
     }
 
@@ -156,7 +157,7 @@ public class BindPhoneFragment extends BaseFirstFragment {
      * True only for exactly six characters after trimming. The characters themselves are not
      * checked.
      */
-    private boolean verifyCodEnable() {
+    private boolean verifyCodeEnable() {
         String code = verifyView.getText().toString().trim();
         return code.length() == 6;
     }
@@ -177,25 +178,25 @@ public class BindPhoneFragment extends BaseFirstFragment {
                 // 将按钮设置为不可用，并开始倒计时
                 .flatMap(new Function<Boolean, ObservableSource<Long>>() {
                     @Override
-                    public ObservableSource<Long> apply(Boolean aBoolean) throws Exception {
+                    public ObservableSource<Long> apply(Boolean trigger) throws Exception {
 
-                        if (aBoolean == null) return null;
+                        if (trigger == null) return null;
 
                         RxView.enabled(sendSmsBtn).accept(false);
                         sendSmsBtn.setTextColor(ContextCompat.getColor(getContext(), MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
-                        RxTextView.text(sendSmsBtn).accept("60s");
+                        RxTextView.text(sendSmsBtn).accept(SEND_TIME + "s");
                         // Ticks run on the io scheduler. observeOn below moves each update onto
                         // the main thread, where views may be changed.
                         return Observable.interval(1, TimeUnit.SECONDS, Schedulers.io())
                                 .take(SEND_TIME)
                                 .map(new Function<Long, Long>() {
                                     @Override
-                                    public Long apply(Long aLong) throws Exception {
+                                    public Long apply(Long tick) throws Exception {
 
                                         // Tick index 0..59 maps to 59..0. For example, after the
                                         // first second the label reads "59s", and after the
                                         // sixtieth it reaches 0.
-                                        return SEND_TIME - (aLong + 1);
+                                        return SEND_TIME - (tick + 1);
                                     }
                                 });
                     }
@@ -204,31 +205,31 @@ public class BindPhoneFragment extends BaseFirstFragment {
                 .subscribe(new Consumer<Long>() {
 
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long secondsLeft) throws Exception {
 
                         // Zero is always the last value, since take(SEND_TIME) stops after 60
                         // ticks. It restores the selector color, re-enables the button and resets
                         // the label.
-                        if (aLong == 0) {
+                        if (secondsLeft == 0) {
                             sendSmsBtn.setTextColor(getContext().getResources().getColorStateList(MResource.getIdByName(getContext(), "color", "wan58_drawable_count_bg_selector")));
                             RxView.enabled(sendSmsBtn).accept(true);
                             RxTextView.text(sendSmsBtn).accept("发送验证码");
                         } else {
                             sendSmsBtn.setTextColor(ContextCompat.getColor(getContext(), MResource.getIdByName(getContext(), "color", "wan58_color_gray99")));
-                            RxTextView.text(sendSmsBtn).accept(aLong + "s");
+                            RxTextView.text(sendSmsBtn).accept(secondsLeft + "s");
                         }
                     }
                 });
     }
 
-    private void sendBindPhoneCode(final TextView tvGetCode) {
+    private void sendBindPhoneCode(final TextView sendSmsBtn) {
         // The countdown starts only when the SMS request reports success, so a failed send leaves
         // the button usable.
         presenter.sendSms(bindPhoneView.getText().toString().trim(), null, null, new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
-                if(isSucess){
-                    countdown(tvGetCode);
+            public void onCall(boolean isSuccess) {
+                if(isSuccess){
+                    countdown(sendSmsBtn);
                 }
             }
         });

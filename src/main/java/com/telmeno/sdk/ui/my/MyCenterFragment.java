@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.base.sdk.base.BaseFirstFragment;
 import com.telmeno.sdk.UserManager;
+import com.telmeno.sdk.constants.ConstantsAction;
 import com.telmeno.sdk.dialog.LogoutDialog;
 import com.telmeno.sdk.entity.UserInfo;
 import com.telmeno.sdk.listener.OnInterfaceCalled;
@@ -90,9 +91,9 @@ public class MyCenterFragment extends BaseFirstFragment {
         }
         presenter.getUserInfo(new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
+            public void onCall(boolean isSuccess) {
                 // On failure the rows keep whatever content they showed before.
-                if (isSucess) {
+                if (isSuccess) {
                     UserInfo userInfo = UserManager.getInstance().getUserInfo().userInfo;
                     bindPhoneView.setContent(userInfo.mobile);
                     certificationView.setContent(userInfo.isVisitor);
@@ -114,8 +115,7 @@ public class MyCenterFragment extends BaseFirstFragment {
         updatePasswordView.load("修改密码", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                UpdatePasswordFragment updatePasswordFragment = new UpdatePasswordFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(updatePasswordFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new UpdatePasswordFragment());
             }
         });
         bindPhoneView.load("绑定手机", "", new NormalItemView.ItemClickListener() {
@@ -124,19 +124,16 @@ public class MyCenterFragment extends BaseFirstFragment {
                 // TextUtils.isEmpty treats both null and "" as no phone bound, which leads to the
                 // bind page. Any other value leads to rebinding.
                 if (TextUtils.isEmpty(UserManager.getInstance().getUserInfo().userInfo.mobile)) {
-                    BindPhoneFragment bindPhoneFragment = new BindPhoneFragment();
-                    ((FloatActivity) getContext()).goChildFragmentForWord(bindPhoneFragment);
+                    ((FloatActivity) getContext()).goChildFragmentForWord(new BindPhoneFragment());
                 } else {
-                    RebindPhoneFragment rebindPhoneFragment = new RebindPhoneFragment();
-                    ((FloatActivity) getContext()).goChildFragmentForWord(rebindPhoneFragment);
+                    ((FloatActivity) getContext()).goChildFragmentForWord(new RebindPhoneFragment());
                 }
             }
         });
         certificationView.load("实名认证", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                CertificationShowFragment certificationShowFragment = new CertificationShowFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(certificationShowFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new CertificationShowFragment());
             }
         });
         switchAccountView.load("切换账号", "", new NormalItemView.ItemClickListener() {
@@ -149,7 +146,7 @@ public class MyCenterFragment extends BaseFirstFragment {
                         // the float view and closing all run even when the server call fails.
                         new LogoutPresenter().logout(getContext(), new OnInterfaceCalled() {
                             @Override
-                            public void onCall(boolean isSucess) {
+                            public void onCall(boolean isSuccess) {
                                 UserManager.getInstance().logout(getContext());
                                 // logoutListener is static and may be unset, so it is checked
                                 // before use.
@@ -169,15 +166,13 @@ public class MyCenterFragment extends BaseFirstFragment {
         agreementView.load("关于我们", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                MyAgreementFragment myAgreementFragment = new MyAgreementFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(myAgreementFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new MyAgreementFragment());
             }
         });
         serviceView.load("客服中心", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                ServiceFragment serviceFragment = new ServiceFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(serviceFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new ServiceFragment());
             }
         });
     }
@@ -195,8 +190,7 @@ public class MyCenterFragment extends BaseFirstFragment {
         systemMsgView.load("系统消息", "", new NormalItemView.ItemClickListener() {
             @Override
             public void onItemClick() {
-                MessageFragment messageFragment = new MessageFragment();
-                ((FloatActivity) getContext()).goChildFragmentForWord(messageFragment);
+                ((FloatActivity) getContext()).goChildFragmentForWord(new MessageFragment());
             }
         });
     }
@@ -207,7 +201,7 @@ public class MyCenterFragment extends BaseFirstFragment {
      **/
     private void registerReceiver() {
         // The action string must match the one used by whoever sends the refresh broadcast.
-        IntentFilter intentFilter = new IntentFilter("com.action.my.refresh");
+        IntentFilter intentFilter = new IntentFilter(ConstantsAction.MY_ACTION);
         // Registered on getContext(), and unregisterReceiver uses the same context.
         ContextCompat.registerReceiver(getContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }

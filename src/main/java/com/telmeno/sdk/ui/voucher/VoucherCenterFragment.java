@@ -65,14 +65,13 @@ public class VoucherCenterFragment extends BaseFirstFragment implements IViewCon
         myVoucherTv.setOnClickListener(OnClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyVoucherFragment myVoucherFragment = new MyVoucherFragment();
                 // The voucher pages open in ToCustomFragmentActivity, not FloatActivity: push on this page's own stack.
-                ((BaseHViewPagerFragment) getParentFragment()).goForword(myVoucherFragment);
+                ((BaseHViewPagerFragment) getParentFragment()).goForword(new MyVoucherFragment());
             }
         }));
 
         GridLayoutDivider divider = new GridLayoutDivider.Builder()
-                .setOrientation(1)
+                .setOrientation(RecyclerView.VERTICAL)
                 .drawTopEdgeDivider(true)
                 .drawBottomEdgeDivider(true)
                 .drawLREdgesDivider(true)
@@ -166,9 +165,9 @@ public class VoucherCenterFragment extends BaseFirstFragment implements IViewCon
     }
 
     @Override
-    public void enableNoMore(boolean enabled) {
+    public void enableNoMore(boolean isNoMore) {
         // The argument means "no more data", so load-more stays on only while it is false.
-        refreshLayout.setEnableLoadMore(!enabled);
+        refreshLayout.setEnableLoadMore(!isNoMore);
     }
 
     @Override
