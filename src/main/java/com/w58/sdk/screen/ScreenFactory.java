@@ -34,7 +34,7 @@ public class ScreenFactory {
         }
 
         private DisplayCutout getCutout(Context context) {
-            if (Build.VERSION.SDK_INT < 28 || !(context instanceof Activity)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || !(context instanceof Activity)
                     || ((Activity) context).getWindow() == null) {
                 return null;
             }
