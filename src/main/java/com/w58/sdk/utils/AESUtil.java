@@ -28,11 +28,10 @@ public final class AESUtil {
     // 处理NoPadding模式的尾部\0,截取到第一个\0之前
     private static byte[] cutPadding(byte[] encode) {
         String endString = new String(encode);
-        int a = endString.indexOf("\0");
-        if (a != -1) {
-            int lengthNew = a;
-            byte[] endByte = new byte[lengthNew];
-            System.arraycopy(encode, 0, endByte, 0, lengthNew);
+        int zeroIndex = endString.indexOf("\0");
+        if (zeroIndex != -1) {
+            byte[] endByte = new byte[zeroIndex];
+            System.arraycopy(encode, 0, endByte, 0, zeroIndex);
             return endByte;
         }
         return encode;
@@ -209,8 +208,7 @@ public final class AESUtil {
         }
         String value = new String(bt);
         value = URLEncoder.encode(value, "utf-8");
-        byte[] valueBt = value.getBytes();
-        return valueBt;
+        return value.getBytes();
     }
 
     // 处理NoPadding模式的尾部添加\0问题
@@ -229,19 +227,19 @@ public final class AESUtil {
     /**
      * 设置是否启用base64
      *
-     * @param b
+     * @param base64Enable
      */
-    public static void setBase64Enable(boolean b) {
-        base64Enable = b;
+    public static void setBase64Enable(boolean base64Enable) {
+        AESUtil.base64Enable = base64Enable;
     }
 
     /**
      * 设置向量IV
      *
-     * @param key
+     * @param iv
      */
-    public static void setIV(byte[] key) {
-        IV = key;
+    public static void setIV(byte[] iv) {
+        IV = iv;
     }
 
     /**
@@ -256,19 +254,19 @@ public final class AESUtil {
     /**
      * 设置加密长度
      *
-     * @param size
+     * @param keySize
      */
-    public static void setKeySize(int size) {
-        KEYSIZE = size;
+    public static void setKeySize(int keySize) {
+        KEYSIZE = keySize;
     }
 
     /**
      * 设置模式
      *
-     * @param size
+     * @param mode
      */
-    public static void setMode(String size) {
-        MODE = size;
+    public static void setMode(String mode) {
+        MODE = mode;
     }
 
 }
