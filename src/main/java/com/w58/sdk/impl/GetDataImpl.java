@@ -84,15 +84,15 @@ public class GetDataImpl {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
-        int show = -1;
-        String s = null;
+        int len = -1;
+        String encrypted = null;
         String output = null;
         try {
-            while ((show = is.read(buf)) != -1) {
-                baos.write(buf, 0, show);
+            while ((len = is.read(buf)) != -1) {
+                baos.write(buf, 0, len);
             }
-            s = new String(baos.toByteArray());
-            byte[] bytesReadAES = AESUtil.decrypt(s.getBytes());
+            encrypted = new String(baos.toByteArray());
+            byte[] bytesReadAES = AESUtil.decrypt(encrypted.getBytes());
             output = new String(bytesReadAES);
         } catch (IOException e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class GetDataImpl {
         // A missing or null code becomes -1, which never matches the success code 1.
         int code = jsonObject.isNull("code") ? -1 : jsonObject.optInt("code");
         String msg = jsonObject.optString("message");
-        JSONObject dataJsonObj = (JSONObject) jsonObject.optJSONObject("data");
+        JSONObject dataJsonObj = jsonObject.optJSONObject("data");
         if (code == 1 && dataJsonObj != null && !dataJsonObj.isNull("username")) {
             LoginResultParam resultParam = new LoginResultParam();
             String username = dataJsonObj.optString("username");
@@ -149,7 +149,7 @@ public class GetDataImpl {
         JSONObject jsonObject = new JSONObject(str);
         int code = jsonObject.isNull("code") ? -1 : jsonObject.optInt("code");
         String msg = jsonObject.optString("message");
-        JSONObject dataJsonObj = (JSONObject) jsonObject.optJSONObject("data");
+        JSONObject dataJsonObj = jsonObject.optJSONObject("data");
         // Unlike login, username is not required here, and missing fields become "".
         if (code == 1 && dataJsonObj != null) {
             PayResultParam resultParam = new PayResultParam();
