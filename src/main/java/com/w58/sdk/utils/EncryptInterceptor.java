@@ -37,14 +37,14 @@ public class EncryptInterceptor {
 		// 包信息
 		PackageManager pm = context.getPackageManager();
 		ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-		Bundle xBundle = appInfo.metaData;
+		Bundle metaData = appInfo.metaData;
 
-		if (xBundle != null) {
-			String _appkey = xBundle.getString("58WANJH_APPKEY");
-			if (TextUtils.isEmpty(_appkey)) {
-				_appkey = xBundle.getString("58WAN_APPKEY");
+		if (metaData != null) {
+			String metaAppkey = metaData.getString("58WANJH_APPKEY");
+			if (TextUtils.isEmpty(metaAppkey)) {
+				metaAppkey = metaData.getString("58WAN_APPKEY");
 			}
-			appkey = _appkey;
+			appkey = metaAppkey;
 		}
 
 		Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
@@ -64,24 +64,22 @@ public class EncryptInterceptor {
 		MLog.debug(context, sb.toString());
 		sb.append(appkey);
 
-		String string = sb.toString();
+		String sign = MD5Util.MD5(sb.toString().toLowerCase());
 
-		String s = MD5Util.MD5(string.toLowerCase());
-
-		MgLog.msg("sign md5 value =" + s);
+		MgLog.msg("sign md5 value =" + sign);
 
 		if (bean instanceof LoginSpecialBean){
-			((LoginSpecialBean) bean).sign = s;
+			((LoginSpecialBean) bean).sign = sign;
 		}else if (bean instanceof LoginBean){
-			((LoginBean) bean).sign = s;
+			((LoginBean) bean).sign = sign;
 		}else if (bean instanceof PayBean){
-			((PayBean) bean).sign = s;
+			((PayBean) bean).sign = sign;
 		}else if (bean instanceof RoleInfo){
-			((RoleInfo) bean).sign = s;
+			((RoleInfo) bean).sign = sign;
 		}else if (bean instanceof OtderBean){
-			((OtderBean) bean).sign = s;
+			((OtderBean) bean).sign = sign;
 		}else if (bean instanceof CheckMd5Bean){
-			((CheckMd5Bean) bean).sign = s;
+			((CheckMd5Bean) bean).sign = sign;
 		}
 		return AESUtil.encrypt(bean.toJson().getBytes(StandardCharsets.UTF_8));
 	}
