@@ -9,12 +9,12 @@ import java.util.Properties;
 public class FileUtil {
     private static final String TAG = "Util";
 
-    public static String assetFileName(Context mContext, String fileName) {
+    public static String assetFileName(Context context, String key) {
         Properties properties = new Properties();
         String value = "";
-        try (InputStream open = mContext.getAssets().open("wan58sdk_config.properties")) {
-            properties.load(open);
-            value = properties.getProperty(fileName, "");
+        try (InputStream in = context.getAssets().open("wan58sdk_config.properties")) {
+            properties.load(in);
+            value = properties.getProperty(key, "");
         } catch (IOException e) {
             e.printStackTrace();
         }
