@@ -34,8 +34,7 @@ public class HttpClient {
             // Both branches return the same connection object. HTTPS connections pick up whatever
             // default socket factory trustAllHosts installed.
             if (url.getProtocol().toUpperCase().equals("HTTPS")) {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                conn = https;
+                conn = (HttpsURLConnection) url.openConnection();
             } else {
                 conn = (HttpURLConnection) url.openConnection();
             }
