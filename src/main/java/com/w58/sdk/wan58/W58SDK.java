@@ -117,11 +117,11 @@ public class W58SDK implements W58SDKImpl {
         getPopupWindowAgreement(activity)
                 .show(((Activity)activity).getWindow().getDecorView());
         //横竖屏判断
-        int ori = activity.getResources().getConfiguration().orientation; //获取屏幕方向
+        int orientation = activity.getResources().getConfiguration().orientation; //获取屏幕方向
         // ORIENTATION_UNDEFINED matches neither branch and leaves Constants.SCREEN_TYPE as it was.
-        if (ori == Configuration.ORIENTATION_PORTRAIT) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             Constants.SCREEN_TYPE = ScreenType.SCREEN_PORT;
-        } else if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Constants.SCREEN_TYPE = ScreenType.SCREEN_LAND;
         }
         // Runs whether or not the agreement has been accepted.
