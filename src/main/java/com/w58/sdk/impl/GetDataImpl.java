@@ -57,8 +57,7 @@ public class GetDataImpl {
             byte[] bytesRaw = new EncryptInterceptor().encrypt(context, beanParam);
             // writeBytes keeps only the low 8 bits of each char, so the sent body equals the
             // encrypted bytes only when they are ASCII.
-            String stringRaw = new String(bytesRaw, "utf-8");
-            dos.writeBytes(stringRaw);
+            dos.writeBytes(new String(bytesRaw, "utf-8"));
             dos.flush();
             dos.close();
             System.out.println(beanParam);

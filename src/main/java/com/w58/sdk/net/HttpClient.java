@@ -86,8 +86,7 @@ public class HttpClient {
             is.close();
 
             // 将内存流转换为字符串返回
-            byte[] byteArray = baos.toByteArray();
-            return new String(byteArray);
+            return new String(baos.toByteArray());
         }
     }
 
