@@ -16,7 +16,7 @@ public class JSBridge {
     private WebView _webView;
 
     /**
-     * Registers itself as the instance returned by ints(). ints() returns null until this
+     * Registers itself as the instance returned by inst(). inst() returns null until this
      * constructor runs.
      */
     public JSBridge(WebView webView,MainActivity activity){
@@ -25,7 +25,7 @@ public class JSBridge {
         _inst = this;
     }
 
-    public static JSBridge ints(){
+    public static JSBridge inst(){
         return _inst;
     }
 

@@ -154,7 +154,7 @@ public class MainActivity extends Activity {
             @Override
             public void onSuccess() {
                 // An SDK logout makes the page reload itself.
-                JSBridge.ints().reload();
+                JSBridge.inst().reload();
             }
         });
 

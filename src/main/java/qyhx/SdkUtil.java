@@ -69,7 +69,7 @@ public class SdkUtil {
                             info.put("userId",loginResultParam.getUsername());
                             info.put("userToken",loginResultParam.getToken());
 
-                            JSBridge.ints().loginBack(info);
+                            JSBridge.inst().loginBack(info);
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -40,7 +40,7 @@ public class GameShellTest extends GameTestCase {
     public void roleEventsReachThePlatform() throws Exception {
         startGame();
         String name = register();
-        JSBridge page = JSBridge.ints();
+        JSBridge page = JSBridge.inst();
         page.cusEvent(role("createRole"));
         waitFor("the new role", () -> server.roles().size() == 1);
         page.cusEvent(role("chat"));                                     // not a role event
@@ -68,7 +68,7 @@ public class GameShellTest extends GameTestCase {
         register();
         assertNotNull("float ball", find("wan58_id_float_iv_float"));
 
-        JSBridge.ints().logout();
+        JSBridge.inst().logout();
         waitFor("the logout", () -> server.calls().contains("logout") && !UserManager.getInstance().isLogin());
         assertEquals("", UserManager.getInstance().getToken(game));
         assertNull(AppLog.getUserUniqueID());

@@ -12,7 +12,7 @@ public abstract class GameTestCase extends AppTestCase {
     /** A new account made on the registration screen, opened by the page's login; returns its name. */
     protected String register() throws Exception {
         sleep(2100); // showLogin drops a call within 2 s of the last showLogin/showPay/exit
-        JSBridge.ints().login();
+        JSBridge.inst().login();
         idle(300);
         startNext();
         click("wan58_id_login_tv_toregister");

@@ -182,7 +182,7 @@ public class LoginFlowTest extends LoginTestCase {
         loginBack();
         while (System.currentTimeMillis() / 1000 < first + 6) idle(500);  // checked every 5 s
         assertNotEquals("javascript:platformSdk.reload()", lastPageCall());
-        JSBridge.ints().logout();
+        JSBridge.inst().logout();
         waitFor("the logout", () -> "javascript:platformSdk.reload()".equals(lastPageCall()));
         web().loadUrl("about:blank");
         while (System.currentTimeMillis() / 1000 < second + 6) idle(500);

@@ -55,7 +55,7 @@ public abstract class LoginTestCase extends AppTestCase {
         if (game == null) game = startGame();
         while (System.currentTimeMillis() - lastLogin < 2100) idle(100);
         lastLogin = System.currentTimeMillis();
-        JSBridge.ints().login();
+        JSBridge.inst().login();
         return (FragmentActivity) start(SDKMainActivity.class);
     }
 

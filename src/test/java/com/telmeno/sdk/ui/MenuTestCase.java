@@ -65,7 +65,7 @@ public abstract class MenuTestCase extends AppTestCase {
         UserManager.getInstance().logout(RuntimeEnvironment.getApplication()); // nobody logged in yet in this process
         game = startGame();
         sleep(2100); // the SDK drops a login, pay or exit within 2 s (real time) of the last one, maybe another test's
-        JSBridge.ints().login();
+        JSBridge.inst().login();
         next(SDKMainActivity.class);
         click("wan58_id_login_tv_toregister");
         type("wan58_id_register_et_username", USER);

@@ -183,7 +183,7 @@ public class PayTest extends AppTestCase {
     @Test
     public void checks() throws Exception {
         startGame();
-        JSBridge.ints().logout();
+        JSBridge.inst().logout();
         waitFor("the logout", () -> !UserManager.getInstance().isLogin());
         pay(6);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -207,7 +207,7 @@ public class PayTest extends AppTestCase {
             api("certification", "{\"token\":\"" + user.get("token").getAsString() + "\",\"realname\":\"张三\",\"idcard\":\"110101199003071234\"}");
         }
         sleep(2100); // showLogin/showPay drop a call within 2 s of the last one
-        JSBridge.ints().login();
+        JSBridge.inst().login();
         idle(300);
         Activity screen = Robolectric.buildActivity(SDKMainActivity.class, started(SDKMainActivity.class)).setup().get();
         type("wan58_id_usernamelogin_et_username", name);
@@ -226,7 +226,7 @@ public class PayTest extends AppTestCase {
 
     private void pay(Object money, boolean waitOutThrottle) {
         if (waitOutThrottle) sleep(2100);
-        JSBridge.ints().pay("{\"money\":" + money + ",\"productName\":\"元宝\",\"productDesc\":\"60元宝\",\"roleId\":\"r1\","
+        JSBridge.inst().pay("{\"money\":" + money + ",\"productName\":\"元宝\",\"productDesc\":\"60元宝\",\"roleId\":\"r1\","
                 + "\"roleName\":\"剑客\",\"roleLevel\":\"10\",\"serverid\":\"s1\",\"serverName\":\"一区\",\"attach\":\"a1\"}");
         idle(500);
     }
