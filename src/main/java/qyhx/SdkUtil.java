@@ -77,9 +77,9 @@ public class SdkUtil {
                     }
 
                     @Override
-                    public void onLoginFailure(int i, String s) {
+                    public void onLoginFailure(int code, String msg) {
                         //登录失败回调
-                        Toast.makeText(_activity, "登录失败 error =" + i + "..msg =" + s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_activity, "登录失败 error =" + code + "..msg =" + msg, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -125,33 +125,33 @@ public class SdkUtil {
             _activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PayParam _payParam = new PayParam();
-                    _payParam.roleId = roleId;
-                    _payParam.roleName = roleName;
+                    PayParam payParam = new PayParam();
+                    payParam.roleId = roleId;
+                    payParam.roleName = roleName;
                     //充值等级
-                    _payParam.roleLevel = roleLevel;
+                    payParam.roleLevel = roleLevel;
                     //充值金额
-                    _payParam.money = money + "";
+                    payParam.money = money + "";
                     //服务器id
-                    _payParam.serverid = serverId;
+                    payParam.serverid = serverId;
                     //购买的道具名称
-                    _payParam.productName = productName;
+                    payParam.productName = productName;
                     //购买道具描述
-                    _payParam.productDesc = productDesc;
+                    payParam.productDesc = productDesc;
                     //服务器回调参数
-                    _payParam.attach = attach;
+                    payParam.attach = attach;
                     //服务器名
-                    _payParam.serverName = serverName;
+                    payParam.serverName = serverName;
 
-                    W58SDKManager.getInstance().pay(_activity, _payParam, new OnPayCallback() {
+                    W58SDKManager.getInstance().pay(_activity, payParam, new OnPayCallback() {
                         @Override
-                        public void paySuccess(int i, String s) {
-                            Toast.makeText(_activity, "支付成功 order =" + s, Toast.LENGTH_SHORT).show();
+                        public void paySuccess(int code, String msg) {
+                            Toast.makeText(_activity, "支付成功 order =" + msg, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void payError(int i, String s) {
-                            Toast.makeText(_activity, "支付失败 error =" + i + "..msg =" + s, Toast.LENGTH_SHORT).show();
+                        public void payError(int code, String msg) {
+                            Toast.makeText(_activity, "支付失败 error =" + code + "..msg =" + msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -183,41 +183,41 @@ public class SdkUtil {
 
                     if(eventName.equals("createRole") || eventName.equals("enterGame") || eventName.equals("upgrade") || eventName.equals("combatUpgrade")){
 
-                        final RoleInfo mRoleInfo = new RoleInfo();
+                        final RoleInfo roleInfo = new RoleInfo();
                         //游戏对应的服务器ID
-                        mRoleInfo.serverId = result.getString("serverId");
+                        roleInfo.serverId = result.getString("serverId");
                         //游戏对应的服务器名称
-                        mRoleInfo.serverName = result.getString("serverName");
+                        roleInfo.serverName = result.getString("serverName");
 
                         //游戏的角色名称
-                        mRoleInfo.roleName = result.getString("roleName");
+                        roleInfo.roleName = result.getString("roleName");
 
                         //游戏的角色Id
-                        mRoleInfo.roleId = result.getString("roleId");
+                        roleInfo.roleId = result.getString("roleId");
                         //角色拥有的游戏币数量
-                        mRoleInfo.roleBalance = result.getString("roleBalance");
+                        roleInfo.roleBalance = result.getString("roleBalance");
                         //角色级别
-                        mRoleInfo.roleLevel = result.getString("roleLevel");
+                        roleInfo.roleLevel = result.getString("roleLevel");
                         //角色VIP等级
-                        mRoleInfo.vipLevel = result.getString("vipLevel");
+                        roleInfo.vipLevel = result.getString("vipLevel");
                         //角色战斗力
-                        mRoleInfo.rolePower = result.getString("combat");
+                        roleInfo.rolePower = result.getString("combat");
                         //角色所在帮派的名称
-                        mRoleInfo.partyName = "无";
+                        roleInfo.partyName = "无";
                         //游戏角色创建时间  单位 ： 秒
-                        mRoleInfo.roleCreateTime = "" + createDt;
+                        roleInfo.roleCreateTime = "" + createDt;
 
                         //是否为创建角色
-                        mRoleInfo.isCreateRole = eventName.equals("createRole");
+                        roleInfo.isCreateRole = eventName.equals("createRole");
 
-                        W58SDKManager.getInstance().updateGameRoleData(_activity, mRoleInfo, new OnUploadCallback() {
+                        W58SDKManager.getInstance().updateGameRoleData(_activity, roleInfo, new OnUploadCallback() {
                             @Override
                             public void upLoadSucced() {
 
                             }
 
                             @Override
-                            public void upLoadFail(int i, String s) {
+                            public void upLoadFail(int code, String msg) {
 
                             }
                         });
