@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -89,7 +90,7 @@ public class MainActivity extends Activity {
         // exactly these names.
         setContentView(getResources().getIdentifier("activity_main", "layout", getPackageName()));
 
-        _webView = (WebView) findViewById(getResources().getIdentifier("qyhxWebView", "id", getPackageName()));
+        _webView = findViewById(getResources().getIdentifier("qyhxWebView", "id", getPackageName()));
         WebSettings webSettings = _webView.getSettings();
         // 如果访问的页面中有Javascript，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
@@ -97,7 +98,7 @@ public class MainActivity extends Activity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);  // 支持通过JS打开新窗口
         webSettings.setBuiltInZoomControls(true);
         webSettings.setAppCacheEnabled(false);  // 设置不缓存
-        _webView.setBackgroundColor(0);
+        _webView.setBackgroundColor(Color.TRANSPARENT);
 
         // The bridge and the request interceptor are both installed before loadUrl, so the first
         // page load already uses them.
