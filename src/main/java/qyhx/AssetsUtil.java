@@ -163,9 +163,7 @@ public class AssetsUtil {
 
             in.close();
 
-            String jsonString = stringBuilder.toString();
-
-            _localFileVersionJSONObject = new JSONObject(jsonString);
+            _localFileVersionJSONObject = new JSONObject(stringBuilder.toString());
 
         } catch (Exception e) {
 
@@ -262,9 +260,7 @@ public class AssetsUtil {
 
                 try {
 
-                    JSONObject obj;
-
-                    obj = _fileVersionJSONObject.getJSONObject("assets");
+                    JSONObject obj = _fileVersionJSONObject.getJSONObject("assets");
 
                     // Walks nested manifest objects one path segment at a time. The last segment
                     // holds the integer version.
@@ -315,15 +311,15 @@ public class AssetsUtil {
      * interceptor leave the request to the WebView. The type is the text after the first dot. For
      * example, "assets/ui/btn.png?v=3" gives "png", which maps to "image/png".
      */
-    public String geMimeTypeByUrl(String bashUrl){
+    public String geMimeTypeByUrl(String url){
 
-        if(bashUrl == null){
+        if(url == null){
             return "";
         }
 
         String mimeType = "";
 
-        String parsed = _parsedMap.get(bashUrl);
+        String parsed = _parsedMap.get(url);
 
         if(parsed != null){
 
@@ -331,7 +327,7 @@ public class AssetsUtil {
 
         }else{
 
-            String[] array = bashUrl.split("\\?v=");
+            String[] array = url.split("\\?v=");
 
             array = array[0].split("/assets/");
 
@@ -342,7 +338,7 @@ public class AssetsUtil {
 
                 if(type != null){
 
-                    _urlTypeMap.put(bashUrl, type);
+                    _urlTypeMap.put(url, type);
 
                     if(type.equals("jpg")){
                         mimeType = "image/jpeg";
@@ -356,7 +352,7 @@ public class AssetsUtil {
 
             }
 
-            _parsedMap.put(bashUrl,mimeType);
+            _parsedMap.put(url,mimeType);
 
         }
 
@@ -367,11 +363,11 @@ public class AssetsUtil {
      * Both manifests are loaded before the client is installed, so the first intercepted request
      * already sees them.
      */
-    public void createWebViewClient(MainActivity activity, WebView webView02){
+    public void createWebViewClient(MainActivity activity, WebView webView){
         _activity = activity;
         initFileVersion();
         initLocalFileVersion();
-        _webView = webView02;
+        _webView = webView;
         _webView.setWebViewClient(new WebViewClient(){
 
             @Override
@@ -385,8 +381,7 @@ public class AssetsUtil {
                     return null;
                 }
 
-                InputStream fileInputStream = null;
-                fileInputStream = AssetsUtil.inst().checkGetPackageFileInputStream(url);
+                InputStream fileInputStream = AssetsUtil.inst().checkGetPackageFileInputStream(url);
 
                 // Lookup order: bundled asset, then the MD5-named cache file, then the network.
                 if(fileInputStream == null){
@@ -425,9 +420,7 @@ public class AssetsUtil {
 
                 // The UTF-8 charset only matters for the text types. Image bytes pass through
                 // unchanged.
-                WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
-
-                return response;
+                return new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
 
             }
 
@@ -542,7 +535,7 @@ public class AssetsUtil {
 
                     int code = conn.getResponseCode();//请求网络获取状态码
 
-                    if(code == 200){
+                    if(code == HttpURLConnection.HTTP_OK){
 
                         // Written to a file of its own and moved to the cache path only when
                         // whole, so a broken or doubled download leaves no partial file there.
