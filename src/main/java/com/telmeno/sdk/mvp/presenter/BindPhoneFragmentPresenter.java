@@ -103,8 +103,8 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
         //先判断有没有绑定手机,已绑定则隐藏
         userInfoPresenter.getUserInfo(new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
-                if (isSucess) {
+            public void onCall(boolean isSuccess) {
+                if (isSuccess) {
                     // Skip is hidden only when user info loads and shows a bound phone. INVISIBLE
                     // keeps its layout space. If the request fails, Skip stays visible.
                     if (UserManager.getInstance().getUserInfo().isBindMobile()) {
@@ -142,7 +142,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
                 mUserPresenter.isRealName(UserManager.getInstance().getToken(getContext()), new OnInterfaceCalled() {
 
                     @Override
-                    public void onCall(boolean isSucess) {
+                    public void onCall(boolean isSuccess) {
                         DialogUtil.hideLoading();
                         BindPhoneFragmentPresenter.this.close();
                     }
@@ -195,8 +195,8 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
                 mBindPhonePresenter.bindPhone(mEtPhone.getText().toString().trim(),
                         mVerifyCodeEt.getText().toString().trim(), new OnInterfaceCalled() {
                             @Override
-                            public void onCall(boolean isSucess) {
-                                if (isSucess) {
+                            public void onCall(boolean isSuccess) {
+                                if (isSuccess) {
                                     // A successful bind stops any running countdown before the
                                     // real-name check. The activity is not closed here.
                                     if (null != mDisposable) {
@@ -206,7 +206,7 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
                                     mUserPresenter.isRealName(UserManager.getInstance().getToken(getContext()), new OnInterfaceCalled() {
 
                                         @Override
-                                        public void onCall(boolean isSucess) {
+                                        public void onCall(boolean isSuccess) {
                                             DialogUtil.hideLoading();
                                         }
                                     });
@@ -236,10 +236,10 @@ public class BindPhoneFragmentPresenter implements IBindPhoneFragmentPresenter, 
         //发送验证码，成功后开始倒计时
         mBindPhonePresenter.sendSms(mEtPhone.getText().toString().trim(), captcha, captchaKey, new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
+            public void onCall(boolean isSuccess) {
                 // The countdown starts only after the SMS request succeeds. A failed send leaves
                 // the button as it was.
-                if (isSucess) {
+                if (isSuccess) {
                     Observable<Long> observable = Observable.just(true)
                             .flatMap(new Function<Object, ObservableSource<Long>>() {
                                 @Override

@@ -82,10 +82,10 @@ public class CertificationFragmentPresenter implements ICertificationFragmentPre
                 mCertificationPresenter.certification(mRealNameEt.getText().toString().trim(), mIdNumberEt.getText().toString().trim(),
                         new OnInterfaceCalled() {
                             @Override
-                            public void onCall(boolean isSucess) {
+                            public void onCall(boolean isSuccess) {
                                 // The screen closes only when certification succeeds. On failure
                                 // the form stays open for another try.
-                                if (isSucess) {
+                                if (isSuccess) {
                                     CertificationFragmentPresenter.this.close();
                                 }
                             }

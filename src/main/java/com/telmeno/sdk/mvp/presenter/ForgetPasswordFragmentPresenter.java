@@ -132,8 +132,8 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
                 // no send on this screen there is none, and the server answers that.
                 mForgetPasswordPresenter.checkCode(mEtPhone.getText().toString().trim(),mVerifyCodeEt.getText().toString().trim(), userNumberEntity == null ? null : userNumberEntity.id, new OnInterfaceCalled() {
                     @Override
-                    public void onCall(boolean isSucess) {
-                        if (isSucess) {
+                    public void onCall(boolean isSuccess) {
+                        if (isSuccess) {
                             ViewManager.startFragment((Activity) getContext(), Constants.FRAGMENT_SETTING_NEW_PASSWORD);
                         }
                     }
@@ -183,8 +183,8 @@ public class ForgetPasswordFragmentPresenter implements IForgetPasswordFragmentP
     private void sendSms(final TextView sendSmsBtn, String captcha, String random) {
         mForgetPasswordPresenter.sendSms(mEtPhone.getText().toString().trim(), captcha, random, new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
-                if (isSucess) {
+            public void onCall(boolean isSuccess) {
+                if (isSuccess) {
                     // An account is chosen only after the server has accepted the SMS request.
                     userAccount();
                     Observable<Long> observable =

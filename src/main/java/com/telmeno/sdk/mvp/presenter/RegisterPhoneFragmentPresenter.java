@@ -166,8 +166,8 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
     private void sendSms(final TextView sendSmsBtn, String checkCode, String randomCode) {
         mPhonePresenter.sendSms(mEtPhone.getText().toString().trim(), checkCode, randomCode, new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
-                if (isSucess) {
+            public void onCall(boolean isSuccess) {
+                if (isSuccess) {
                     // 发送成功后按钮倒计时
                     Observable<Long> countdownObservable = Observable.just(true)
                             .flatMap(new Function<Object, ObservableSource<Long>>() {

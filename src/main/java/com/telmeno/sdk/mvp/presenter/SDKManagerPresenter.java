@@ -154,8 +154,8 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
                                 IsPayRealPopPresenter realNamePresenter = new IsPayRealPopPresenter();
                                 realNamePresenter.isRealName(context, new OnInterfaceCalled() {
                                     @Override
-                                    public void onCall(boolean isSucess) {
-                                        // The pay screen opens whatever value isSucess has. money
+                                    public void onCall(boolean isSuccess) {
+                                        // The pay screen opens whatever value isSuccess has. money
                                         // goes in as a double extra and the other values as
                                         // strings.
                                         Intent intent = new Intent();
@@ -185,8 +185,8 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
         LogoutPresenter logoutPresenter = new LogoutPresenter();
         logoutPresenter.logout(context, new OnInterfaceCalled() {
             @Override
-            public void onCall(boolean isSucess) {
-                // Local logout and the listener run on every callback, whatever isSucess says. The
+            public void onCall(boolean isSuccess) {
+                // Local logout and the listener run on every callback, whatever isSuccess says. The
                 // null check covers callers that never set a logout listener.
                 UserManager.getInstance().logout(context);
                 if (SDKManagerPresenter.logoutListener != null)

@@ -110,10 +110,10 @@ public class SettingNewPasswordFragmentPresenter implements ISettingNewPasswordF
                         mRePasswordEt.getText().toString().trim(), new OnInterfaceCalled() {
 
                             @Override
-                            public void onCall(boolean isSucess) {
+                            public void onCall(boolean isSuccess) {
                                 // Only a successful reset moves on to the username login screen.
                                 // On failure the screen stays, so the user can edit and try again.
-                                if (isSucess) {
+                                if (isSuccess) {
                                     // getContext returns the fragment's activity, which
                                     // ViewManager needs as an Activity.
                                     ViewManager.startFragment((Activity) getContext(), Constants.FRAGMENT_LOGINUSER);

@@ -153,7 +153,7 @@ public class WebViewPresenter implements IWebActivity {
             public void run() {
                 new LogoutPresenter().logout(mActivity, new OnInterfaceCalled() {
                     @Override
-                    public void onCall(boolean isSucess) {
+                    public void onCall(boolean isSuccess) {
                         UserManager.getInstance().logout(mActivity);
                         if (SDKManagerPresenter.logoutListener != null)
                             SDKManagerPresenter.logoutListener.onSuccess();
