@@ -50,9 +50,8 @@ public final class AESUtil {
         } else {
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
         }
-        content = MODE.contains("NoPadding") ? cutPadding(cipher.doFinal(base64Enable ? Base64.decode(content, Base64.NO_WRAP)
+        return MODE.contains("NoPadding") ? cutPadding(cipher.doFinal(base64Enable ? Base64.decode(content, Base64.NO_WRAP)
                 : content)) : cipher.doFinal(base64Enable ? Base64.decode(content, Base64.NO_WRAP) : content);
-        return content;
     }
 
     /**
