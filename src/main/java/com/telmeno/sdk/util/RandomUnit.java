@@ -10,12 +10,12 @@ public class RandomUnit {
      * 生成一个定长的随机字符串
      */
     public static String getRandomString(int length) {
-        String str = "zxcvbnmlkjhgfdsaqwertyuiopQWERTYUIOPASDFGHJKLZXCVBNM1234567890";
+        String chars = "zxcvbnmlkjhgfdsaqwertyuiopQWERTYUIOPASDFGHJKLZXCVBNM1234567890";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            int number = random.nextInt(str.length());
-            sb.append(str.charAt(number));
+            int number = random.nextInt(chars.length());
+            sb.append(chars.charAt(number));
         }
         return sb.toString();
     }
@@ -24,7 +24,7 @@ public class RandomUnit {
      * 生成一个随机长度的随机字符串
      */
     public static String getRandomString(int min, int max) {
-        String str = "zxcvbnmlkjhgfdsaqwertyuiopQWERTYUIOPASDFGHJKLZXCVBNM1234567890";
+        String chars = "zxcvbnmlkjhgfdsaqwertyuiopQWERTYUIOPASDFGHJKLZXCVBNM1234567890";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         Random rand = new Random();
@@ -33,8 +33,8 @@ public class RandomUnit {
         int length = rand.nextInt(max - min) + min;
         for (int i = 0; i < length; i++) {
 
-            int number = random.nextInt(str.length());
-            sb.append(str.charAt(number));
+            int number = random.nextInt(chars.length());
+            sb.append(chars.charAt(number));
         }
 
         return sb.toString();

@@ -31,17 +31,17 @@ public class WlJacksonResponseBodyConverter<T extends BaseResponse> implements C
         MgLog.msg("response :" + bodyStr);
 
         try {
-            JSONObject obj = new JSONObject(bodyStr);
+            JSONObject json = new JSONObject(bodyStr);
 
-            String dataStr = obj.getString("data");
+            String dataStr = json.getString("data");
 
             // Example: {"code":0,"msg":"ok","time":"t","data":[]} gives a T with code
             // 0, msg "ok", time "t" and data "".
             if(dataStr.equals("") || dataStr.equals("[]")){
-                int code = obj.getInt("code");
+                int code = json.getInt("code");
 
-                String message = obj.getString("msg");
-                String time = obj.getString("time");
+                String message = json.getString("msg");
+                String time = json.getString("time");
                 BaseResponse response = adapter.fromJson("{}");
                 response.code = code;
                 response.data = "";
