@@ -9,7 +9,7 @@ import com.telmeno.sdk.weiget.scwang.refresh.layout.simple.SimpleComponent;
  * Lets a plain View be passed wherever a RefreshFooter is expected.
  */
 public class RefreshFooterWrapper extends SimpleComponent implements RefreshFooter {
-    public RefreshFooterWrapper(View wrapper) {
-        super(wrapper);
+    public RefreshFooterWrapper(View wrapped) {
+        super(wrapped);
     }
 }

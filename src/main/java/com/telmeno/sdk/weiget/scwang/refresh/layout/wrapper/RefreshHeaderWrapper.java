@@ -9,7 +9,7 @@ import com.telmeno.sdk.weiget.scwang.refresh.layout.simple.SimpleComponent;
  * Lets a plain View be passed wherever a RefreshHeader is expected.
  */
 public class RefreshHeaderWrapper extends SimpleComponent implements RefreshHeader {
-    public RefreshHeaderWrapper(View wrapper) {
-        super(wrapper);
+    public RefreshHeaderWrapper(View wrapped) {
+        super(wrapped);
     }
 }
