@@ -20,6 +20,7 @@ import com.telmeno.sdk.mvp.BasePresenter;
 import com.telmeno.sdk.service.net.req.ReqIsVerified;
 import com.telmeno.sdk.service.net.serviceapi.DefaultObserver;
 import com.telmeno.sdk.service.net.serviceapi.ServiceApi2;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.MResource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -60,7 +61,7 @@ public class IsPayRealPopPresenter extends BasePresenter {
                         // invoked. 1 or less reports false. context must be an Activity for the
                         // cast.
                         if (response.data.isPayPopup > 1) {
-                                ViewManager.startFragment((Activity) context, "com.telmeno.sdk.ui.CertificationFragment");
+                                ViewManager.startFragment((Activity) context, Constants.FRAGMENT_CERTIFICATION_FRAGMENT);
                         } else {
                             callback.onCall(false);
                         }

@@ -22,6 +22,7 @@ import com.telmeno.sdk.service.net.serviceapi.DefaultObserver;
 import com.telmeno.sdk.service.net.serviceapi.ServiceApi2;
 import com.telmeno.sdk.ui.FloatView;
 import com.telmeno.sdk.util.CheckUtils;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.DialogUtil;
 import com.telmeno.sdk.util.MResource;
 
@@ -61,7 +62,7 @@ public class RegisterPhonePresenter extends BasePresenter {
                             if (TextUtils.isEmpty(token)) {
                                 getView().showToast("token 不能为空");
                             } else {
-                                ViewManager.startFragment((Activity) getView().getContext(), "com.telmeno.sdk.ui.CertificationFragment");
+                                ViewManager.startFragment((Activity) getView().getContext(), Constants.FRAGMENT_CERTIFICATION_FRAGMENT);
                             }
 
                         } else {

@@ -34,6 +34,7 @@ import com.telmeno.sdk.service.net.req.ReqUserRegister;
 import com.telmeno.sdk.service.net.serviceapi.DefaultObserver;
 import com.telmeno.sdk.service.net.serviceapi.ServiceApi2;
 import com.telmeno.sdk.ui.FloatView;
+import com.telmeno.sdk.util.Constants;
 import com.telmeno.sdk.util.DialogUtil;
 import com.telmeno.sdk.util.MResource;
 import com.telmeno.sdk.util.MgLog;
@@ -94,7 +95,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                                     UserInfo userInfo = UserManager.getInstance().getUserInfo().userInfo;
                                     boolean isBindMobile = UserManager.getInstance().getUserInfo().isBindMobile();
                                     if (TextUtils.isEmpty(userInfo.mobile) && isBindMobile) {
-                                        ViewManager.startFragment((Activity) getView().getContext(), "com.telmeno.sdk.ui.BindPhoneFragment");
+                                        ViewManager.startFragment((Activity) getView().getContext(), Constants.FRAGMENT_BIND_PHONE);
 
                                     } else {
                                         isRealName(token, new OnInterfaceCalled() {
@@ -116,7 +117,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
 
                         if (!isViewAttached()) return;
                         getView().showToast(message);
-                        ViewManager.startFragment((Activity) getView().getContext(), "com.telmeno.sdk.ui.LoginUserNameFragment");
+                        ViewManager.startFragment((Activity) getView().getContext(), Constants.FRAGMENT_LOGINUSER);
                     }
                 });
     }
@@ -148,7 +149,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                     boolean isBindMobile = UserManager.getInstance().getUserInfo().isBindMobile();
                     if (TextUtils.isEmpty(userInfo.mobile) && isBindMobile) {
                         DialogUtil.hideLoading();
-                        ViewManager.startFragment((Activity) getView().getContext(), "com.telmeno.sdk.ui.BindPhoneFragment");
+                        ViewManager.startFragment((Activity) getView().getContext(), Constants.FRAGMENT_BIND_PHONE);
                     } else {
                         isRealName(entity.token, new OnInterfaceCalled() {
                             @Override
@@ -183,7 +184,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                             if (TextUtils.isEmpty(token)) {
                                 getView().showToast("token 不能为空");
                             } else {
-                                ViewManager.startFragment((Activity) getView().getContext(),  "com.telmeno.sdk.ui.CertificationFragment");
+                                ViewManager.startFragment((Activity) getView().getContext(),  Constants.FRAGMENT_CERTIFICATION_FRAGMENT);
                             }
                         } else {
                             callback.onCall(true);
@@ -276,7 +277,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
                         AppLogManager.getInstance().register();
 
                         FloatView.getInstance().showFloat();
-                        ViewManager.startFragment((Activity) getView().getContext(), "com.telmeno.sdk.ui.BindPhoneFragment");
+                        ViewManager.startFragment((Activity) getView().getContext(), Constants.FRAGMENT_BIND_PHONE);
                     }
 
                     @Override
@@ -328,7 +329,7 @@ public class UserPresenter extends BasePresenter<IViewContract.IUserView> {
         MgLog.msg("get token =" + token);
         //是否存在登录信息
         if (!TextUtils.isEmpty(token)) checkToken(context, token);
-        else ViewManager.startFragment((Activity) context, "com.telmeno.sdk.ui.LoginUserNameFragment");
+        else ViewManager.startFragment((Activity) context, Constants.FRAGMENT_LOGINUSER);
     }
 
 
