@@ -83,7 +83,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
     }
 
     private boolean accountEnable() {
-        return !TextUtils.isEmpty(mUsernameEt.getText().toString().trim()) && mPasswordEt.getText().toString().trim().length() >= 6 && mPasswordEt.getText().toString().trim().length() <= 15;
+        return !TextUtils.isEmpty(mUsernameEt.getText().toString().trim()) && mPasswordEt.getText().toString().trim().length() >= UserPresenter.MIN_PWD_SIZE && mPasswordEt.getText().toString().trim().length() <= UserPresenter.MAX_PWD_SIZE;
     }
 
 

@@ -78,7 +78,7 @@ public class RegisterFragmentPresenter implements IRegisterFragmentPresenter, IV
             return false;
         }
         String pwd = mPasswordEt.getText().toString().trim();
-        return pwd.length() >= 6 && pwd.length() <= 15;
+        return pwd.length() >= UserPresenter.MIN_PWD_SIZE && pwd.length() <= UserPresenter.MAX_PWD_SIZE;
     }
 
     private void initListener(final Fragment fragment) {
