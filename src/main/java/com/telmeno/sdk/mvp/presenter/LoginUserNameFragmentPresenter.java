@@ -106,9 +106,9 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
     private void getConfig(final Context context) {
         mUserPresenter.getConfig(new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean isSuccess, Object t) {
+            public void onCall(boolean isSuccess, Object data) {
                 if (isSuccess) {
-                    configBean = (ConfigBean) t;
+                    configBean = (ConfigBean) data;
                     if (configBean.isOpenQqLogin() || configBean.isOpenWxLogin()) {
                         otherHintLl.setVisibility(View.VISIBLE);
                         otherLoginLl.setVisibility(View.VISIBLE);
@@ -230,7 +230,6 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
         loginWx = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_wx"));
         loginQq = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_login_qq"));
         space = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_space"));
-        otherLoginLl = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_other_login_ll"));
         TextView toRegisterTv = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_login_tv_toregister"));
         agreementCb = view.findViewById(MResource.getIdByName(mFragment.getActivity(), "id", "wan58_id_usernamelogin_iv_autologin"));
         agreementCb.setBackgroundResource(MResource.getIdByName(mFragment.getActivity(), "drawable", "wan58_image_login_noselect"));
@@ -423,8 +422,8 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
         }
 
         @Override
-        public void onWarning(int i) {
-            showToast("授权警告！" + i);
+        public void onWarning(int code) {
+            showToast("授权警告！" + code);
         }
     }
 
@@ -436,9 +435,9 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
                 if (response == null) {
                     return;
                 }
-                JSONObject jo = (JSONObject) response;
+                JSONObject unionObject = (JSONObject) response;
                 try {
-                    String unionid = jo.getString("unionid");
+                    String unionid = unionObject.getString("unionid");
                     mUserPresenter.thirdLogin(true, unionid, "2");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -456,7 +455,7 @@ public class LoginUserNameFragmentPresenter implements IViewContract.IUserView, 
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
                 showToast("授权警告！");
             }
         });
