@@ -150,9 +150,7 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
     }
 
     private boolean phoneEnable() {
-        String phone = mEtPhone.getText().toString().trim();
-
-        return CheckUtils.isPhone(phone);
+        return CheckUtils.isPhone(mEtPhone.getText().toString().trim());
     }
 
     private boolean nextEnable() {
@@ -163,8 +161,8 @@ public class RegisterPhoneFragmentPresenter implements IRegisterPhoneFragmentPre
     /**
      * Runs the countdown only when the send succeeds. On failure the button stays enabled.
      */
-    private void sendSms(final TextView sendSmsBtn, String checkCode, String randomCode) {
-        mPhonePresenter.sendSms(mEtPhone.getText().toString().trim(), checkCode, randomCode, new OnInterfaceCalled() {
+    private void sendSms(final TextView sendSmsBtn, String captcha, String random) {
+        mPhonePresenter.sendSms(mEtPhone.getText().toString().trim(), captcha, random, new OnInterfaceCalled() {
             @Override
             public void onCall(boolean isSuccess) {
                 if (isSuccess) {
