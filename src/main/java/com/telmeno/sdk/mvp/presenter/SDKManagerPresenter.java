@@ -198,7 +198,7 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
     }
 
     @Override
-    public void exit(Context context, final OnExitListener eListener) {
+    public void exit(Context context, final OnExitListener listener) {
         if (lastClickTime == 0 || (System.currentTimeMillis() - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = System.currentTimeMillis();
             // The dialog uses mContext from init, not the context argument. After recycle,
@@ -206,10 +206,10 @@ public class SDKManagerPresenter implements ISDKManagerPresenter {
             new ExitGameDialog(mContext, new ExitGameDialog.Callback() {
                 @Override
                 public void confirm() {
-                    // The float view is hidden and eListener told before System.exit(0), because
-                    // nothing after it runs. eListener must not be null.
+                    // The float view is hidden and listener told before System.exit(0), because
+                    // nothing after it runs. listener must not be null.
                     hideFloatView();
-                    eListener.onSuccess();
+                    listener.onSuccess();
                     System.exit(0);
                 }
             }).show();
