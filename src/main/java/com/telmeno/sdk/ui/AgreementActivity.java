@@ -79,9 +79,9 @@ public class AgreementActivity extends BaseActivity {
         // stays unchanged if the call fails.
         presenter.privacyPolicy(new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean result, Object object) {
-                if (result) {
-                    PrivacyPolicyBean privacyPolicyBean = (PrivacyPolicyBean) object;
+            public void onCall(boolean isSuccess, Object data) {
+                if (isSuccess) {
+                    PrivacyPolicyBean privacyPolicyBean = (PrivacyPolicyBean) data;
                     String text = "";
                     // The content extra picks the field: "user_agreement", "privacy_agreement" or
                     // "anti_addiction_agreement". Any other key leaves text empty, so a blank text

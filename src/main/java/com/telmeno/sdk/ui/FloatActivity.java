@@ -102,12 +102,12 @@ public class FloatActivity extends BaseActivity {
         presenter.attachView(this);
         presenter.platformMoney(new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean result, Object data) {
-                if (result) {
+            public void onCall(boolean isSuccess, Object data) {
+                if (isSuccess) {
                     PlatformBean platformBean = (PlatformBean) data;
                     // Parsing to double changes the text, e.g. "100" shows as "余额：100.0" and
                     // "12.5" as "余额：12.5"; an amount that is null or not numeric throws here.
-                    // Nothing is shown when result is false.
+                    // Nothing is shown when isSuccess is false.
                     moneyView.setText(String.format("余额：%s", Double.parseDouble(platformBean.amount)));
                 }
             }

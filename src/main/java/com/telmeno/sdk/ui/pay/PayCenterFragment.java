@@ -107,8 +107,8 @@ public class PayCenterFragment extends BaseFirstFragment {
                 showToast("支付成功：" + orderId);
                 presenter.platformMoney(new OnInterfaceCalledData() {
                     @Override
-                    public void onCall(boolean success, Object data) {
-                        if (success) {
+                    public void onCall(boolean isSuccess, Object data) {
+                        if (isSuccess) {
                             PlatformBean bean = (PlatformBean) data;
                             platformMoneyView.setText(String.format("平台币余额：%s", bean.amount));
                         }
@@ -123,8 +123,8 @@ public class PayCenterFragment extends BaseFirstFragment {
         presenter.attachView(this);
         presenter.platformMoney(new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean success, Object data) {
-                if (success) {
+            public void onCall(boolean isSuccess, Object data) {
+                if (isSuccess) {
                     PlatformBean bean = (PlatformBean) data;
                     // Parsed as double, so "12" shows as "12.0"; a non-numeric amount throws
                     // NumberFormatException here.
@@ -135,8 +135,8 @@ public class PayCenterFragment extends BaseFirstFragment {
 
         presenter.payTypeList(new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean success, Object data) {
-                if (success) {
+            public void onCall(boolean isSuccess, Object data) {
+                if (isSuccess) {
                     List<PayTypeBean> list = (List<PayTypeBean>) data;
                     // setupPayTypeData reads the first entry, so the list must not be empty.
                     setupPayTypeData(list);
@@ -448,8 +448,8 @@ public class PayCenterFragment extends BaseFirstFragment {
     private void pay() {
         presenter.pay(payType, amount, accountType, username, new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean success, Object data) {
-                if (success) {
+            public void onCall(boolean isSuccess, Object data) {
+                if (isSuccess) {
                     PayBean bean = (PayBean) data;
                     PayManager.getInstance().pay(getActivity(), payType, bean);
                 }
