@@ -364,12 +364,6 @@ public class FloatActivity extends BaseActivity {
      * Cancel activity
      */
     public void cancelActivity() {
-        if (mFragments != null && mFragments.size() > 0) {
-            for (Fragment fragment : mFragments) {
-                if (fragment instanceof BaseHViewPagerFragment) {
-                }
-            }
-        }
         FloatActivity.this.finish();
         // Must follow finish() to apply to this exit; the system animations are looked up by name,
         // and getIdentifier gives 0 if a name is not found.
