@@ -49,7 +49,7 @@ public class PayCenterFragment extends BaseFirstFragment {
     private String payType = "wx-wap";
     private String amount = "10";
     private String username = "";
-    private String accountType = "1";
+    private String accountType = CURRENT_ACCOUNT;
     private RecyclerView payTypeRecyclerView;
     private TextView payTypeArrowView;
     private EditText otherAccountView;
@@ -418,7 +418,7 @@ public class PayCenterFragment extends BaseFirstFragment {
         currentAccountRlView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),
                 "id", "wan58_current_account_rl"));
         currentAccountView.setText(UserManager.getInstance().getUsername(getContext()));
-        // Matches the default accountType "1".
+        // Matches the default accountType CURRENT_ACCOUNT.
         username = UserManager.getInstance().getUsername(getContext());
 
         otherAccountView = mContentView.findViewById(MResource.getIdByName(mContentView.getContext(),
