@@ -102,12 +102,12 @@ public class FloatActivity extends BaseActivity {
         presenter.attachView(this);
         presenter.platformMoney(new OnInterfaceCalledData() {
             @Override
-            public void onCall(boolean result, Object data) {
-                if (result) {
+            public void onCall(boolean isSuccess, Object data) {
+                if (isSuccess) {
                     PlatformBean platformBean = (PlatformBean) data;
                     // Parsing to double changes the text, e.g. "100" shows as "余额：100.0" and
                     // "12.5" as "余额：12.5"; an amount that is null or not numeric throws here.
-                    // Nothing is shown when result is false.
+                    // Nothing is shown when isSuccess is false.
                     moneyView.setText(String.format("余额：%s", Double.parseDouble(platformBean.amount)));
                 }
             }
@@ -364,12 +364,6 @@ public class FloatActivity extends BaseActivity {
      * Cancel activity
      */
     public void cancelActivity() {
-        if (mFragments != null && mFragments.size() > 0) {
-            for (Fragment fragment : mFragments) {
-                if (fragment instanceof BaseHViewPagerFragment) {
-                }
-            }
-        }
         FloatActivity.this.finish();
         // Must follow finish() to apply to this exit; the system animations are looked up by name,
         // and getIdentifier gives 0 if a name is not found.
